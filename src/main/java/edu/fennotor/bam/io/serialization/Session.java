@@ -1,0 +1,242 @@
+package edu.fennotor.bam.io.serialization;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.TreeSet;
+
+import unnamed.FileMenu;
+import unnamed.ApplicationError;
+import unnamed.BatchRun;
+import unnamed.DataSet;
+import unnamed.BaselinePanel;
+import unnamed.RunPanel;
+import unnamed.GraphMenu;
+
+/**
+ * Defines a serializable subordinate data structure for storing GUI-dependent
+ * data during a BAMarray session.
+ * 
+ * @see Serializable
+ */
+public class Session implements Serializable {
+    
+    // Subordinate session data.
+    public SessionMenuFile menuFile;
+    public SessionMenuGraph menuGraph;
+    public SessionBaselinePanel baselinePanel;
+    public SessionRun run;
+    
+    /**
+     * Constructs a new session, setting values from current run or GUI
+     * parameters.
+     * 
+     * @param fromRun true if settings should be set from current run, false
+     *            from GUI.
+     * @throws ApplicationError if problem encountered during child session
+     *             initialization.
+     */
+    public Session( boolean fromRun ) throws ApplicationError {
+        // The file, graph and baseline parts follow fromRun, but the run settings always come from
+        // RunPanel.
+        menuFile = new SessionMenuFile( fromRun );
+        menuGraph = new SessionMenuGraph( fromRun );
+        baselinePanel = new SessionBaselinePanel( fromRun );
+        // All four members are non-static inner classes, so each serialized part carries a
+        // reference back to this Session.
+        run = new SessionRun( );
+    }
+    
+    /**
+     * Defines a serializable subordinate data structure for storing
+     * GUI-dependent baseline selection panel data.
+     * 
+     * @see Session
+     */
+    public class SessionBaselinePanel implements Serializable {
+        
+        // Subordinate session baseline panel data.
+        public int baselineValue;
+        
+        /**
+         * Constructs a new Baseline panel, setting values from current run or
+         * GUI parameters.
+         * 
+         * @param fromRun true if settings should be set from current run, false
+         *            from GUI.
+         * @throws ApplicationError If an error is encountered.
+         */
+        public SessionBaselinePanel( boolean fromRun ) throws ApplicationError {
+            if ( fromRun ) {
+                // In run mode a batch run must already exist for requireInstance.
+                baselineValue = BatchRun.requireInstance( )
+                    .baselineIndex( );
+            } else {
+                baselineValue = BaselinePanel.getSelectedIndex( );
+            }
+        }
+        
+        private static final long serialVersionUID = 300L;
+    }
+    
+    /**
+     * Defines a serializable subordinate data structure for storing
+     * GUI-dependent graph menu settings.
+     * 
+     * @see Session
+     */
+    public class SessionMenuGraph implements Serializable {
+        
+        // Subordinate session graph menu data.
+        public TreeSet trackerSet;
+        
+        /**
+         * Constructs a new Graph object, setting values from current run or GUI
+         * parameters.
+         * 
+         * @param fromRun true if settings should be set from current run, false
+         *            from GUI.
+         */
+        public SessionMenuGraph( boolean fromRun ) {
+            if ( fromRun ) {
+                // A session taken from a run stores an empty tracker set.
+                trackerSet = new TreeSet( );
+            } else {
+                // Writing the session requires every element of this set to be serializable.
+                trackerSet = GraphMenu.getInstance( )
+                    .getSelectedSet( );
+            }
+        }
+        
+        private static final long serialVersionUID = 300L;
+    }
+    
+    /**
+     * Defines a serializable subordinate data structure for storing
+     * GUI-dependent input menu settings.
+     * 
+     * @see Session
+     */
+    public class SessionMenuFile implements Serializable {
+        
+        // Subordinate session input menu data.
+        public File inputFile;
+        public SessionInputData inputData;
+        
+        /**
+         * Constructs a new Input menu, setting values from current run or GUI
+         * parameters.
+         * 
+         * @param fromRun true if settings should be set from current run, false
+         *            from GUI.
+         * @throws ApplicationError if problem encountered during child session
+         *             initialization.
+         */
+        public SessionMenuFile( boolean fromRun ) throws ApplicationError {
+            if ( fromRun ) {
+                inputFile = BatchRun.requireInstance( )
+                    .getInputFile( );
+            } else {
+                inputFile = FileMenu.getInstance( )
+                    .getInputFile( );
+            }
+            // The input data uses the same fromRun source as the input file.
+            inputData = new SessionInputData( fromRun );
+        }
+        
+        /**
+         * Defines a serializable subordinate data structure for storing
+         * GUI-dependent input data panel data.
+         * 
+         * @see Session
+         */
+        public class SessionInputData implements Serializable {
+            
+            // Subordinate session input data.
+            public int geneCount;
+            public int gArrayCount;
+            public String[] geneLabel;
+            public double[] dataMatrix;
+            public ArrayList<Group> bamChipList;
+            public ArrayList<Group> bamBaselineList;
+            
+            /**
+             * Constructs a new Input data object, setting values from current
+             * run or GUI parameters.
+             * 
+             * @param fromRun true if settings should be set from current run,
+             *            false from GUI.
+             * @throws ApplicationError if problem encountered while reading
+             *             the input data.
+             */
+            public SessionInputData( boolean fromRun ) throws ApplicationError {
+                DataSet referenceObject;
+                if ( fromRun ) {
+                    // In run mode the data comes from the batch run's currentData. A null there
+                    // fails at the first getter below.
+                    referenceObject =
+                        BatchRun.requireInstance( ).currentData;
+                } else {
+                    referenceObject =
+                        FileMenu.getInstance( ).currentSession;
+                }
+                
+                // Copy integer and array data from reference object.
+                this.geneCount = referenceObject.getGeneCount( );
+                this.gArrayCount = referenceObject.getArrayCount( );
+                this.geneLabel = referenceObject.getGeneLabels( );
+                this.dataMatrix = referenceObject.getDataMatrix( );
+                this.bamChipList = referenceObject.getChipList( );
+                this.bamBaselineList = referenceObject.getBaselineList( );
+            }
+            
+            private static final long serialVersionUID = 300L;
+        }
+    }
+    
+    /**
+     * Defines a serializable subordinate data structure for storing current run
+     * settings.
+     * 
+     * @see Session
+     */
+    public class SessionRun implements Serializable {
+        
+        // Subordinate session run data.
+        public int kHat;
+        public int colorSet;
+        public int varianceSet;
+        public int accuracySet;
+        public int clusterSet;
+        public int randomSet;
+        
+        /**
+         * Constructs a new run definition.
+         */
+        public SessionRun( ) {
+            // These values are read from RunPanel even in run mode, so the panel must exist then
+            // too.
+            kHat = RunPanel.getInstance( )
+                .getOutputIndex( );
+            colorSet = RunPanel.getInstance( )
+                .getColor( );
+            varianceSet = RunPanel.getInstance( )
+                .getVariance( );
+            accuracySet = RunPanel.getInstance( )
+                .getAccuracy( );
+            clusterSet = RunPanel.getInstance( )
+                .getClusterCount( );
+            randomSet = RunPanel.getInstance( )
+                .getSeed( );
+        }
+        
+        private static final long serialVersionUID = 300L;
+    }
+    
+    private static final long globalUID = 300L;
+    /**
+     * A fixed value keeps saved sessions readable; changing it makes existing session files fail
+     * to load.
+     */
+    private static final long serialVersionUID = 300L;
+}

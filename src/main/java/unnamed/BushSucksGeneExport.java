@@ -1,0 +1,324 @@
+package unnamed;
+
+import edu.fennotor.bam.console.Main;
+
+import gov.noaa.pmel.sgt.dm.SimplePoint;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.NoSuchElementException;
+import java.util.StringTokenizer;
+
+/**
+ * Reads one record per gene from the runner's output and writes them through BushSucksGeneWriter.
+ * With loading set it works at once from run data; otherwise it asks for a file and writes on a
+ * worker thread.
+ */
+public class BushSucksGeneExport {
+
+	private BushSucksDataSet session;
+
+	/**
+	 * MODE_ALL writes every gene; MODE_SIGNIFICANT drops genes whose third block is all zero.
+	 */
+	public static final int MODE_SIGNIFICANT = 1;
+	public static final int MODE_ALL = 2;
+
+	private File file;
+	private BushSucksGenePoint[] samples;
+	private String[] labels;
+	private int mode;
+	private int selectedIndex;
+	private int geneCount;
+	private BushSucksTextFile reader;
+	private boolean loading;
+
+	public BushSucksGeneExport(BushSucksDataSet session, int mode, boolean loading) throws BushSucksException {
+		this.session = session;
+		this.loading = loading;
+		this.mode = mode;
+		
+		if (loading){
+
+			file = BushSucksRunData.requireInstance().getOutputFile();
+				
+			// does all the work right away
+			readRecords();
+			BushSucksGeneWriter wltxt = new BushSucksGeneWriter(labels, samples, false, file);
+			
+		}else{
+
+			File dir = BushSucksSettings.getInstance().getSaveDirectory();
+			Main.initFrame();
+			BushSucksFileChooser jfc = new BushSucksFileChooser("Save All Significant Genes", Main.frame, dir, new String[] {"txt"}, new String[] {"Text Files (*.txt)"});
+			BushSucksStatusBar.getInstance().setStatus("Please select a file.");
+			file = jfc.saveFile();
+
+			if (file != null){
+
+				BushSucksSettings.getInstance().setSaveDirectory(file.getParentFile());
+				
+				BushSucksWorker worker = new BushSucksWorker(){
+					public Object construct(){
+
+						try{
+							
+							BushSucksRunner inst = BushSucksRunner.getInstance();
+							inst.disableMenus();
+							BushSucksStatusBar sIU = BushSucksStatusBar.getInstance();
+							sIU.setIndeterminate(true);
+							sIU.setStatus("Saving genes ...");
+							readRecords();
+							BushSucksGeneWriter wltxt = new BushSucksGeneWriter(labels, samples, false, file);
+							BushSucksStatusBar tus = BushSucksStatusBar.getInstance();
+							tus.setStatus("Save genes successful.");
+
+						}catch (BushSucksException x){
+							
+							BushSucksStatusBar tus = BushSucksStatusBar.getInstance();
+							tus.setStatus("Save genes unsuccessful.");
+							return null;
+
+						}finally{
+
+							BushSucksStatusBar tus = BushSucksStatusBar.getInstance();
+							tus.setIndeterminate(false);
+							BushSucksRunner inst = BushSucksRunner.getInstance();
+							// Runs after success and failure alike, including the early return in
+							// the catch.
+							inst.finishRun(true);
+
+						}
+						
+						return null;
+
+					}
+
+				};
+
+				worker.start();
+
+			}else{
+
+				BushSucksStatusBar tus = BushSucksStatusBar.getInstance();
+				tus.setStatus("Genes not saved.");
+				
+			}
+
+		}
+
+	}
+
+	private final void readRecords() throws BushSucksException{
+
+		samples = new BushSucksGenePoint[session.getGeneCount()];
+
+		if (loading){
+			selectedIndex = BushSucksRunData.requireInstance().baselineIndex();
+		}else{
+			selectedIndex = BushSucksBaselinePanel.getSelectedIndex();
+		}
+
+		// Index 0 keeps every baseline; any other index leaves the selected one out. With 4
+		// baselines and index 2, geneCount is 3 and labels holds 8 entries.
+		if (selectedIndex == 0){
+			geneCount = session.getBaselineCount();
+		}else{
+			geneCount = session.getBaselineCount() - 1;
+		}
+
+		// Layout: two placeholder names, geneCount baseline names, then geneCount "Sig n" names.
+		labels = new String[2 + 2*geneCount];
+		labels[0] = "Dummy One";
+		labels[1] = "Dummy Two";
+
+		try{
+
+			reader = new BushSucksTextFile(BushSucksRunner.getInstance().getBamOutputFile());
+			reader.openForReading();
+
+			// Exactly getGeneCount() lines are read; a short file throws and extra lines are
+			// ignored.
+			for (int i = 0; i < session.getGeneCount(); ++i){
+
+				Object nextRecord = null;
+				String line = null;
+
+				try{
+
+					line = reader.reader.readLine();
+
+				}catch (IOException x){
+
+					throw new BushSucksException(x, "Problem reading record at line (" + (i+1) + ") in file (" +
+							reader.file.getName() + ").", "Required data record not found.  \nPlease contact technical support.");
+
+				}
+
+				if (line != null){
+
+					nextRecord = line;
+
+				}else{
+
+					throw new BushSucksException("Null record encountered at line (" + (i+1) + ") in file (" +
+							reader.file.getName() + ").", "Required data record not found.  \nPlease contact technical support.");
+
+				}
+
+				parseLine((String)nextRecord, i);
+				
+			}
+
+		}catch (BushSucksException x){
+			
+			throw x;
+			
+		}finally{
+			
+			reader.close();
+
+		}
+
+		if (selectedIndex == 0){
+
+			for (int i = 1; i <= geneCount; ++i){
+
+				labels[2 + i - 1] = session.getBaselineName(i);
+				labels[2 + geneCount + i - 1] = "Sig " + Integer.toString(i);
+
+			}
+
+		}else{
+
+			// With 4 baselines and index 2, baselines 1, 3 and 4 fill labels[2..4] and "Sig 1",
+			// "Sig 3", "Sig 4" fill labels[5..7], keeping the original numbers.
+			for (int i = 1; i < selectedIndex; ++i){
+
+				labels[2 + i - 1] = session.getBaselineName(i);
+				labels[2 + geneCount + i - 1] = "Sig " + Integer.toString(i);
+
+			}
+
+			for (int i = selectedIndex + 1; i <= geneCount + 1; ++i){
+
+				labels[2 + i - 2] = session.getBaselineName(i);
+				labels[2 + geneCount + i - 2] = "Sig " + Integer.toString(i);
+
+			}
+
+		}
+
+	}
+
+	/**
+	 * A line needs at least 3*geneCount numbers; extra tokens are ignored. data keeps the first
+	 * and third blocks: with geneCount 3, tokens 1-3 and 7-9.
+	 */
+	private final void parseLine(String line, int r) throws BushSucksException{
+
+		StringTokenizer tokens = new StringTokenizer(line, " ");
+		double[] data = new double[2*geneCount];
+
+		for (int i = 0; i < geneCount; ++i){ // reads the first block of values
+			try{
+
+				data[i] = Double.parseDouble((String)tokens.nextToken());
+
+			}catch (NoSuchElementException x){
+
+				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column(" +
+						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
+						"\nPlease contact technical support.");
+
+			}catch (NumberFormatException x){
+
+				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column (" +
+						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
+						"\nPlease contact technical support.");
+
+			}
+
+		}
+
+		for (int i = 0; i < geneCount; ++i){ // skips the second block of values
+
+			try{
+
+				// Parsed only so a bad token in this block still fails the record.
+				Double.parseDouble((String)tokens.nextToken());
+
+			}catch (NoSuchElementException x){
+
+				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column(" +
+						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
+						"\nPlease contact technical support.");
+
+			}catch (NumberFormatException x){
+
+				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column (" +
+						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
+						"\nPlease contact technical support.");
+
+			}
+
+		}
+
+		boolean skipped = true;
+
+		for (int i = 0; i < geneCount; ++i){ // reads the third block; all zeros marks the gene as skipped
+
+			try{
+
+				data[geneCount + i] = Double.parseDouble((String)tokens.nextToken());
+				// Only a non-zero value clears skipped; -0.0 counts as zero and NaN as non-zero.
+				if (data[geneCount + i] != 0){ skipped = false; }
+
+			}catch (NoSuchElementException x){
+
+				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column(" +
+						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
+						"\nPlease contact technical support.");
+
+			}catch (NumberFormatException x){
+
+				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column (" +
+						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
+						"\nPlease contact technical support.");
+
+			}
+
+		}
+
+		// Placed at (0, 0) and titled with the gene label; the writer uses the title as the row
+		// name.
+		SimplePoint point = new SimplePoint(0.0, 0.0, session.getGeneLabel(r));
+		samples[r] = new BushSucksGenePoint(point, data);
+
+		if (mode == BushSucksGeneExport.MODE_ALL){
+			samples[r].skip = false;
+		}else{
+			samples[r].skip = skipped;
+		}
+
+	}
+	
+	public static void readRecordsOf(BushSucksGeneExport gen) throws BushSucksException{
+		
+		gen.readRecords();
+		
+	}
+
+	public static String[] getLabels(BushSucksGeneExport gen){
+		return gen.labels;
+	}
+	
+	public static BushSucksGenePoint[] getSamples(BushSucksGeneExport gen){
+		return gen.samples;
+	}
+
+	public static File getFile(BushSucksGeneExport gen){
+		return gen.file;
+	}
+	
+}

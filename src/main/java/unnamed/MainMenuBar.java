@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+
+public class MainMenuBar extends JMenuBar
+	{
+	private SessionMenu    sessionMenu = SessionMenu.getInstance();
+	private TrackerMenu    trackerMenu = TrackerMenu.getInstance();
+	private ToolsMenu      toolsMenu = ToolsMenu.getInstance();
+	private HelpMenu       helpMenu = HelpMenu.getInstance();
+
+	private JMenu       editMenu = new JMenu("Edit");
+
+	public MainMenuBar()
+		{
+		super();
+
+		add(sessionMenu);
+		add(editMenu);
+		add(trackerMenu);
+		add(toolsMenu);
+
+		add(helpMenu);
+
+		/*
+				 * Edit menu
+				 */
+
+		editMenu.setMnemonic(KeyEvent.VK_E);
+		editMenu.setEnabled(false);
+		}
+
+	}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+
+/**
+ * Axes chooser. numberOfAxes becomes the type, so it must be 2 or 3.
+ */
+public class MenuAxesSelection extends MenuGraphSelection
+{
+  private static MenuAxesSelection instance;
+
+  private int groupIndex;
+
+  private MenuAxesSelection(int groupIndex, String title, int numberOfAxes)
+    throws ApplicationException // supercall
+  {
+    // super call
+    super(title, numberOfAxes);
+
+    // set groupIndex
+    this.groupIndex = groupIndex;
+  }
+
+  // method required by the MenuGraphSelection class
+  @Override
+  public void runSelection(int[] axesIndices)
+  {
+    GraphManager.getInstance().showPlotsWithAxes(groupIndex, axesIndices);
+  }
+
+  // implements the WindowListener interface
+  @Override
+  public void windowClosed(WindowEvent e)
+  {
+    // Clearing the slot makes the next open() build a new window. If construction throws, the slot
+    // stays null.
+    MenuAxesSelection.instance = null;
+  }
+
+  // method that guarantees that only one instance of this dialog is open
+  public static MenuAxesSelection open(int groupIndex, String title, int numberOfAxes)
+    throws ApplicationException
+  {
+    if (MenuAxesSelection.instance == null)
+      MenuAxesSelection.instance = new MenuAxesSelection(groupIndex, title, numberOfAxes);
+
+    return MenuAxesSelection.instance;
+  }
+
+  public static MenuAxesSelection getInstance() { return MenuAxesSelection.instance; }
+}

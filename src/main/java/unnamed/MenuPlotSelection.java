@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+
+/**
+ * Plot chooser that always uses type 0, so it needs at least two non-baseline groups or
+ * construction throws. groupIndex is passed to showPlots unchanged.
+ */
+public class MenuPlotSelection extends MenuGraphSelection
+{
+  private static MenuPlotSelection instance;
+
+  private int groupIndex;
+
+  private MenuPlotSelection(int groupIndex, String title)
+    throws ApplicationException // supercall
+  {
+    // super call
+    super(title, 0);
+
+    // set groupIndex
+    this.groupIndex = groupIndex;
+  }
+
+  // method required by the MenuGraphSelection class
+  @Override
+  public void runSelection(int[] plotIndices)
+  {
+    GraphManager.getInstance().showPlots(groupIndex, plotIndices);
+  }
+
+  // implements the WindowListener interface
+  @Override
+  public void windowClosed(WindowEvent e)
+  {
+    // Clearing the slot makes open() build a new window after this one closes.
+    MenuPlotSelection.instance = null;
+  }
+
+  // method that guarantees that only one instance of this dialog is open
+  public static MenuPlotSelection open(int groupIndex, String title)
+    throws ApplicationException
+  {
+    if (MenuPlotSelection.instance == null)
+      MenuPlotSelection.instance = new MenuPlotSelection(groupIndex, title);
+
+    return MenuPlotSelection.instance;
+  }
+
+  public static MenuPlotSelection getInstance()
+  { return MenuPlotSelection.instance; }
+}

@@ -1,0 +1,430 @@
+package unnamed;
+
+import edu.fennotor.bam.console.Main;
+import edu.fennotor.bam.io.serialization.Session;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.OptionalDataException;
+import java.io.StreamCorruptedException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipInputStream;
+
+public class RunRestorer
+	{
+	private File        selectedFile;
+	private File        defaultDirectory;
+	private Session     session;
+
+	public RunRestorer()
+		{
+
+		try
+			{
+			defaultDirectory =
+					AppSettings.getInstance().getDataDirectory();
+			Main.getInstance();
+			FileChooserDialog chooser =
+					new FileChooserDialog("Restore Run", Main.frame,
+					defaultDirectory, new String[]
+					{
+						"bam"
+					},
+							new String[]
+							{
+								"BAMarray Run Files (*.bam)"
+					});
+
+			StatusBar.getInstance().setStatus("Please select a file.");
+			selectedFile = chooser.openFile();
+
+			if (selectedFile != null)
+				{
+
+				// set new default directory
+				AppSettings.getInstance().setDataDirectory(selectedFile
+						.getParentFile());
+
+				AppError.getInstance().log("\nRestore session file:  " + selectedFile.getAbsolutePath());
+
+				new BackgroundTask()
+					{
+
+					@Override
+					public Object construct()
+						{
+
+						try
+							{
+							AnalysisController.getInstance().disableMenus();
+
+							StatusBar.getInstance().setIndeterminate(true);
+							StatusBar.getInstance().setStatus(
+									"Restoring run ...");
+							restoreRun();
+							StatusBar.getInstance().setStatus(
+									"Restore run successful.");
+							}
+						catch (AppError error)
+							{
+							StatusBar.getInstance().setStatus(
+									"Restore run unsuccessful.");
+							}
+
+						finally
+							{
+							SessionMenu.setSessionItemsEnabled(true);
+							StatusBar.getInstance().setIndeterminate(false);
+							}
+
+						return null;
+						}
+
+					}.start();
+				}
+			else
+				{
+				StatusBar.getInstance().setStatus("Run not restored.");
+				}
+
+			}
+		catch (AppError error)
+			{
+			return;
+			}
+
+		}
+
+	private final void restoreRun() throws AppError
+		{
+		BufferedFile      bufferFile = null;
+		BufferedFile      logFile;
+		ZipInputStream    zipFile;
+		int               numberOfEntries = 4;
+		ZipEntry          zipEntry;
+		String            filename;
+		byte[]            nativeBuffer = new byte[BufferedFile.getBufferSize()];
+		int               size;
+		int               i;
+
+		// instantiate a BufferedFile object referencing the specified file
+		logFile = new BufferedFile(selectedFile);
+
+		logFile.openInput();
+
+		zipFile = new ZipInputStream(logFile.bufferedInput);
+
+		for (i = 0; i < numberOfEntries; i++)
+			{
+
+			StatusBar.getInstance().setStatus(
+					"Restoring run, reading segment " + (i + 1) + " of "
+					+ numberOfEntries + " ...");
+
+			try
+				{
+
+				if ((zipEntry = zipFile.getNextEntry()) != null)
+					{
+
+					if (!zipEntry.isDirectory())
+						{
+
+						// get (segment) file name from entry
+						filename = zipEntry.getName();
+						File segmentFile = new File(AppSettings.getLogDirectory(),
+								filename).getCanonicalFile();
+						String logDirectoryPath = new File(AppSettings.getLogDirectory(),
+								".").getCanonicalPath();
+
+						if (!logDirectoryPath.endsWith(File.separator))
+							{
+							logDirectoryPath = logDirectoryPath + File.separator;
+							}
+
+						if (!segmentFile.getPath().startsWith(logDirectoryPath))
+							{
+							throw new AppError(
+									"Invalid entry name encountered in zip file.",
+									"Internal error encountered reading from file ("
+									+ selectedFile.getName() + ").  \n"
+									+ "Please contact technical support.");
+							}
+
+						bufferFile =
+								new BufferedFile(segmentFile);
+
+						bufferFile.openOutputFile();
+
+						while ((size = zipFile.read(nativeBuffer, 0,
+								BufferedFile.getBufferSize())) > 0)
+							{
+							bufferFile.bufferedOutput.write(nativeBuffer, 0,
+									size);
+							}
+
+						bufferFile.closeStreams();
+
+						}
+
+					else
+						{
+						throw new AppError(
+								"Directory encountered in zip file.",
+								"Internal error encountered reading from file ("
+								+ selectedFile.getName() + ").  \n"
+								+ "Please contact technical support.");
+						}
+
+					}
+				else
+					{
+					throw new AppError(
+							"Null entry encountered in zip file.",
+							"Internal error encountered reading from file (" + selectedFile.getName() + ").  \n"
+							+ "Please contact technical support.");
+					}
+
+				}
+			catch (java.util.zip.ZipException exception)
+				{
+				throw new AppError(
+						exception,
+								"Problem with zip class during de-serialization.",
+								"Internal error encountered reading from file (" + selectedFile.getName() + ").  \n"
+								+ "Please contact technical support.");
+				}
+			catch (IOException exception)
+				{
+				throw new AppError(
+						exception,
+								"Problem with zip class during de-serialization.",
+
+						"Problem reading from file ("
+						+ selectedFile.getName()
+						+ ").  \n"
+						+ "Please ensure that the file is not already in use "
+						+ "by another process.");
+					}
+				}
+
+			try
+				{
+				zipFile.close();
+				}
+			catch (java.util.zip.ZipException exception)
+				{
+				throw new AppError(
+						exception,
+								"Problem with zip class during de-serialization.",
+						"Internal error encountered reading from file ("
+						+ selectedFile.getName() + ").  \n"
+						+ "Please contact technical support.");
+					}
+				catch (IOException exception)
+					{
+
+					throw new AppError(exception,
+							"Problem with zip class during de-serialization.",
+							"Problem reading from file ("
+							+ selectedFile.getName()
+							+ ").  \n"
+							+ "Please ensure that the file is not already in use " +
+									"by another process.");
+					}
+
+				logFile = bufferFile;
+				logFile.openInput();
+
+				StatusBar.getInstance().setStatus(
+						"Restoring run, finalizing state initialization ...");
+
+				ObjectInputStream in;
+
+				try
+					{
+					in = new ObjectInputStream(logFile.inputStream);
+					}
+				catch (StreamCorruptedException exception)
+					{
+
+					throw new AppError(exception,
+							"Problem with run object blob during de-serialization.",
+							"Internal error encountered reading from file ("
+							+ selectedFile.getName() + ").  \n"
+							+ "Please contact technical support.");
+					}
+				catch (IOException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object blob during de-serialization.",
+							"Problem reading from file (" + selectedFile.getName() + ").  \n"
+							+ "Please ensure that the file or directory is not already in use "
+							+ "by another process.");
+					}
+				catch (SecurityException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object blob during de-serialization.",
+							"Problem reading from file (" + selectedFile.getName() + ").  \n" +
+									"Please ensure that sufficient user privileges are in effect.");
+					}
+				catch (NullPointerException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object blob during de-serialization.",
+							"Internal error encountered reading from file ("
+							+ selectedFile.getName() + ").  \n" +
+									"Please contact technical support.");
+					}
+
+				try
+					{
+					session = (Session) in.readObject();
+					}
+				catch (ClassNotFoundException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object during de-serialization.",
+							"Internal error encountered reading from file ("
+							+ selectedFile.getName() + ").  \n"
+							+ "Please contact technical support.");
+					}
+				catch (InvalidClassException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object during de-serialization.",
+							"Internal error encountered reading from file ("
+							+ selectedFile.getName() + ").  \n"
+							+ "Please contact technical support.");
+					}
+				catch (StreamCorruptedException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object during de-serialization.",
+							"Internal error encountered reading from file ("
+							+ selectedFile.getName() + ").  \n"
+							+ "Please contact technical support.");
+					}
+				catch (OptionalDataException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object during de-serialization.",
+							"Internal error encountered reading from file ("
+							+ selectedFile.getName() + ").  \n"
+							+ "Please contact technical support.");
+					}
+				catch (IOException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object during de-serialization.",
+							"Problem reading from file ("
+							+ selectedFile.getName()
+							+ ").  \n"
+							+ "Please ensure that the file is not already in use " +
+									"by another process.");
+					}
+				catch (NullPointerException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object during de-serialization.",
+							"Internal error encountered reading from file ("
+							+ selectedFile.getName() + ").  \n"
+							+ "Please contact technical support.");
+					}
+
+				try
+					{
+					in.close();
+					}
+				catch (IOException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object blob during de-serialization.",
+							"Problem reading from file ("
+							+ selectedFile.getName()
+							+ ").  \n"
+							+ "Please ensure that the file is not already in use " +
+									"by another process.");
+					}
+
+				logFile.closeStreams();
+
+				try
+					{
+
+					if (!logFile.file.delete())
+						{
+						throw new AppError(
+								"Problem deleting serialized object file.",
+								"Problem reading from file ("
+								+ selectedFile.getName() + ").  \n"
+								+ "Please ensure that the file or directory is not already in use "
+								+ "by another process.");
+						}
+
+					}
+				catch (SecurityException exception)
+					{
+					throw new AppError(exception,
+							"Problem deleting serialized object file.",
+							"Problem reading from file ("
+							+ selectedFile.getName() + ").  \n"
+							+ "Please ensure that sufficient user privileges are in effect.");
+					}
+
+				// state reconstructed from the run file
+
+				// now initiate an analysis run, assigning all the retained
+				// object references to the appropriate class static fields
+
+				try
+					{
+
+					SessionMenu.openSession(
+					session);
+
+					BaselineManager.addBaseline(session.baselinePanel
+							.baselineValue);
+
+					TrackerMenu.getInstance().setSelectedSet(
+							session.menuGraph.trackerSet);
+
+					AnalysisController.initialize(false, SessionMenu.currentSession, session.run.kHat).finishRun(true);
+
+					ColorSetSelector.getInstance().select(session.run.colorSet);
+
+					VarianceSelector.getInstance().setSelectedIndex(session.run.varianceSet);
+
+					AccuracySelector.getInstance().setSelectedLevel(session.run.accuracySet);
+
+					ClusterSelector.getInstance().setClusterValue(session.run.clusterSet);
+
+					RandomSeedSelector.getInstance().setSeed(session.run.randomSet);
+					}
+				catch (NullPointerException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object during de-serialization.",
+							"Internal error encountered reading from file ("
+							+ selectedFile.getName() + ").  \n" +
+									"Please contact technical support.");
+					}
+				catch (ClassCastException exception)
+					{
+					throw new AppError(exception,
+							"Problem with run object during de-serialization.",
+							"Internal error encountered reading from file ("
+							+ selectedFile.getName() + ").  \n" +
+									"Please contact technical support.");
+					}
+				}
+
+			public static void restoreRun(RunRestorer r) throws AppError
+				{
+				r.restoreRun();
+				}
+	}
