@@ -33,7 +33,7 @@ public class AppError extends Throwable {
 		if (instance == null) {
 		
 			try {
-				logFile = AppSettings.getLogFile();
+				logFile = Configuration.getLogFile();
 				instance = new AppError();
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();

@@ -23,7 +23,7 @@ public class AppearancePanel extends JPanel {
    * JComboBox.setSelectedIndex throw IllegalArgumentException, and -1 leaves a box with no
    * selection.
    */
-  public AppearancePanel(int labelSize, int markSize) throws AppException {
+  public AppearancePanel(int labelSize, int markSize) throws AppError {
     GridBagLayout        gridbag = new GridBagLayout();
     GridBagConstraints   cons = new GridBagConstraints();
 

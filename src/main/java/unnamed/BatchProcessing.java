@@ -25,7 +25,7 @@ public class BatchProcessing {
 	private String batchFileName;
 	private File batchFile;
 	private XmlDom batchXml;
-	public static GeneData currentData;
+	public static InputFileManager currentData;
 
 	// parameter values as strings
 	private String baseline;
@@ -55,22 +55,22 @@ public class BatchProcessing {
 	 * 
 	 * @throws AppException When there is a problem find or reading the specified file. 
 	 */
-	private BatchProcessing(String[] args) throws AppException
+	private BatchProcessing(String[] args) throws AppError
 	{
 		// update the user
-		AppException.getInstance().log("\nValidating XML batch file ...");
+		AppError.getInstance().log("\nValidating XML batch file ...");
 
 		// The batch file name comes from CommandLine, not from args. The suffix test ignores case,
 		// so "Jobs.XML" passes.
-		batchFileName = CommandLine.getBatchFile();
-		if (batchFileName.toLowerCase().endsWith(".xml") == false) throw new AppException("Illegal batch file name (" + batchFileName
+		batchFileName = CommandLineOptions.getBatchFile();
+		if (batchFileName.toLowerCase().endsWith(".xml") == false) throw new AppError("Illegal batch file name (" + batchFileName
 				+ ").  \nPlease ensure that the file name ends with the suffix 'xml'.");
 		batchFile = new File(batchFileName);
 		// A bare name is resolved against the default input directory, while any name with a
 		// directory part is used as given. For example "jobs.xml" becomes <input dir>/jobs.xml,
 		// but "sub/jobs.xml" stays relative to the working directory.
 		if (batchFile.getParent() == null)
-			batchFile = new File(AppPaths.getDefaultInputDirectory(), batchFileName);
+			batchFile = new File(Configuration.getDefaultInputDirectory(), batchFileName);
 
 
 		// attempt to confirm required file availability
@@ -78,11 +78,11 @@ public class BatchProcessing {
 			// exists() can throw SecurityException, which is rewrapped so callers only ever see
 			// AppException.
 			if (batchFile.exists() == false)
-				throw new AppException("Required batch file (" + batchFile.getName()
+				throw new AppError("Required batch file (" + batchFile.getName()
 						+ ") not found.  \nPlease ensure that it exists and has read access.");
 		} // end try
 		catch (SecurityException exception) {
-			throw new AppException(exception, "Required file (" + batchFile.getName()
+			throw new AppError(exception, "Required file (" + batchFile.getName()
 					+ ") is not accessible.  "
 					+ "\nPlease ensure that sufficient user privileges are in effect.");
 		}    
@@ -104,24 +104,24 @@ public class BatchProcessing {
 		}
 		else {
 			String fileString = ((Element) nodes.item(0)).getAttributeNode("file").getValue();
-			AppException.getInstance().log("\nBAMarray license key file:  " + fileString);
+			AppError.getInstance().log("\nBAMarray license key file:  " + fileString);
 			if (fileString.toLowerCase().endsWith(".xml") == false)
-				throw new AppException("Illegal license key file name (" + fileString
+				throw new AppError("Illegal license key file name (" + fileString
 						+ ").  \nPlease ensure that the file name ends with the suffix 'xml'.");
 			licenseFile = new File(fileString);
 			if (licenseFile.getParent() == null)
-				licenseFile = new File(AppPaths.getDefaultInputDirectory(), fileString);
+				licenseFile = new File(Configuration.getDefaultInputDirectory(), fileString);
 			licenseUser = ((Element) nodes.item(0)).getAttributeNode("user").getValue();
-			AppException.getInstance().log("BAMarray user name:  " + licenseUser);
+			AppError.getInstance().log("BAMarray user name:  " + licenseUser);
 		} // end else
 
 		// update the user
-		AppException.getInstance().log("\nEntering batch mode ...\n");
+		AppError.getInstance().log("\nEntering batch mode ...\n");
 	} // end constructor
 
 	//=================================================================================================
 	public void initTraceFile() 
-	throws AppException, Throwable
+	throws AppError, Throwable
 	{
 		// look for trace file
 		NodeList nodes = batchXml.getRoot().getElementsByTagName("traceFile");
@@ -129,18 +129,18 @@ public class BatchProcessing {
 		if (nodes.getLength() == 0) return;
 		String fileString = ((Element) nodes.item(0)).getAttributeNode("name").getValue();
 		if (fileString.toLowerCase().endsWith(".log") == false)
-			throw new AppException("Illegal trace file name (" + fileString
+			throw new AppError("Illegal trace file name (" + fileString
 					+ ").  \nPlease ensure that the file name ends with the suffix 'log'.");
 		File newFile = new File(fileString);			
 		// Only a bare name is accepted, and it always goes to the log directory. "run.log" passes,
 		// but "logs/run.log" is rejected.
 		if (newFile.getParent() != null)
-			throw new AppException("Illegal trace file name (" + fileString
+			throw new AppError("Illegal trace file name (" + fileString
 					+ ").  \nPlease ensure that the file name contains no path information.");
-		AppException.open (new File(AppPaths.getLogDirectory(), fileString));
+		AppError.open (new File(Configuration.getLogDirectory(), fileString));
 		// A null instance after open is taken as failure to create the log. A dialog is shown and
 		// a bare Throwable is thrown so the caller stops the application.
-		if (AppException.getInstance() == null) {		
+		if (AppError.getInstance() == null) {		
 			JOptionPane.showMessageDialog(null, 
 					"Unable to create application log file.  "
 					+ "Please ensure that it is not \nalready in use by another process.  "
@@ -152,27 +152,27 @@ public class BatchProcessing {
 
 	//=================================================================================================
 	public void processBatch()
-	throws AppException
+	throws AppError
 	{
 		// get node lists
-		AppException.getInstance().log("Reading batch file ...");
+		AppError.getInstance().log("Reading batch file ...");
 
 		// getElementsByTagName returns descendants in document order, so sessions run in file
 		// order.
 		NodeList nodes = batchXml.getRoot().getElementsByTagName("session");
 		for (int session=0; session<nodes.getLength(); session++) {
-			AppException.getInstance().log("<SESSION BEGIN>");
+			AppError.getInstance().log("<SESSION BEGIN>");
 			// Only the first inputFile of a session is read. If the element is absent, item(0) is
 			// null and the dereference throws NullPointerException.
 			NodeList inputFileNodes = ((Element)nodes.item(session)).getElementsByTagName("inputFile");
 			String fileString = ((Element) inputFileNodes.item(0)).getAttributeNode("name").getValue();
-			AppException.getInstance().log("Input file:  " + fileString);
+			AppError.getInstance().log("Input file:  " + fileString);
 			if (fileString.toLowerCase().endsWith(".txt") == false && fileString.toLowerCase().endsWith(".xls") == false)
-				throw new AppException("Illegal input file name (" + fileString
+				throw new AppError("Illegal input file name (" + fileString
 						+ ").  \nPlease ensure that the file name ends with the suffix 'txt' or 'xls'.");
 			inputFile = new File(fileString);
 			if (inputFile.getParent() == null)
-				inputFile = new File(AppPaths.getDefaultInputDirectory(), fileString);
+				inputFile = new File(Configuration.getDefaultInputDirectory(), fileString);
 			// Group names are the text of group elements under the input file, and an empty list
 			// means all groups. An empty group element has no first child and throws
 			// NullPointerException.
@@ -182,11 +182,11 @@ public class BatchProcessing {
 				for (int group=0; group<groupNodes.getLength(); group++) {
 					String nodeValue = new String(groupNodes.item(group).getFirstChild().getNodeValue());
 					nodeGroupList.addElement(nodeValue);
-					AppException.getInstance().log("  Group:  " + nodeValue);
+					AppError.getInstance().log("  Group:  " + nodeValue);
 				} // end for
 			} // end if
 			else {
-				AppException.getInstance().log("  Group:  all groups");
+				AppError.getInstance().log("  Group:  all groups");
 			} // end else
 
 			// extract data associated with each of the current session's runs
@@ -194,20 +194,20 @@ public class BatchProcessing {
 			// Every run in a session rereads the same input file and reapplies the same group
 			// selection.
 			for (int run=0; run<outputFileNodes.getLength(); run++) {
-				AppException.getInstance().log("<RUN BEGIN>");
+				AppError.getInstance().log("<RUN BEGIN>");
 
 				NodeList outputNodes = ((Element)outputFileNodes.item(run)).getElementsByTagName("outputFile");
 				fileString = ((Element) outputNodes.item(0)).getAttributeNode("name").getValue();
-				AppException.getInstance().log("Output file:  " + fileString);
+				AppError.getInstance().log("Output file:  " + fileString);
 				if (fileString.toLowerCase().endsWith(".txt") == false)
-					throw new AppException("Illegal output file name (" + fileString
+					throw new AppError("Illegal output file name (" + fileString
 							+ ").  \nPlease ensure that the file name ends with the suffix 'txt'.");
 				outputFile = new File(fileString);
 				// A bare output name goes to the log directory, not the input directory.
 				if (outputFile.getParent() == null)
-					outputFile = new File(AppPaths.getLogDirectory(), fileString);
+					outputFile = new File(Configuration.getLogDirectory(), fileString);
 				String nodeValue = ((Element) outputNodes.item(0)).getAttributeNode("genes").getValue();
-				AppException.getInstance().log("Output file:  Content:  " + nodeValue);
+				AppError.getInstance().log("Output file:  Content:  " + nodeValue);
 				// "Sig" gives 1 and "All" gives 2; any other value throws before any work is done
 				// for this run.
 				outputContent = parseOutputContent(nodeValue);
@@ -218,13 +218,13 @@ public class BatchProcessing {
 				// analysis.
 				if (logFileNodes.getLength() > 0) {
 					fileString = ((Element) logFileNodes.item(0)).getAttributeNode("name").getValue();
-					AppException.getInstance().log("Run file:  " + fileString);
+					AppError.getInstance().log("Run file:  " + fileString);
 					if (fileString.toLowerCase().endsWith(".bam") == false)
-						throw new AppException("Illegal log file name (" + fileString
+						throw new AppError("Illegal log file name (" + fileString
 								+ ").  \nPlease ensure that the file name ends with the suffix 'bam'.");
 					runStateFile = new File(fileString);
 					if (runStateFile.getParent() == null)
-						runStateFile = new File(AppPaths.getLogDirectory(), fileString);
+						runStateFile = new File(Configuration.getLogDirectory(), fileString);
 				} // end if
 				else {
 					runStateFile = null;
@@ -241,11 +241,11 @@ public class BatchProcessing {
 				variance = varianceNode.getValue();
 				clustering = clusteringNode.getValue();
 				randomSeed = randomSeedNode.getValue();
-				AppException.getInstance().log("    Color Upreg:  " + colorUpreg);
-				AppException.getInstance().log("    Accuracy:     " + accuracy); 
-				AppException.getInstance().log("    Variance:     " + variance);
-				AppException.getInstance().log("    Clustering:   " + clustering);
-				AppException.getInstance().log("    Random Seed:  " + randomSeed);
+				AppError.getInstance().log("    Color Upreg:  " + colorUpreg);
+				AppError.getInstance().log("    Accuracy:     " + accuracy); 
+				AppError.getInstance().log("    Variance:     " + variance);
+				AppError.getInstance().log("    Clustering:   " + clustering);
+				AppError.getInstance().log("    Random Seed:  " + randomSeed);
 
 				// process baseline
 				baseline = null;
@@ -259,14 +259,14 @@ public class BatchProcessing {
 					} // end try
 					catch (NullPointerException exception) {
 					} // end catch
-					AppException.getInstance().log("  Baseline:  NO baseline");
+					AppError.getInstance().log("  Baseline:  NO baseline");
 				} // end if
 				else {
-					AppException.getInstance().log("  Baseline:  NO baseline");
+					AppError.getInstance().log("  Baseline:  NO baseline");
 				} // end else
 				
 				// The static currentData is replaced for every run, and baselineIndex reads it.
-				currentData = new GeneData(inputFile, true);
+				currentData = new InputFileManager(inputFile, true);
 				if (nodeGroupList.size() > 0) {
 					// Each requested group must match a distinct available name exactly, because
 					// compareTo is case-sensitive. Matched names are removed, so a repeated group
@@ -284,7 +284,7 @@ public class BatchProcessing {
 							} // end if
 						} // end for
 						if (match == false)
-							throw new AppException("Problem encountered verifying XML data.  Group name (" + (String) nodeGroupList.getElementAt(group) + ") is invalid.");
+							throw new AppError("Problem encountered verifying XML data.  Group name (" + (String) nodeGroupList.getElementAt(group) + ") is invalid.");
 					} // end for
 
 					// Names are passed in batch file order.
@@ -299,27 +299,27 @@ public class BatchProcessing {
 				currentData.readFile();
 
 				// test for significant genes
-				Analysis prototypeDpt = Analysis.initialize(true, currentData, 0);
+				BushSucksRunner prototypeDpt = BushSucksRunner.initialize(true, currentData, 0);
 				// Significant genes are written only when verifyAndRun returns true.
 				if (prototypeDpt.verifyAndRun(currentData) == true) {
-					AppException.getInstance().log("Saving significant genes to file.");
-					new SignificantGeneWriter (currentData, outputContent, true);
+					AppError.getInstance().log("Saving significant genes to file.");
+					new BushSucksGeneExport (currentData, outputContent, true);
 				} // end if
 
 				// save run to file
 				if (runStateFile != null) {
-					AppException.getInstance().log("Saving run to file.");
-					new RunStateWriter (true);
+					AppError.getInstance().log("Saving run to file.");
+					new RunSaver (true);
 				} // end if
-				AppException.getInstance().log("<RUN END>");
+				AppError.getInstance().log("<RUN END>");
 			} // end for (run)
-			AppException.getInstance().log("<SESSION END>");
+			AppError.getInstance().log("<SESSION END>");
 		} // end for (session)
 	} // end processBatch
 
 
 	//=================================================================================================
-	public int colorIndex() throws AppException
+	public int colorIndex() throws AppError
 	{
 		// "Red" gives 0 and "Green" gives 1. The match is exact and case-sensitive, and anything
 		// else throws. processBatch must have set colorUpreg first, otherwise compareTo is called
@@ -327,14 +327,14 @@ public class BatchProcessing {
 		int colorIndex;
 		if (colorUpreg.compareTo ("Red") == 0) colorIndex =0;
 		else if (colorUpreg.compareTo ("Green") == 0) colorIndex =1;
-		else throw new AppException("Invalid color value (" + colorUpreg + ").", "Internal error in color value."  
+		else throw new AppError("Invalid color value (" + colorUpreg + ").", "Internal error in color value."  
 				+ "  \nPlease contact technical support."); // end else
 		return colorIndex;
 	} // end colorIndex
 
 
 	//=================================================================================================
-	public int accuracyIndex() throws AppException
+	public int accuracyIndex() throws AppError
 	{
 		// "Low" 0, "Medium" 1, "High" 2, "Super" 3. The match is exact and case-sensitive, and
 		// anything else throws.
@@ -343,27 +343,27 @@ public class BatchProcessing {
 		else if (accuracy.compareTo ("Medium") == 0) accuracyIndex =1;
 		else if (accuracy.compareTo ("High") == 0) accuracyIndex =2;
 		else if (accuracy.compareTo ("Super") == 0) accuracyIndex =3;
-		else throw new AppException("Invalid accuracy value (" + accuracy + ").", "Internal error in accuracy value."  
+		else throw new AppError("Invalid accuracy value (" + accuracy + ").", "Internal error in accuracy value."  
 				+ "  \nPlease contact technical support."); // end else
 		return accuracyIndex;    
 	} // end accuracyIndex
 
 
 	//=================================================================================================
-	public int varianceIndex() throws AppException
+	public int varianceIndex() throws AppError
 	{
 		// "Equal" 0, "Unequal" 1, and anything else throws.
 		int varianceIndex;
 		if (variance.compareTo ("Equal") == 0) varianceIndex =0;
 		else if (variance.compareTo ("Unequal") == 0) varianceIndex =1;
-		else throw new AppException("Invalid variance value (" + variance + ").", "Internal error in variance value."  
+		else throw new AppError("Invalid variance value (" + variance + ").", "Internal error in variance value."  
 				+ "  \nPlease contact technical support."); // end else			
 		return varianceIndex;    
 	} // end varianceIndex
 
 
 	//=================================================================================================
-	public int clusteringIndex() throws AppException
+	public int clusteringIndex() throws AppError
 	{
 		// "Auto" gives the sentinel -1. Otherwise the text is parsed as a decimal integer, so "12"
 		// gives 12 and "12.5" throws.
@@ -374,7 +374,7 @@ public class BatchProcessing {
 				clusterIndex = Integer.valueOf(clustering);
 			} // end try
 			catch (NumberFormatException exception) {
-				throw new AppException(exception, "Invalid clustering value (" + clustering
+				throw new AppError(exception, "Invalid clustering value (" + clustering
 						+ ").  \nThe value must be an integer greater than 0 and less than 100.");
 			} // end catch
 		}     
@@ -383,7 +383,7 @@ public class BatchProcessing {
 
 
 	//=================================================================================================
-	public int randomSeedValue() throws AppException
+	public int randomSeedValue() throws AppError
 	{
 		int randomSeedValue;
 		// "Auto" gives -1. Otherwise "42" gives 42, and non-integer text throws.
@@ -393,7 +393,7 @@ public class BatchProcessing {
 				randomSeedValue = Integer.valueOf(randomSeed);
 			} // end try
 			catch (NumberFormatException exception) {
-				throw new AppException(exception, "Invalid random seed value (" + randomSeed
+				throw new AppError(exception, "Invalid random seed value (" + randomSeed
 						+ ").  \nThe value must be an integer greater than 0 and less than 10000.");
 			} // end catch
 		}     
@@ -402,7 +402,7 @@ public class BatchProcessing {
 
 
 	//=================================================================================================
-	public int baselineIndex() throws AppException
+	public int baselineIndex() throws AppError
 	{
 		int baselineIndex;
 		// A null baseline gives 0, and with a baseline count of 1 the name is not looked up at
@@ -417,7 +417,7 @@ public class BatchProcessing {
 			else {
 				baselineIndex = currentData.findGroupIndex(baseline);
 				if (baselineIndex == 0)
-					throw new AppException("Invalid baseline group (" + baseline
+					throw new AppError("Invalid baseline group (" + baseline
 							+ ").  \nThe baseline value must be a member of the group list.");
 			} // end else
 		}     
@@ -426,13 +426,13 @@ public class BatchProcessing {
 
 
 	//=================================================================================================
-	private final int parseOutputContent (String name) throws AppException
+	private final int parseOutputContent (String name) throws AppError
 	{
 		int tmpValue;
 		// "Sig" gives 1 and "All" gives 2. The match is exact and case-sensitive.
 		if (name.compareTo("Sig") == 0) tmpValue =1;
 		else if (name.compareTo("All") == 0) tmpValue =2;
-		else throw new AppException("Invalid output file content value (" + name + ").", "Internal error in output file content value."  
+		else throw new AppError("Invalid output file content value (" + name + ").", "Internal error in output file content value."  
 				+ "  \nPlease contact technical support."); // end else
 		return tmpValue;
 	} // end parseOutputContent
@@ -448,16 +448,16 @@ public class BatchProcessing {
 	public String getLicenseUser() 			{ return licenseUser; 								}
 	public File getLicenseFile() 			{ return licenseFile; 								}
 
-	public static BatchProcessing getInstance(String[] args) throws AppException {
+	public static BatchProcessing getInstance(String[] args) throws AppError {
 		// Only the first call constructs the instance, and later calls return it unchanged.
 		if (instance == null) instance = new BatchProcessing(args);
 		return instance;
 	}
 
-	public static BatchProcessing requireInstance() throws AppException {
+	public static BatchProcessing requireInstance() throws AppError {
 		// Throws instead of returning null when getInstance has not yet run.
 		if (instance == null) {
-			throw new AppException("BatchProcessing method accessed prior to construction of static class", 
+			throw new AppError("BatchProcessing method accessed prior to construction of static class", 
 			"Internal error encountered while processing batch mode parameters."  	
 			+ "  \nPlease contact technical support."
 			);

@@ -34,7 +34,7 @@ public class BushSucksAccuracyPanel extends JPanel implements ActionListener {
         }
 
         // Evaluation mode only allows the lowest level
-        if (BushSucksLicense.getInstance().isEvaluation()) {
+        if (LicenseInfo.getInstance().isEvaluation()) {
             buttons[0].setSelected(true);
             selected = 0;
             buttons[1].setEnabled(false);

@@ -20,7 +20,7 @@ public class BushSucksFileMenu extends JMenu {
 
 	private static File inputFile;
 	private static File outputFile;
-	public static BushSucksDataSet currentSession;
+	public static InputFileManager currentSession;
 	private static BushSucksFileMenu instance;
 
 	private JMenuItem newItem;
@@ -121,7 +121,7 @@ public class BushSucksFileMenu extends JMenu {
 			int option;
 			
 			if (BushSucksFileMenu.getCurrentFile() != null){
-				option = BushSucksException.confirmWarning("Your current session will be closed.");
+				option = AppError.confirmWarning("Your current session will be closed.");
 			}else{
 				option = JOptionPane.YES_OPTION;
 			}
@@ -135,17 +135,17 @@ public class BushSucksFileMenu extends JMenu {
 				try{
 
 					// The chooser starts at the saved data directory, passed through outputFile.
-					BushSucksFileMenu.setOutputFile(BushSucksSettings.getInstance().getDataDirectory());
-					Main.initFrame();
-					BushSucksFileChooser jfc = new BushSucksFileChooser("Open File", Main.frame, BushSucksFileMenu.getOutputFileStatic(),
+					BushSucksFileMenu.setOutputFile(Configuration.getInstance().getDataDirectory());
+					Main.getInstance();
+					ExtensionFileChooser jfc = new ExtensionFileChooser("Open File", Main.frame, BushSucksFileMenu.getOutputFileStatic(),
 							new String[] {"xls", "txt"}, new String[] {"Excel Files (*.xls)", "Text Files (*.txt)"});
 					BushSucksFileMenu.setInputFile(jfc.openFile());
 					
 					if (BushSucksFileMenu.getCurrentFile() != null){
 						
-						BushSucksSettings.getInstance().setDataDirectory(BushSucksFileMenu.getCurrentFile().getParentFile());
+						Configuration.getInstance().setDataDirectory(BushSucksFileMenu.getCurrentFile().getParentFile());
 
-						BushSucksException.getInstance().log("\nInput file:  " + BushSucksFileMenu.getCurrentFile().getAbsolutePath());
+						AppError.getInstance().log("\nInput file:  " + BushSucksFileMenu.getCurrentFile().getAbsolutePath());
 
 						BushSucksWorker worker = new BushSucksWorker(){
 							public Object construct(){
@@ -153,8 +153,8 @@ public class BushSucksFileMenu extends JMenu {
 								try{
 
 									BushSucksFileMenu.setSessionItemsEnabled(false);
-									currentSession = new BushSucksDataSet(BushSucksFileMenu.getCurrentFile(), false);
-									BushSucksProgress.getInstance();
+									currentSession = new InputFileManager(BushSucksFileMenu.getCurrentFile(), false);
+									BushSuckso.getInstance();
 									
 									// poll while the data set is in state 2
 									while (currentSession.getState() == 2){
@@ -182,7 +182,7 @@ public class BushSucksFileMenu extends JMenu {
 
 									}
 
-								}catch (BushSucksException x){
+								}catch (AppError x){
 
 									BushSucksFileMenu.closeSession();
 									return null;
@@ -205,14 +205,14 @@ public class BushSucksFileMenu extends JMenu {
 
 					}
 
-				}catch (BushSucksException x){
+				}catch (AppError x){
 					// don't do anything
 				}catch (NullPointerException x){
 					
 					// A NullPointerException anywhere in setup is shown to the user and logged,
 					// not rethrown.
-					BushSucksException.showWarning("Internal XML error encountered.  Please contact technical support.");
-					BushSucksException.getInstance().logException(x);
+					AppError.showWarning("Internal XML error encountered.  Please contact technical support.");
+					AppError.getInstance().logException(x);
 
 				}
 
@@ -230,7 +230,7 @@ public class BushSucksFileMenu extends JMenu {
 			
 			if (BushSucksFileMenu.getCurrentFile() != null){
 				
-				option = BushSucksException.confirmWarning("Your current session will be closed.");
+				option = AppError.confirmWarning("Your current session will be closed.");
 				
 			}else{
 				
@@ -257,7 +257,7 @@ public class BushSucksFileMenu extends JMenu {
 				// The export does all its work from its constructor; the object is not kept.
 				BushSucksGeneExport sgl = new BushSucksGeneExport(currentSession, BushSucksGeneExport.MODE_SIGNIFICANT, false);
 
-			}catch (BushSucksException x){
+			}catch (AppError x){
 				// don't do anything
 			}
 
@@ -273,7 +273,7 @@ public class BushSucksFileMenu extends JMenu {
 		
 				BushSucksGeneExport lgl = new BushSucksGeneExport(currentSession, BushSucksGeneExport.MODE_ALL, false);
 		
-			}catch (BushSucksException x){
+			}catch (AppError x){
 				// don't do anything
 			}
 
@@ -285,7 +285,7 @@ public class BushSucksFileMenu extends JMenu {
 
 		public void actionPerformed(ActionEvent e){
 
-			BushSucksRunSaver src = new BushSucksRunSaver(false);
+			RunSaver src = new RunSaver(false);
 
 		}
 
@@ -299,7 +299,7 @@ public class BushSucksFileMenu extends JMenu {
 			
 			if (BushSucksFileMenu.getCurrentFile() != null){
 				
-				option = BushSucksException.confirmWarning("Your current session will be closed.");
+				option = AppError.confirmWarning("Your current session will be closed.");
 				
 			}else{
 				
@@ -311,11 +311,11 @@ public class BushSucksFileMenu extends JMenu {
 				
 				BushSucksFileMenu.closeSession();
 
-				BushSucksRunRestorer rrs = new BushSucksRunRestorer();
+				RunRestorer rrs = new RunRestorer();
 
 			}else{
 
-				BushSucksStatusBar.getInstance().setStatus("Run not restored.");
+				StatusBar.getInstance().setStatus("Run not restored.");
 
 			}
 			
@@ -330,7 +330,7 @@ public class BushSucksFileMenu extends JMenu {
 			int option;
 			
 			if (BushSucksFileMenu.getCurrentFile() != null){
-				option = BushSucksException.confirmWarning("Your current session will be closed.");
+				option = AppError.confirmWarning("Your current session will be closed.");
 			}else{
 				option = JOptionPane.YES_OPTION;
 			}
@@ -357,7 +357,7 @@ public class BushSucksFileMenu extends JMenu {
 	public static void openSession(Session currentSession){
 		
 		inputFile = currentSession.menuFile.inputFile;
-		BushSucksFileMenu.currentSession = new BushSucksDataSet(inputFile, currentSession);
+		BushSucksFileMenu.currentSession = new InputFileManager(inputFile, currentSession);
 		
 	}
 	
@@ -366,14 +366,14 @@ public class BushSucksFileMenu extends JMenu {
 	 */
 	public static void closeSession(){
 		
-		BushSucksPlot.clear();
-		BushSucksBaselinePanel.reset();
-		BushSucksGeneList.clearSelection();
-		BushSucksBaselineMenu.setBaselineEnabled(false);
+		BushSucksGraphMenu.refresh();
+		BushSucksp.reset();
+		BushSucksGraphMenu.clearSelection();
+		BushSucksToolsMenu.setBaselineEnabled(false);
 		BushSucksFileMenu.setSaveItemsEnabled(false);
 		BushSucksFileMenu.currentSession = null;
 		inputFile = null;
-		BushSucksStatusBar.getInstance().setStatus("Please select a file.");
+		StatusBar.getInstance().setStatus("Please select a file.");
 		
 	}
 

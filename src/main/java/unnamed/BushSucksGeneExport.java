@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
  */
 public class BushSucksGeneExport {
 
-	private BushSucksDataSet session;
+	private InputFileManager session;
 
 	/**
 	 * MODE_ALL writes every gene; MODE_SIGNIFICANT drops genes whose third block is all zero.
@@ -30,17 +30,17 @@ public class BushSucksGeneExport {
 	private int mode;
 	private int selectedIndex;
 	private int geneCount;
-	private BushSucksTextFile reader;
+	private BushSucksm reader;
 	private boolean loading;
 
-	public BushSucksGeneExport(BushSucksDataSet session, int mode, boolean loading) throws BushSucksException {
+	public BushSucksGeneExport(InputFileManager session, int mode, boolean loading) throws AppError {
 		this.session = session;
 		this.loading = loading;
 		this.mode = mode;
 		
 		if (loading){
 
-			file = BushSucksRunData.requireInstance().getOutputFile();
+			file = BatchProcessing.requireInstance().getOutputFile();
 				
 			// does all the work right away
 			readRecords();
@@ -48,15 +48,15 @@ public class BushSucksGeneExport {
 			
 		}else{
 
-			File dir = BushSucksSettings.getInstance().getSaveDirectory();
-			Main.initFrame();
-			BushSucksFileChooser jfc = new BushSucksFileChooser("Save All Significant Genes", Main.frame, dir, new String[] {"txt"}, new String[] {"Text Files (*.txt)"});
-			BushSucksStatusBar.getInstance().setStatus("Please select a file.");
+			File dir = Configuration.getInstance().getSaveDirectory();
+			Main.getInstance();
+			ExtensionFileChooser jfc = new ExtensionFileChooser("Save All Significant Genes", Main.frame, dir, new String[] {"txt"}, new String[] {"Text Files (*.txt)"});
+			StatusBar.getInstance().setStatus("Please select a file.");
 			file = jfc.saveFile();
 
 			if (file != null){
 
-				BushSucksSettings.getInstance().setSaveDirectory(file.getParentFile());
+				Configuration.getInstance().setSaveDirectory(file.getParentFile());
 				
 				BushSucksWorker worker = new BushSucksWorker(){
 					public Object construct(){
@@ -65,23 +65,23 @@ public class BushSucksGeneExport {
 							
 							BushSucksRunner inst = BushSucksRunner.getInstance();
 							inst.disableMenus();
-							BushSucksStatusBar sIU = BushSucksStatusBar.getInstance();
+							StatusBar sIU = StatusBar.getInstance();
 							sIU.setIndeterminate(true);
 							sIU.setStatus("Saving genes ...");
 							readRecords();
 							BushSucksGeneWriter wltxt = new BushSucksGeneWriter(labels, samples, false, file);
-							BushSucksStatusBar tus = BushSucksStatusBar.getInstance();
+							StatusBar tus = StatusBar.getInstance();
 							tus.setStatus("Save genes successful.");
 
-						}catch (BushSucksException x){
+						}catch (AppError x){
 							
-							BushSucksStatusBar tus = BushSucksStatusBar.getInstance();
+							StatusBar tus = StatusBar.getInstance();
 							tus.setStatus("Save genes unsuccessful.");
 							return null;
 
 						}finally{
 
-							BushSucksStatusBar tus = BushSucksStatusBar.getInstance();
+							StatusBar tus = StatusBar.getInstance();
 							tus.setIndeterminate(false);
 							BushSucksRunner inst = BushSucksRunner.getInstance();
 							// Runs after success and failure alike, including the early return in
@@ -100,7 +100,7 @@ public class BushSucksGeneExport {
 
 			}else{
 
-				BushSucksStatusBar tus = BushSucksStatusBar.getInstance();
+				StatusBar tus = StatusBar.getInstance();
 				tus.setStatus("Genes not saved.");
 				
 			}
@@ -109,14 +109,14 @@ public class BushSucksGeneExport {
 
 	}
 
-	private final void readRecords() throws BushSucksException{
+	private final void readRecords() throws AppError{
 
 		samples = new BushSucksGenePoint[session.getGeneCount()];
 
 		if (loading){
-			selectedIndex = BushSucksRunData.requireInstance().baselineIndex();
+			selectedIndex = BatchProcessing.requireInstance().baselineIndex();
 		}else{
-			selectedIndex = BushSucksBaselinePanel.getSelectedIndex();
+			selectedIndex = BushSucksp.getSelectedIndex();
 		}
 
 		// Index 0 keeps every baseline; any other index leaves the selected one out. With 4
@@ -134,7 +134,7 @@ public class BushSucksGeneExport {
 
 		try{
 
-			reader = new BushSucksTextFile(BushSucksRunner.getInstance().getBamOutputFile());
+			reader = new BushSucksm(BushSucksRunner.getInstance().getBamOutputFile());
 			reader.openForReading();
 
 			// Exactly getGeneCount() lines are read; a short file throws and extra lines are
@@ -150,7 +150,7 @@ public class BushSucksGeneExport {
 
 				}catch (IOException x){
 
-					throw new BushSucksException(x, "Problem reading record at line (" + (i+1) + ") in file (" +
+					throw new AppError(x, "Problem reading record at line (" + (i+1) + ") in file (" +
 							reader.file.getName() + ").", "Required data record not found.  \nPlease contact technical support.");
 
 				}
@@ -161,7 +161,7 @@ public class BushSucksGeneExport {
 
 				}else{
 
-					throw new BushSucksException("Null record encountered at line (" + (i+1) + ") in file (" +
+					throw new AppError("Null record encountered at line (" + (i+1) + ") in file (" +
 							reader.file.getName() + ").", "Required data record not found.  \nPlease contact technical support.");
 
 				}
@@ -170,7 +170,7 @@ public class BushSucksGeneExport {
 				
 			}
 
-		}catch (BushSucksException x){
+		}catch (AppError x){
 			
 			throw x;
 			
@@ -215,7 +215,7 @@ public class BushSucksGeneExport {
 	 * A line needs at least 3*geneCount numbers; extra tokens are ignored. data keeps the first
 	 * and third blocks: with geneCount 3, tokens 1-3 and 7-9.
 	 */
-	private final void parseLine(String line, int r) throws BushSucksException{
+	private final void parseLine(String line, int r) throws AppError{
 
 		StringTokenizer tokens = new StringTokenizer(line, " ");
 		double[] data = new double[2*geneCount];
@@ -227,13 +227,13 @@ public class BushSucksGeneExport {
 
 			}catch (NoSuchElementException x){
 
-				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column(" +
+				throw new AppError(x, "Problem reading gene data at line (" + (r+1) + "), column(" +
 						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
 						"\nPlease contact technical support.");
 
 			}catch (NumberFormatException x){
 
-				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column (" +
+				throw new AppError(x, "Problem reading gene data at line (" + (r+1) + "), column (" +
 						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
 						"\nPlease contact technical support.");
 
@@ -250,13 +250,13 @@ public class BushSucksGeneExport {
 
 			}catch (NoSuchElementException x){
 
-				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column(" +
+				throw new AppError(x, "Problem reading gene data at line (" + (r+1) + "), column(" +
 						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
 						"\nPlease contact technical support.");
 
 			}catch (NumberFormatException x){
 
-				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column (" +
+				throw new AppError(x, "Problem reading gene data at line (" + (r+1) + "), column (" +
 						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
 						"\nPlease contact technical support.");
 
@@ -276,13 +276,13 @@ public class BushSucksGeneExport {
 
 			}catch (NoSuchElementException x){
 
-				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column(" +
+				throw new AppError(x, "Problem reading gene data at line (" + (r+1) + "), column(" +
 						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
 						"\nPlease contact technical support.");
 
 			}catch (NumberFormatException x){
 
-				throw new BushSucksException(x, "Problem reading gene data at line (" + (r+1) + "), column (" +
+				throw new AppError(x, "Problem reading gene data at line (" + (r+1) + "), column (" +
 						(i+1) + ") in file (" + reader.file.getName() + ").", "Incorrect data record encountered.  " +
 						"\nPlease contact technical support.");
 
@@ -303,7 +303,7 @@ public class BushSucksGeneExport {
 
 	}
 	
-	public static void readRecordsOf(BushSucksGeneExport gen) throws BushSucksException{
+	public static void readRecordsOf(BushSucksGeneExport gen) throws AppError{
 		
 		gen.readRecords();
 		

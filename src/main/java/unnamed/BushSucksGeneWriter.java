@@ -26,7 +26,7 @@ public class BushSucksGeneWriter {
 	private int labelWidth = 48;
 	private int columnWidth = 32;
 	
-	public BushSucksGeneWriter(String[] labels, BushSucksGenePoint[] samples, File outputFile, boolean omitHeader) throws BushSucksException{
+	public BushSucksGeneWriter(String[] labels, BushSucksGenePoint[] samples, File outputFile, boolean omitHeader) throws AppError{
 		this.labels = labels;
 		this.samples = samples;
 		this.outputFile = outputFile;
@@ -37,7 +37,7 @@ public class BushSucksGeneWriter {
 		writeFile();
 	}
 	
-	public BushSucksGeneWriter(String[] labels, BushSucksGenePoint[] samples, File outputFile) throws BushSucksException{
+	public BushSucksGeneWriter(String[] labels, BushSucksGenePoint[] samples, File outputFile) throws AppError{
 		
 		this.labels = labels;
 		this.samples = samples;
@@ -49,7 +49,7 @@ public class BushSucksGeneWriter {
 		writeFile();
 	}
 
-	public BushSucksGeneWriter(String[] labels, BushSucksGenePoint[] samples, SoTRange xRange, SoTRange yRange, File outputFile, boolean omitHeader) throws BushSucksException{
+	public BushSucksGeneWriter(String[] labels, BushSucksGenePoint[] samples, SoTRange xRange, SoTRange yRange, File outputFile, boolean omitHeader) throws AppError{
 		this.labels = labels;
 		this.samples = samples;
 		this.outputFile = outputFile;
@@ -62,7 +62,7 @@ public class BushSucksGeneWriter {
 		writeFile();
 	}
 
-	public BushSucksGeneWriter(String[] labels, BushSucksGenePoint[] samples, SoTRange xRange, SoTRange yRange, File outputFile) throws BushSucksException{
+	public BushSucksGeneWriter(String[] labels, BushSucksGenePoint[] samples, SoTRange xRange, SoTRange yRange, File outputFile) throws AppError{
 		this.labels = labels;
 		this.samples = samples;
 		this.outputFile = outputFile;
@@ -75,7 +75,7 @@ public class BushSucksGeneWriter {
 		writeFile();
 	}
 	
-	public BushSucksGeneWriter(String[] labels, BushSucksGenePoint[] samples, boolean hasLabels, File outputFile) throws BushSucksException{
+	public BushSucksGeneWriter(String[] labels, BushSucksGenePoint[] samples, boolean hasLabels, File outputFile) throws AppError{
 		this.labels = labels;
 		this.samples = samples;
 		this.outputFile = outputFile;
@@ -86,7 +86,7 @@ public class BushSucksGeneWriter {
 		writeFile();
 	}
 	
-	private final void writeFile() throws BushSucksException{
+	private final void writeFile() throws AppError{
 
 		String nextLine;
 		String oneLabel = null;
@@ -98,7 +98,7 @@ public class BushSucksGeneWriter {
 		double x = 0.0;
 		double y = 0.0;
 		
-		BushSucksTextFile reportFile = new BushSucksTextFile(outputFile);
+		BushSucksm reportFile = new BushSucksm(outputFile);
 		
 		if (useRange){
 			x1 = ((SoTValue.Double)xRange.getStart()).getValue();
@@ -125,22 +125,22 @@ public class BushSucksGeneWriter {
 		if (!omitHeader){
 
 			if (hasLabels){
-				nextLine = BushSucksFormat.concat(BushSucksFormat.padRight("Gene Label", labelWidth) + "  ", BushSucksFormat.padLeft(oneLabel, columnWidth) + "  ", BushSucksFormat.padLeft(twoLabel, columnWidth) + "  ");
+				nextLine = BushSucksn.concat(BushSucksn.padRight("Gene Label", labelWidth) + "  ", BushSucksn.padLeft(oneLabel, columnWidth) + "  ", BushSucksn.padLeft(twoLabel, columnWidth) + "  ");
 			}else{
-				nextLine = BushSucksFormat.padRight("Gene Label", labelWidth) + "  ";
+				nextLine = BushSucksn.padRight("Gene Label", labelWidth) + "  ";
 			}
 			// Column count comes from samples[0], so an empty samples array fails here, and labels
 			// needs 2 + dimension entries.
 			for (int i = 0; i < samples[0].getDimension(); ++i){
-				nextLine = BushSucksFormat.concat(nextLine, BushSucksFormat.padLeft(labels[2 + i], columnWidth) + "  ");
+				nextLine = BushSucksn.concat(nextLine, BushSucksn.padLeft(labels[2 + i], columnWidth) + "  ");
 			}
 			
-			nextLine = BushSucksFormat.concat(nextLine, "\n");
+			nextLine = BushSucksn.concat(nextLine, "\n");
 			
 			try {
 				reportFile.writer.write(nextLine);
 			} catch (IOException e) {
-				throw new BushSucksException(e, "Problem writing to file (" + outputFile + ").  " +
+				throw new AppError(e, "Problem writing to file (" + outputFile + ").  " +
 						"\nPlease ensure that the file is not already in use by another process.");
 			}
 			
@@ -162,15 +162,15 @@ public class BushSucksGeneWriter {
 			
 			if (!samples[i].skip){
 
-				nextLine = BushSucksFormat.padRight(gene, labelWidth) + "  ";
+				nextLine = BushSucksn.padRight(gene, labelWidth) + "  ";
 				if (hasLabels){
-					nextLine = BushSucksFormat.concat(nextLine, BushSucksFormat.formatNumber(x, columnWidth, 4)) + "  ";
-					nextLine = BushSucksFormat.concat(nextLine, BushSucksFormat.formatNumber(y, columnWidth, 4)) + "  ";
+					nextLine = BushSucksn.concat(nextLine, BushSucksn.formatNumber(x, columnWidth, 4)) + "  ";
+					nextLine = BushSucksn.concat(nextLine, BushSucksn.formatNumber(y, columnWidth, 4)) + "  ";
 				}
 				for (int j = 0; j < samples[i].getDimension(); ++j){ 
-					nextLine = BushSucksFormat.concat(nextLine, BushSucksFormat.formatNumber(samples[i].values[j], columnWidth, 4) + "  ");
+					nextLine = BushSucksn.concat(nextLine, BushSucksn.formatNumber(samples[i].values[j], columnWidth, 4) + "  ");
 				}
-				nextLine = BushSucksFormat.concat(nextLine, "\n");
+				nextLine = BushSucksn.concat(nextLine, "\n");
 				
 				boolean ready = true;
 				
@@ -188,7 +188,7 @@ public class BushSucksGeneWriter {
 						// the same array leaves them out.
 						samples[i].skip = true;
 					} catch (IOException e) {
-						throw new BushSucksException(e, "Problem writing to file (" + outputFile + ").  " +
+						throw new AppError(e, "Problem writing to file (" + outputFile + ").  " +
 								"\nPlease ensure that the file is not already in use by another process.");
 					}
 				}

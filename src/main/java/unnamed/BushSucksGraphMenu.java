@@ -140,14 +140,14 @@ public class BushSucksGraphMenu
         // new arrays. The menus always end disabled; finishRun enables them again after a
         // successful run.
         getInstance().closeAllPlots();
-        if( BushSucksSessionMenu.currentSession != null ) {
+        if( BushSucksFileMenu.currentSession != null ) {
             int
             /* int */
-                count = BushSucksSessionMenu.currentSession.getBaselineCount();
+                count = BushSucksFileMenu.currentSession.getBaselineCount();
             // Makes sure the baseline instance exists before isNoBaseline is read. count is the
             // group count of the current session.
-            BushSucksBaseline.getInstance();
-            allocatePlotArrays( count, BushSucksBaseline.isNoBaseline() );
+            BushSucksp.getInstance();
+            allocatePlotArrays( count, BushSucksp.isNoBaseline() );
         }
         setMenusEnabled( false );
     }
@@ -194,30 +194,30 @@ public class BushSucksGraphMenu
     disposeOtherWindows() {
         // Each dialog disposal is queued on the event thread. getInstance is read again when the
         // runnable runs, so it disposes whichever instance exists at that time.
-        if( BushSucksBaselineDialog.getInstance() != null ) {
+        if( MenuBaselineOption.getInstance() != null ) {
             SwingUtilities.invokeLater( new Runnable(){
                 public void
                 /* void */
                 run(){
-                    BushSucksBaselineDialog.getInstance().dispose();
+                    MenuBaselineOption.getInstance().dispose();
                 }
             } );
         }
-        if( BushSucksAxesDialog.getInstance() != null ) {
+        if( MenuAxesSelection.getInstance() != null ) {
             SwingUtilities.invokeLater( new Runnable(){
                 public void
                 /* void */
                 run(){
-                    BushSucksAxesDialog.getInstance().dispose();
+                    MenuAxesSelection.getInstance().dispose();
                 }
             } );
         }
-        if( BushSucksPlotDialog.getInstance() != null ) {
+        if( MenuPlotSelection.getInstance() != null ) {
             SwingUtilities.invokeLater( new Runnable(){
                 public void
                 /* void */
                 run(){
-                    BushSucksPlotDialog.getInstance().dispose();
+                    MenuPlotSelection.getInstance().dispose();
                 }
             } );
         }
@@ -270,21 +270,21 @@ public class BushSucksGraphMenu
         diagnosticsItem.setEnabled( flag );
         runningMedianItem.setEnabled( flag );
 
-        if( BushSucksBaseline.isNoBaseline() ) {
-            stdDevItem.setEnabled( flag && ( BushSucksSessionMenu.currentSession.getBaselineCount() > 1 ) );
+        if( BushSucksp.isNoBaseline() ) {
+            stdDevItem.setEnabled( flag && ( BushSucksFileMenu.currentSession.getBaselineCount() > 1 ) );
         }
         else {
-            stdDevItem.setEnabled( flag && ( BushSucksSessionMenu.currentSession.getBaselineCount() > 2 ) );
+            stdDevItem.setEnabled( flag && ( BushSucksFileMenu.currentSession.getBaselineCount() > 2 ) );
         }
 
         groupMeansItem.setEnabled( flag );
         shrinkageItem.setEnabled( flag );
 
-        if( BushSucksBaseline.isNoBaseline() ) {
-            scatterItem.setEnabled( flag && ( BushSucksSessionMenu.currentSession.getBaselineCount() > 1 ) );
+        if( BushSucksp.isNoBaseline() ) {
+            scatterItem.setEnabled( flag && ( BushSucksFileMenu.currentSession.getBaselineCount() > 1 ) );
         }
         else {
-            scatterItem.setEnabled( flag && ( BushSucksSessionMenu.currentSession.getBaselineCount() > 2 ) );
+            scatterItem.setEnabled( flag && ( BushSucksFileMenu.currentSession.getBaselineCount() > 2 ) );
         }
     }
 
@@ -294,17 +294,17 @@ public class BushSucksGraphMenu
         // Diagnostics and running median get one window each. Scatter gets MAX_PLOTS slots.
         // Std-dev gets MAX_PLOTS slots without a baseline, otherwise one per group capped at 16: 5
         // groups give 5 slots and 20 groups give 16.
-        openPlots[ DIAGNOSTICS_TYPE ] = new BushSucksDiagnosticsPlot[ 1 ];
+        openPlots[ DIAGNOSTICS_TYPE ] = new ClusterDiagnosticPlot[ 1 ];
         openPlots[ RUNNING_MEDIAN_TYPE ] = new BushSucksRunningMedianPlot[ 1 ];
-        openPlots[ SCATTER_TYPE ] = new BushSucksScatterPlot[ MAX_PLOTS ];
+        openPlots[ SCATTER_TYPE ] = new SignificanceScatterPlot[ MAX_PLOTS ];
         if( isNoBaseline )
-            openPlots[ STD_DEV_TYPE ] = new BushSucksStdDevPlot[ MAX_PLOTS ];
+            openPlots[ STD_DEV_TYPE ] = new StdDevPlot[ MAX_PLOTS ];
         else
-            openPlots[ STD_DEV_TYPE ] = new BushSucksStdDevPlot[ Math.min( MAX_PLOTS, groupSize ) ];
+            openPlots[ STD_DEV_TYPE ] = new StdDevPlot[ Math.min( MAX_PLOTS, groupSize ) ];
 
         // Group means and shrinkage get one slot per group, capped at 16.
-        openPlots[ GROUP_MEANS_TYPE ] = new BushSucksGroupMeansPlot[ Math.min( MAX_PLOTS, groupSize ) ];
-        openPlots[ SHRINKAGE_TYPE ] = new BushSucksShrinkagePlot[ Math.min( MAX_PLOTS, groupSize ) ];
+        openPlots[ GROUP_MEANS_TYPE ] = new GroupMeansPlot[ Math.min( MAX_PLOTS, groupSize ) ];
+        openPlots[ SHRINKAGE_TYPE ] = new ShrinkagePlot[ Math.min( MAX_PLOTS, groupSize ) ];
     }
 
     public void
@@ -377,13 +377,13 @@ public class BushSucksGraphMenu
 
                         switch( type ) {
                             case STD_DEV_TYPE:
-                                index = ( (BushSucksStdDevPlot) openPlots[ type ][ plotIdx ] ).readAllRecords();
+                                index = ( (StdDevPlot) openPlots[ type ][ plotIdx ] ).readAllRecords();
                                 break;
                             case GROUP_MEANS_TYPE:
-                                index = ( (BushSucksGroupMeansPlot) openPlots[ type ][ plotIdx ] ).initControls();
+                                index = ( (GroupMeansPlot) openPlots[ type ][ plotIdx ] ).initControls();
                                 break;
                             case SHRINKAGE_TYPE:
-                                index = ( (BushSucksShrinkagePlot) openPlots[ type ][ plotIdx ] ).initControls();
+                                index = ( (ShrinkagePlot) openPlots[ type ][ plotIdx ] ).initControls();
                                 break;
                         }
                         if( array[ idx ] == index )
@@ -401,13 +401,13 @@ public class BushSucksGraphMenu
                         if( freeIdx != -1 ) {
                             switch( type ) {
                                 case STD_DEV_TYPE:
-                                    openPlots[ type ][ freeIdx ] = new BushSucksStdDevPlot( array[ idx ], freeIdx );
+                                    openPlots[ type ][ freeIdx ] = new StdDevPlot( array[ idx ], freeIdx );
                                     break;
                                 case GROUP_MEANS_TYPE:
-                                    openPlots[ type ][ freeIdx ] = new BushSucksGroupMeansPlot( array[ idx ], freeIdx );
+                                    openPlots[ type ][ freeIdx ] = new GroupMeansPlot( array[ idx ], freeIdx );
                                     break;
                                 case SHRINKAGE_TYPE:
-                                    openPlots[ type ][ freeIdx ] = new BushSucksShrinkagePlot( array[ idx ], freeIdx );
+                                    openPlots[ type ][ freeIdx ] = new ShrinkagePlot( array[ idx ], freeIdx );
                                     break;
                             }
                             ( (JFrame) openPlots[ type ][ freeIdx ] ).setLocation( plotLocation.x, plotLocation.y );
@@ -416,10 +416,10 @@ public class BushSucksGraphMenu
                             plotLocation.setLocation( plotLocation.x + plotOffset, plotLocation.y + plotOffset );
                         }
                         else
-                            BushSucksException
+                            AppError
                                 .showWarning( "You have reached the maximum number of plots of this type that can be displayed. \nPlease close one or more of these plots and try again." );
                     }
-                    catch( BushSucksException e ) {
+                    catch( AppError e ) {
                     }
                 }
             }
@@ -446,10 +446,10 @@ public class BushSucksGraphMenu
 
                 switch( type ) {
                     case STD_DEV_TYPE:
-                        index = ( (BushSucksStdDevPlot) openPlots[ type ][ plotIdx ] ).initControls();
+                        index = ( (StdDevPlot) openPlots[ type ][ plotIdx ] ).initControls();
                         break;
                     case SCATTER_TYPE:
-                        index = ( (BushSucksScatterPlot) openPlots[ type ][ plotIdx ] ).initControls();
+                        index = ( (SignificanceScatterPlot) openPlots[ type ][ plotIdx ] ).initControls();
                         break;
                 }
                 if( array[ 0 ] == index[ 0 ] && array[ 1 ] == index[ 1 ] && array[ 2 ] == index[ 2 ] )
@@ -467,10 +467,10 @@ public class BushSucksGraphMenu
                 if( freeIdx != -1 ) {
                     switch( type ) {
                         case STD_DEV_TYPE:
-                            openPlots[ STD_DEV_TYPE ][ freeIdx ] = new BushSucksStdDevPlot( array, freeIdx );
+                            openPlots[ STD_DEV_TYPE ][ freeIdx ] = new StdDevPlot( array, freeIdx );
                             break;
                         case SCATTER_TYPE:
-                            openPlots[ SCATTER_TYPE ][ freeIdx ] = new BushSucksScatterPlot( array, freeIdx );
+                            openPlots[ SCATTER_TYPE ][ freeIdx ] = new SignificanceScatterPlot( array, freeIdx );
                             break;
                     }
                     ( (JFrame) openPlots[ type ][ freeIdx ] ).setLocation( plotLocation.x, plotLocation.y );
@@ -478,10 +478,10 @@ public class BushSucksGraphMenu
                     plotLocation.setLocation( plotLocation.x + plotOffset, plotLocation.y + plotOffset );
                 }
                 else
-                    BushSucksException
+                    AppError
                         .showWarning( "You have reached the maximum number of plots of this type that can be displayed. \nPlease close one or more of these plots and try again." );
             }
-            catch( BushSucksException e ) {
+            catch( AppError e ) {
             }
         }
     }
@@ -513,9 +513,9 @@ public class BushSucksGraphMenu
         selectedSet = set;
         // A failure in the data store is ignored, and the open plots are still updated below.
         try {
-            ( BushSucksDataStore.getInstance() ).setPlotSizes( topIndex, bottomIndex );
+            ( Configuration.getInstance() ).setPlotSizes( topIndex, bottomIndex );
         }
-        catch( BushSucksException e ) {
+        catch( AppError e ) {
         }
         // The loop starts at type 1, so the diagnostics plot never receives size indexes. Every
         // other open plot does.
@@ -523,7 +523,7 @@ public class BushSucksGraphMenu
             if( openPlots[ type ] != null ) {
                 for( int plotIdx = 0; plotIdx < openPlots[ type ].length; plotIdx++ ) {
                     if( openPlots[ type ][ plotIdx ] != null ) {
-                        ( (BushSucksPlot) openPlots[ type ][ plotIdx ] ).setSizeIndexes( topIndex, bottomIndex );
+                        ( (BushSucksPlotFrame) openPlots[ type ][ plotIdx ] ).setSizeIndexes( topIndex, bottomIndex );
                     }
                 }
             }
@@ -577,26 +577,26 @@ public class BushSucksGraphMenu
             try {
                 // With one group, group 1 is the only choice. With two groups and a baseline, the
                 // non-baseline group is shown: baseline 2 gives plot 1, otherwise plot 2.
-                if( BushSucksSessionMenu.currentSession.getBaselineCount() == 1 ) {
+                if( BushSucksFileMenu.currentSession.getBaselineCount() == 1 ) {
                     /*
                      * there is only 1 group, so there is only 1 option so bypass the dialog
                      */
                     showPlots( SHRINKAGE_TYPE, new int[]{ 1 } );
                 }
-                else if( !BushSucksBaseline.isNoBaseline() && (BushSucksSessionMenu.currentSession.getBaselineCount() == 2 ) ) {
+                else if( !BushSucksp.isNoBaseline() && (BushSucksFileMenu.currentSession.getBaselineCount() == 2 ) ) {
                     /*
                      * there are 2 groups, one of which is the baseline, so there is only 1 option, so bypass the dialog
                      */
-                    if( BushSucksBaseline.getSelectedIndex() == 2 )
+                    if( BushSucksp.getSelectedIndex() == 2 )
                         showPlots( SHRINKAGE_TYPE, new int[]{ 1 } );
                     else
                         showPlots( SHRINKAGE_TYPE, new int[]{ 2 } );
                 }
                 else {
-                    BushSucksPlotDialog.open( SHRINKAGE_TYPE, "Select Shrinkage Plots" );
+                    MenuPlotSelection.open( SHRINKAGE_TYPE, "Select Shrinkage Plots" );
                 }
             }
-            catch( BushSucksException e ) {
+            catch( AppError e ) {
             }
         }
     }
@@ -607,26 +607,26 @@ public class BushSucksGraphMenu
         actionPerformed( ActionEvent ae ) {
             try {
                 // Uses the same shortcut rules as the shrinkage menu item.
-                if( BushSucksSessionMenu.currentSession.getBaselineCount() == 1 ) {
+                if( BushSucksFileMenu.currentSession.getBaselineCount() == 1 ) {
                     /*
                      * there is only 1 group, so there is only 1 option so bypass the dialog
                      */
                     showPlots( GROUP_MEANS_TYPE, new int[]{ 1 } );
                 }
-                else if( !BushSucksBaseline.isNoBaseline() && (BushSucksSessionMenu.currentSession.getBaselineCount() == 2 ) ) {
+                else if( !BushSucksp.isNoBaseline() && (BushSucksFileMenu.currentSession.getBaselineCount() == 2 ) ) {
                     /*
                      * there are 2 groups, one of which is the baseline, so there is only 1 option, so bypass the dialog
                      */
-                    if( BushSucksBaseline.getSelectedIndex() == 2 )
+                    if( BushSucksp.getSelectedIndex() == 2 )
                         showPlots( GROUP_MEANS_TYPE, new int[]{ 1 } );
                     else
                         showPlots( GROUP_MEANS_TYPE, new int[]{ 2 } );
                 }
                 else {
-                    BushSucksPlotDialog.open( GROUP_MEANS_TYPE, "Select Group Means Plots" );
+                    MenuPlotSelection.open( GROUP_MEANS_TYPE, "Select Group Means Plots" );
                 }
             }
-            catch( BushSucksException e ) {
+            catch( AppError e ) {
             }
         }
     }
@@ -636,17 +636,17 @@ public class BushSucksGraphMenu
         public void
         actionPerformed( ActionEvent ae ) {
             try {
-                BushSucksBaseline.getInstance();
+                BushSucksp.getInstance();
                 // With a baseline, groups are picked from a list dialog. Without one, two axes are
                 // picked instead.
-                if( !BushSucksBaseline.isNoBaseline() ) {
-                      BushSucksPlotDialog.open( STD_DEV_TYPE, "Select StdDev Plots" );
+                if( !BushSucksp.isNoBaseline() ) {
+                      MenuPlotSelection.open( STD_DEV_TYPE, "Select StdDev Plots" );
                 }
                 else {
-                      BushSucksAxesDialog.open( STD_DEV_TYPE, "Select StdDev Plot Axes", 2 );
+                      MenuAxesSelection.open( STD_DEV_TYPE, "Select StdDev Plot Axes", 2 );
                 }
             }
-            catch( BushSucksException e ) {
+            catch( AppError e ) {
             }
         }
     }
@@ -666,7 +666,7 @@ public class BushSucksGraphMenu
                     getPlotLocation().setLocation( getPlotLocation().x + getPlotOffset(), getPlotLocation().y + getPlotOffset() );
                 }
             }
-            catch( BushSucksException e ) {
+            catch( AppError e ) {
             }
         }
     }
@@ -680,11 +680,11 @@ public class BushSucksGraphMenu
                 // example, 5 groups with a baseline gives min(4, 3) = 3.
                 int
                 /* int */
-                count = BushSucksBaseline.isNoBaseline() ? BushSucksSessionMenu.currentSession.getBaselineCount()
-                    : BushSucksSessionMenu.currentSession.getBaselineCount() - 1;
-                BushSucksAxesDialog.open( SCATTER_TYPE, "Select Scatter Plot Axes", Math.min( count, 3 ) );
+                count = BushSucksp.isNoBaseline() ? BushSucksFileMenu.currentSession.getBaselineCount()
+                    : BushSucksFileMenu.currentSession.getBaselineCount() - 1;
+                MenuAxesSelection.open( SCATTER_TYPE, "Select Scatter Plot Axes", Math.min( count, 3 ) );
             }
-            catch( BushSucksException e ) {
+            catch( AppError e ) {
             }
         }
     }
@@ -697,13 +697,13 @@ public class BushSucksGraphMenu
                 /* open only if this plot is not already open */
                 if( getOpenPlots()[ DIAGNOSTICS_TYPE ][ 0 ] == null ) {
                     // The diagnostics plot reads the runner's current result index.
-                    getOpenPlots()[ DIAGNOSTICS_TYPE ][ 0 ] = new BushSucksDiagnosticsPlot( BushSucksRunner.getInstance().getOutputIndex() );
+                    getOpenPlots()[ DIAGNOSTICS_TYPE ][ 0 ] = new ClusterDiagnosticPlot( BushSucksRunner.getInstance().getOutputIndex() );
                     ( (JFrame) getOpenPlots()[ DIAGNOSTICS_TYPE ][ 0 ] ).setLocation( getPlotLocation().x, getPlotLocation().y );
                     ( (JFrame) getOpenPlots()[ DIAGNOSTICS_TYPE ][ 0 ] ).setVisible( true );
                     getPlotLocation().setLocation( getPlotLocation().x + getPlotOffset(), getPlotLocation().y + getPlotOffset() );
                 }
             }
-            catch( BushSucksException e ) {
+            catch( AppError e ) {
             }
         }
     }

@@ -67,7 +67,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   private static final int HISTORY_SIZE = 8;
 
   //---------- Instance Variable Declarations
-  private BushSucksDataFile[] sources;
+  private BushSucksm[] sources;
 
   public int pointCount, primaryCount, secondaryCount;
 
@@ -77,7 +77,7 @@ abstract public class BushSucksPlotFrame extends JFrame
 
   private int[] columnCounts;
 
-  public BushSucksPlotMenuBar menuBar;
+  public PlotMenuBar menuBar;
 
   private Container contentPane;
 
@@ -95,7 +95,7 @@ abstract public class BushSucksPlotFrame extends JFrame
 
   private boolean zooming;
 
-  public BushSucksSeries[] series;
+  public BushSucksGenePoint[] series;
 
   public String[] seriesTitles;
 
@@ -150,7 +150,7 @@ abstract public class BushSucksPlotFrame extends JFrame
       int primaryPointCount, int secondaryPointCount,
       boolean showMenuBar,
       boolean cyclicColorsFlag )
-    throws BushSucksException {
+    throws AppError {
 
     super( title );
     fileCount = 3; // must correlate to number of arguments
@@ -158,10 +158,10 @@ abstract public class BushSucksPlotFrame extends JFrame
     // Sources are stored in reverse argument order: index 0 holds dataFile3 and index 2 holds
     // dataFile1. columnCounts follows the same order, so rawData and validateRawData see the last
     // file first.
-    sources = new BushSucksDataFile[ fileCount ];
-    sources[2] = new BushSucksDataFile( dataFile1 );
-    sources[1] = new BushSucksDataFile( dataFile2 );
-    sources[0] = new BushSucksDataFile( dataFile3 );
+    sources = new BushSucksm[ fileCount ];
+    sources[2] = new BushSucksm( dataFile1 );
+    sources[1] = new BushSucksm( dataFile2 );
+    sources[0] = new BushSucksm( dataFile3 );
     columnCounts = new int[ fileCount ];
     columnCounts[2] = columnCount1;
     columnCounts[1] = columnCount2;
@@ -192,16 +192,16 @@ abstract public class BushSucksPlotFrame extends JFrame
       int primaryPointCount, int secondaryPointCount,
       boolean showMenuBar,
       boolean cyclicColorsFlag )
-    throws BushSucksException {
+    throws AppError {
 
     super( title );
     fileCount = 2; // must correlate to number of arguments
 
     // Reverse order as in the three-file constructor: index 0 holds dataFile2 and index 1 holds
     // dataFile1.
-    sources = new BushSucksDataFile[ fileCount ];
-    sources[1] = new BushSucksDataFile( dataFile1 );
-    sources[0] = new BushSucksDataFile( dataFile2 );
+    sources = new BushSucksm[ fileCount ];
+    sources[1] = new BushSucksm( dataFile1 );
+    sources[0] = new BushSucksm( dataFile2 );
     columnCounts = new int[ fileCount ];
     columnCounts[1] = columnCount1;
     columnCounts[0] = columnCount2;
@@ -228,15 +228,15 @@ abstract public class BushSucksPlotFrame extends JFrame
       int primaryPointCount, int secondaryPointCount,
       boolean showMenuBar,
       boolean cyclicColorsFlag )
-    throws BushSucksException {
+    throws AppError {
 
     // Only this constructor prefixes the title with a space.
     super( ' ' + title );
 
     fileCount = 1; // must correlate to number of arguments
 
-    sources = new BushSucksDataFile[ fileCount ];
-    sources[0] = new BushSucksDataFile( dataFile1 );
+    sources = new BushSucksm[ fileCount ];
+    sources[0] = new BushSucksm( dataFile1 );
     columnCounts = new int[ fileCount ];
     columnCounts[0] = columnCount1;
 
@@ -258,22 +258,22 @@ abstract public class BushSucksPlotFrame extends JFrame
       int secondaryPointCount,
       boolean showMenuBar,
       boolean cyclicColorsFlag )
-    throws BushSucksException {
+    throws AppError {
 
     //---------- Set frame icon
     Main.getInstance();
     setIconImage( Main.frame.getIconImage() );
 
     //---------- Get current label and mark sizes
-    labelSizeIndex = getLabelSizeIndex();
+    labelSizeIndex = getLabelSize();
     // Both size indexes are checked against their tables before the point counts, so a bad setting
     // fails construction before the arguments are checked.
-    markSizeIndex = getMarkSizeIndex();
+    markSizeIndex = getMarkSize();
 
     //---------- Copy input parms
     if ( primaryPointCount <= 0 || secondaryPointCount < 0 ) {
       // At least one primary layer is required. Secondary layers may number zero.
-      throw new BushSucksException( "InteractivePlotFrame:  Invalid constructor arguments " +
+      throw new AppError( "InteractivePlotFrame:  Invalid constructor arguments " +
           "primaryLayerCount (" + primaryPointCount + "), " +
           "secondaryLayerCount (" + secondaryPointCount + ").",
           "Internal data error encountered.  \nPlease contact technical support." );
@@ -295,7 +295,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     plotLayout.setBatch( true ); //batch mode to speed rendering
 
     //---------- Initialize series array
-    series = new BushSucksSeries[ BushSucksDataSet.instance.getRecordCount() ];
+    series = new BushSucksGenePoint[ BushSucksFileMenu.currentSession.getGeneCount() ];
 
     //---------- Initialize collections and attributes
     seriesIds = new String[ pointCount ];
@@ -328,7 +328,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   //
   //************************************************************************
   public void render()
-    throws BushSucksException {
+    throws AppError {
 
     //---------- Initialize collection resources
     for ( int i = 0; i < pointCount; i++ ) {
@@ -417,7 +417,7 @@ abstract public class BushSucksPlotFrame extends JFrame
         .getYAxis( "Left Axis" ).setLabelFont( new Font( "Helvetica", Font.PLAIN, 14 ) );
 
     } catch ( AxisNotFoundException e ) {
-      throw new BushSucksException( e,
+      throw new AppError( e,
           "Problem customizing Interactive Plot.  \nPlease contact technical support." );
     }
 
@@ -429,7 +429,7 @@ abstract public class BushSucksPlotFrame extends JFrame
 
     //---------- Adds menu bar code
     if ( showMenuBar ) {
-      menuBar = new BushSucksPlotMenuBar( this );
+      menuBar = new PlotMenuBar( this );
       setJMenuBar( menuBar );
     }
 
@@ -513,7 +513,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   //
   //************************************************************************
   private final void readAllRecords()
-    throws BushSucksException {
+    throws AppError {
 
     String[] inputLine = new String[ fileCount ]; // temp reading storage
     int currentRecord, currentFile;
@@ -528,7 +528,7 @@ abstract public class BushSucksPlotFrame extends JFrame
       }
 
       //---------- Read data records
-      for ( currentRecord = 0; currentRecord < BushSucksDataSet.instance.getRecordCount(); currentRecord++ ) {
+      for ( currentRecord = 0; currentRecord < BushSucksFileMenu.currentSession.getGeneCount(); currentRecord++ ) {
 
         //---------- Read all lines from each file.
         for ( currentFile = 0; currentFile < fileCount; currentFile++ ) {
@@ -539,7 +539,7 @@ abstract public class BushSucksPlotFrame extends JFrame
             // The files advance in lockstep, so record N is made of line N from each file.
             inputLine[currentFile] = sources[currentFile].reader.readLine();
           } catch ( IOException e ) {
-            throw new BushSucksException( e,
+            throw new AppError( e,
                 "Problem reading record at " +
                 "line (" + (currentRecord + 1) + ") in " +
                 "file (" + sources[currentFile].file.getName() + ").",
@@ -550,7 +550,7 @@ abstract public class BushSucksPlotFrame extends JFrame
           if ( inputLine[currentFile] == null ) {
             // A file with fewer lines than the record count stops the whole read. The reported
             // line is 1-based.
-            throw new BushSucksException( "Null record encountered at " +
+            throw new AppError( "Null record encountered at " +
                 "line (" + (currentRecord + 1) + ") in " +
                 "file (" + sources[currentFile].file.getName() + ").",
                 "Required data record not found.  \nPlease contact technical support." );
@@ -561,7 +561,7 @@ abstract public class BushSucksPlotFrame extends JFrame
         parseRecord( inputLine, currentRecord );
       }
 
-    } catch ( BushSucksException e ) {
+    } catch ( AppError e ) {
       // Only rethrows. The finally block still closes the files, and it does the same for
       // unchecked exceptions.
       throw e;
@@ -583,7 +583,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   // Parses raw data record.
   //************************************************************************
   private final void parseRecord( String[] input, int currentRecord )
-    throws BushSucksException {
+    throws AppError {
 
     StringTokenizer[] inputTokenizers = new StringTokenizer[fileCount];
 
@@ -613,7 +613,7 @@ abstract public class BushSucksPlotFrame extends JFrame
         } catch ( NoSuchElementException e ) {
           // Raised when the line has fewer tokens than the column count. The reported column is
           // 1-based.
-          throw new BushSucksException( e,
+          throw new AppError( e,
               "Problem reading gene data at " +
               "line (" + (currentRecord + 1) + "), " +
               "column(" + (currentColumn + 1) + ") in " +
@@ -622,7 +622,7 @@ abstract public class BushSucksPlotFrame extends JFrame
         } catch ( NumberFormatException e ) {
           // Raised for non-numeric tokens. Strings such as "NaN" or "Infinity" parse without
           // error.
-          throw new BushSucksException( e,
+          throw new AppError( e,
               "Problem reading gene data at " +
               "line (" + (currentRecord + 1) + "), " +
               "column (" + (currentColumn + 1) + ") in " +
@@ -635,7 +635,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     //---------- Validate output array and configure as appropriate.
     if ( ! validateRawData( rawData, currentRecord ) ) {
       // A single invalid record aborts the whole render.
-      throw new BushSucksException( "Problem with gene data at " +
+      throw new AppError( "Problem with gene data at " +
           "line (" + (currentRecord + 1) + "), " +
           "rawData is invalid.",
           "Incorrect data record encountered.  \nPlease contact technical support." );
@@ -674,13 +674,13 @@ abstract public class BushSucksPlotFrame extends JFrame
   // Gets current label size index from BushSucksSettings.
   //
   //************************************************************************
-  public int getLabelSizeIndex()
-    throws BushSucksException {
+  public int getLabelSize()
+    throws AppError {
 
-    int returnData = BushSucksSettings.getInstance().getLabelSizeIndex();
+    int returnData = Configuration.getInstance().getLabelSize();
     // The valid range is 0 to 4. For example, index 2 gives a label height of 0.125.
     if ( ! ( 0 <= returnData && returnData < LABEL_SIZES.length ) ) {
-      throw new BushSucksException(
+      throw new AppError(
           "Invalid Label Size Value " + "(" + returnData + ").",
           "XML data error encountered.  Please contact technical support." );
     }
@@ -696,13 +696,13 @@ abstract public class BushSucksPlotFrame extends JFrame
   // Gets current mark size index from BushSucksSettings.
   //
   //************************************************************************
-  public int getMarkSizeIndex()
-    throws BushSucksException {
+  public int getMarkSize()
+    throws AppError {
 
-    int returnData = BushSucksSettings.getInstance().getMarkSizeIndex();
+    int returnData = Configuration.getInstance().getMarkSize();
     // The valid range is 0 to 4. For example, index 2 gives a mark height of 0.08.
     if ( ! ( 0 <= returnData && returnData < MARK_SIZES.length ) ) {
-      throw new BushSucksException(
+      throw new AppError(
           "Invalid Mark Size Value " + "(" + returnData + ").",
           "XML data error encountered.  Please contact technical support." );
     }
@@ -760,7 +760,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     }
 
     //---------- Populate the tracker layer with new points
-    if ( BushSucksSelection.getInstance().getSelectedSet().size() > 0 ) {
+    if ( BushSucksGraphMenu.getInstance().getSelectedSet().size() > 0 ) {
       //---------- create point collection
       trackerCollection = new PointCollection();
       // The same id names the layer for clearing it and for hiding its legend entry.
@@ -770,7 +770,7 @@ abstract public class BushSucksPlotFrame extends JFrame
 
       //---------- loop through tracker titles and generate point attribute
       //---------- and add all relevant title points to tracker collection
-      for ( String j : (TreeSet<String>) BushSucksSelection.getInstance().getSelectedSet() ) {
+      for ( String j : (TreeSet<String>) BushSucksGraphMenu.getInstance().getSelectedSet() ) {
         // Tracker marks draw their labels so the selected titles show on the plot.
         trackerAttribute =
           createMarkAttribute( 14, Color.black );
@@ -872,7 +872,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   // and the range of the plotted data.
   //************************************************************************
   private final void drawExtraLines()
-    throws BushSucksException {
+    throws AppError {
 
     //---------- Get bounding coordinates
     double xStrt, xEnd, yStrt, yEnd;
@@ -883,7 +883,7 @@ abstract public class BushSucksPlotFrame extends JFrame
       yAxis = ((CartesianGraph)plotLayout.getFirstLayer().getGraph())
         .getYAxis( "Left Axis" );
     } catch ( AxisNotFoundException e ) {
-      throw new BushSucksException( e,
+      throw new AppError( e,
           "Problem accessing plot values.  \nPlease contact technical support." );
     }
     SoTRange xRange = xAxis.getSoTRangeU();
@@ -1014,7 +1014,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   // Adjusts extra axes when the plot is resized or range changed.
   //************************************************************************
   private final void adjustExtraAxes()
-    throws BushSucksException {
+    throws AppError {
     Axis xAxis, yAxis;
     try {
       xAxis = ((CartesianGraph)plotLayout.getFirstLayer().getGraph())
@@ -1022,7 +1022,7 @@ abstract public class BushSucksPlotFrame extends JFrame
       yAxis = ((CartesianGraph)plotLayout.getFirstLayer().getGraph())
         .getYAxis( "Left Axis" );
     } catch ( AxisNotFoundException e ) {
-      throw new BushSucksException( e,
+      throw new AppError( e,
           "Problem accessing plot values.  \nPlease contact technical support." );
     }
     SoTRange yRange = yAxis.getSoTRangeU();
@@ -1064,7 +1064,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   // Adjusts cluster labels to reflect count of points in view.
   //************************************************************************
   private final void updateLabelCounts()
-    throws BushSucksException {
+    throws AppError {
     Axis xAxis, yAxis;
     try {
       xAxis = ((CartesianGraph)plotLayout.getFirstLayer().getGraph())
@@ -1072,7 +1072,7 @@ abstract public class BushSucksPlotFrame extends JFrame
       yAxis = ((CartesianGraph)plotLayout.getFirstLayer().getGraph())
         .getYAxis( "Left Axis" );
     } catch ( AxisNotFoundException e ) {
-      throw new BushSucksException( e,
+      throw new AppError( e,
           "Problem accessing plot values.  \nPlease contact technical support." );
     }
     SoTRange xRange = xAxis.getSoTRangeU();
@@ -1310,15 +1310,15 @@ abstract public class BushSucksPlotFrame extends JFrame
       return frame.latestHistoryIndex;
   }
 
-  public static void relayoutExtraAxes(BushSucksPlotFrame frame) throws BushSucksException {
+  public static void relayoutExtraAxes(BushSucksPlotFrame frame) throws AppError {
       frame.adjustExtraAxes();
   }
 
-  public static void redrawExtraLines(BushSucksPlotFrame frame) throws BushSucksException {
+  public static void redrawExtraLines(BushSucksPlotFrame frame) throws AppError {
       frame.drawExtraLines();
   }
 
-  public static void recountLabels(BushSucksPlotFrame frame) throws BushSucksException {
+  public static void recountLabels(BushSucksPlotFrame frame) throws AppError {
       frame.updateLabelCounts();
   }
 
@@ -1372,7 +1372,7 @@ abstract public class BushSucksPlotFrame extends JFrame
         BushSucksPlotFrame.redrawExtraLines( BushSucksPlotFrame.this );
         BushSucksPlotFrame.recountLabels( BushSucksPlotFrame.this );
 
-      } catch ( BushSucksException ex ) {
+      } catch ( AppError ex ) {
         // errors are ignored here
       }
 
@@ -1409,12 +1409,12 @@ abstract public class BushSucksPlotFrame extends JFrame
 
       //---------- Let user know sizing failed
       catch ( PropertyVetoException pve ) {
-        BushSucksException.showWarning(
+        AppError.showWarning(
             BushSucksPlotFrame.plotOf(
               BushSucksPlotFrame.this ),
             "Problem zooming back to previous state." +
             "  \nPlease contact technical support." );
-        BushSucksException.getInstance().logException( pve );
+        AppError.getInstance().logException( pve );
         // The return still runs the finally block, so zooming is reset and the buttons are
         // updated. The index stays advanced.
         return;
@@ -1458,12 +1458,12 @@ abstract public class BushSucksPlotFrame extends JFrame
 
       //---------- Let user know re-zooming failed
       catch ( PropertyVetoException pve ) {
-        BushSucksException.showWarning(
+        AppError.showWarning(
             BushSucksPlotFrame.plotOf (
               BushSucksPlotFrame.this ),
             "Problem zooming back to previous state." +
             "  \nPlease contact technical support." );
-        BushSucksException.getInstance().logException( pve );
+        AppError.getInstance().logException( pve );
         return;
       }
 

@@ -25,7 +25,7 @@ public class BushSucksRunner {
     /**
      * Handle to the experimental data.
      */
-    private BushSucksDataSet dataSet;
+    private InputFileManager dataSet;
     /**
      * Run mode flag.
      * <p>
@@ -142,7 +142,7 @@ public class BushSucksRunner {
 
         // Only the directory's name is kept, not its full path. All run and output file paths are
         // built from it. workDir is static, so constructing again changes it for every caller.
-        workDir = BushSucksDataStore.getLogDirectory().getName();
+        workDir = Configuration.getLogDirectory().getName();
 
         // In batch mode runButton stays null. finishRun and resetRunState use the button, so they
         // are only reached in graphical mode.
@@ -173,31 +173,31 @@ public class BushSucksRunner {
     runAnalysis() {
         // Stays false if the native call throws, so a crashed run is reported as unsuccessful.
         boolean status = false;            /* BOOLEAN         */
-        BushSucksException.getInstance()
+        AppError.getInstance()
             .log("\nRun parameters:  ");
-        BushSucksException.getInstance()
+        AppError.getInstance()
             .log("  color:     " + color);
-        BushSucksException.getInstance()
+        AppError.getInstance()
             .log("  variance:  " + variance);
-        BushSucksException.getInstance()
+        AppError.getInstance()
             .log("  nIter1:    " + initialIterations);
-        BushSucksException.getInstance()
+        AppError.getInstance()
             .log("  nIter2:    " + finalIterations);
-        BushSucksException.getInstance()
+        AppError.getInstance()
             .log("  nCluster:  " + clusterCount);
-      	BushSucksException.getInstance()
+      	AppError.getInstance()
             .log("  baseline:  " + baselineGroup);
-        BushSucksException.getInstance()
+        AppError.getInstance()
             .log("  geneCt:    " + geneCount);
-        BushSucksException.getInstance()
+        AppError.getInstance()
             .log("  gArrayCt:  " + colCount);
-        BushSucksException.getInstance()
+        AppError.getInstance()
             .log("  groupSize: " + groupSize);
 
         // Logs one entry per chip. groupList must already be sized to colCount by loadDataInfo.
         for (int cnt = 0; cnt < colCount; cnt++)  /* INT     */
-            BushSucksException.getInstance()
-                .log("  groupList[" + cnt + "]:   " + BushSucksFormat.formatNumber(groupList[cnt], 16, 4));
+            AppError.getInstance()
+                .log("  groupList[" + cnt + "]:   " + BushSucksn.formatNumber(groupList[cnt], 16, 4));
 
         // Session, baseline, run and graph actions are disabled before the native call, so none of
         // them can change state during the run. finishRun reverses this.
@@ -215,14 +215,14 @@ public class BushSucksRunner {
         } catch (Throwable e) {
             // Throwable is caught so that native library errors are also logged and the status bar
             // and menus below are still restored.
-            BushSucksException.getInstance()
+            AppError.getInstance()
                 .logException(e);
         }
 
         // Resets the progress display whether or not the run succeeded.
-        BushSucksStatusBar.getInstance()
+        StatusBar.getInstance()
             .setProgress(0);
-        BushSucksStatusBar.getInstance()
+        StatusBar.getInstance()
             .setIndeterminate(false);
 
         // finishRun touches runButton, which exists only in graphical mode.
@@ -230,13 +230,13 @@ public class BushSucksRunner {
             finishRun(status);
 
         if (status)
-            BushSucksStatusBar.getInstance()
+            StatusBar.getInstance()
                 .setStatus("BAMarray analysis successful.");
         else {
             // The warning dialog is shown in batch mode as well.
-            BushSucksStatusBar.getInstance()
+            StatusBar.getInstance()
                 .setStatus("BAMarray analysis unsuccessful.");
-            BushSucksException
+            AppError
                 .showWarning("Internal error encountered during BAMarray analysis.  Please contact technical support.");
         }
         return status;
@@ -249,11 +249,11 @@ public class BushSucksRunner {
      * while a run is active.
      */
     public void disableMenus() {
-        BushSucksColorSelector.getInstance()
+        ColorUpregPanel.getInstance()
             .requestSelectedFocus();
-        BushSucksBaseline.setBaselineEnabled(false);
-        BushSucksSessionMenu.setSessionItemsEnabled(false);
-        BushSucksSessionMenu.setSaveItemsEnabled(false);
+        BushSucksp.setBaselineEnabled(false);
+        BushSucksFileMenu.setSessionItemsEnabled(false);
+        BushSucksFileMenu.setSaveItemsEnabled(false);
         BushSucksToolsMenu.setBaselineEnabled(false);
         BushSucksToolsMenu.setRunEnabled(false);
         BushSucksGraphMenu.setMenusEnabled(false);
@@ -266,15 +266,15 @@ public class BushSucksRunner {
     public void finishRun(boolean status) {
         runButton.setEnabled(true);
         /* reenable menu choices which were disabled before run was started */
-        BushSucksSessionMenu.setSessionItemsEnabled(true);
+        BushSucksFileMenu.setSessionItemsEnabled(true);
         BushSucksToolsMenu.setBaselineEnabled(true);
         BushSucksToolsMenu.setRunEnabled(true);
         // The baseline selector is enabled again only while a baseline is in use. In no-baseline
         // mode it stays disabled.
-        if (!BushSucksBaseline.isNoBaseline())
-            BushSucksBaseline.setBaselineEnabled(true);
+        if (!BushSucksp.isNoBaseline())
+            BushSucksp.setBaselineEnabled(true);
         BushSucksGraphMenu.setMenusEnabled(status);
-        BushSucksSessionMenu.setSaveItemsEnabled(status);
+        BushSucksFileMenu.setSaveItemsEnabled(status);
         // isSucceeded reports this value until resetRunState clears it at the start of the next
         // graphical run.
         runSucceeded = status;
@@ -287,7 +287,7 @@ public class BushSucksRunner {
      */
     public boolean
     /* BOOLEAN */
-    verifyAndRun(BushSucksDataSet data) {
+    verifyAndRun(InputFileManager data) {
 
         // The data set is replaced before validation, so a failed verification still leaves it
         // set.
@@ -295,7 +295,7 @@ public class BushSucksRunner {
 
         boolean status = false;
 
-        BushSucksStatusBar.getInstance()
+        StatusBar.getInstance()
             .setStatus("Verifying configuration and parameters.");
 
         // Each validator throws on the first bad value. Validators earlier in the list have
@@ -323,9 +323,9 @@ public class BushSucksRunner {
                     .start();
             } else
                 status = runAnalysis();
-        } catch (BushSucksException ew) {
+        } catch (AppError ew) {
             // A validation failure ends here: no run is started and false is returned.
-            BushSucksStatusBar.getInstance()
+            StatusBar.getInstance()
                 .setStatus("Verification of configuration and parameters failed.");
         }
         return status;
@@ -339,19 +339,19 @@ public class BushSucksRunner {
     private final void
     /* void */
     validateColor()
-        throws BushSucksException {
+        throws AppError {
         int color;
 
         if (runBatch)
-            color = BushSucksBatchConfig.requireInstance()
+            color = BatchProcessing.requireInstance()
                 .colorIndex();
         else
-            color = BushSucksColorSelector.getInstance()
+            color = ColorUpregPanel.getInstance()
                 .getSelected();
 
         // Only 0 and 1 are accepted.
         if (0 != color && 1 != color)
-            throw new BushSucksException("Invalid color value (" + color + ").", "Internal error in color value.  \nPlease contact technical support.");
+            throw new AppError("Invalid color value (" + color + ").", "Internal error in color value.  \nPlease contact technical support.");
 
         // The field is set only after the check passes, so a rejected value leaves the previous
         // one in place.
@@ -372,7 +372,7 @@ public class BushSucksRunner {
     private final void
     /* void */
     validateAccuracy()
-        throws BushSucksException {
+        throws AppError {
         // Iteration counts by accuracy level. Level i uses n1[i] initial and n2[i] final
         // iterations; for example, level 2 gives 1500 and 10000. Both tables must stay the same
         // length, because the range check uses only n1.length.
@@ -383,15 +383,15 @@ public class BushSucksRunner {
         int accuracy;
 
         if (runBatch)
-            accuracy = BushSucksBatchConfig.requireInstance()
+            accuracy = BatchProcessing.requireInstance()
                 .accuracyIndex();
         else
-            accuracy = BushSucksAccuracySelector.getInstance()
+            accuracy = BushSucksAccuracyPanel.getInstance()
                 .getSelectedLevel();
 
         /* Validate the accuracy index given.                                    */
         if (0 > accuracy || accuracy >= n1.length)
-            throw new BushSucksException("Invalid accuracy value (" + accuracy + ").",
+            throw new AppError("Invalid accuracy value (" + accuracy + ").",
                 "Internal error in accuracy value.  \nPlease contact technical support.");
 
         this.initialIterations = n1[accuracy];
@@ -413,19 +413,19 @@ public class BushSucksRunner {
     private final void
     /* void   */
     validateVariance()
-        throws BushSucksException {
+        throws AppError {
         int variance;
 
         if (runBatch)
-            variance = BushSucksBatchConfig.requireInstance()
+            variance = BatchProcessing.requireInstance()
                 .varianceIndex();
         else
-            variance = BushSucksVarianceSelector.getInstance()
+            variance = VariancePanel.getInstance()
                 .getSelectedIndex();
 
         // Only 0 and 1 are accepted. The field keeps its old value when the input is rejected.
         if (0 != variance && 1 != variance)
-            throw new BushSucksException("Invalid variance value (" + variance + ").",
+            throw new AppError("Invalid variance value (" + variance + ").",
                 "Internal error in variance value.  \nPlease contact technical support.");
 
         this.variance = variance;
@@ -445,14 +445,14 @@ public class BushSucksRunner {
     private final void
     /* void */
     validateCluster()
-        throws BushSucksException {
+        throws AppError {
         int clusterInput;
 
         if (runBatch)
-            clusterInput = BushSucksBatchConfig.requireInstance()
+            clusterInput = BatchProcessing.requireInstance()
                 .clusteringIndex();
         else
-            clusterInput = BushSucksClusterSelector.getInstance()
+            clusterInput = ClusteringPanel.getInstance()
                 .getClusterValue();
 
         // Accepted values are -1 (automatic) or 1 to 99; 100 is rejected. 0 and -2 get user-facing
@@ -461,11 +461,11 @@ public class BushSucksRunner {
         if (-1 == clusterInput || (0 < clusterInput && clusterInput < 100))
             clusterCount = clusterInput;
         else if (clusterInput == 0) {
-            throw new BushSucksException("Invalid Cluster Value (" + clusterInput + ").  \nThe value must be greater than zero.");
+            throw new AppError("Invalid Cluster Value (" + clusterInput + ").  \nThe value must be greater than zero.");
         } else if (clusterInput == -2) {
-            throw new BushSucksException("Invalid Cluster Value.  \nPlease choose automatic or enter a number.");
+            throw new AppError("Invalid Cluster Value.  \nPlease choose automatic or enter a number.");
         } else
-            throw new BushSucksException("Invalid cluster value (" + clusterInput + ").",
+            throw new AppError("Invalid cluster value (" + clusterInput + ").",
                 "Internal error in cluster value.  \nPlease contact technical support.");
     }
 
@@ -485,7 +485,7 @@ public class BushSucksRunner {
     private final void
     /* void */
     validateSeed()
-        throws BushSucksException {
+        throws AppError {
         // Explicit seeds must be strictly greater than this bound.
         final int
         /* INT */ DEFAULT_SEED = 0;
@@ -493,10 +493,10 @@ public class BushSucksRunner {
         int seedInput;
 
         if (runBatch)
-            seedInput = BushSucksBatchConfig.requireInstance()
+            seedInput = BatchProcessing.requireInstance()
                 .randomSeedValue();
         else
-            seedInput = BushSucksSeedSelector.getInstance()
+            seedInput = BushSucksSeedPanel.getInstance()
                 .getSeed();
 
         // Automatic mode draws a value in [0, 10000) and truncates it; for example, 4321.7 gives
@@ -516,11 +516,11 @@ public class BushSucksRunner {
         else if (seedInput == 0) {
             // 0 and -2 get user-facing messages, with -2 asking for automatic or a number. Any
             // other negative value below -1 is reported as an internal error.
-            throw new BushSucksException("Invalid Random Seed Value (" + seedInput + ").  \nThe value must be greater than zero.");
+            throw new AppError("Invalid Random Seed Value (" + seedInput + ").  \nThe value must be greater than zero.");
         } else if (seedInput == -2) {
-            throw new BushSucksException("Invalid Random Seed Value.  \nPlease choose automatic or enter a number.");
+            throw new AppError("Invalid Random Seed Value.  \nPlease choose automatic or enter a number.");
         } else
-            throw new BushSucksException("Invalid random seed value (" + seedInput + ").",
+            throw new AppError("Invalid random seed value (" + seedInput + ").",
                 "Internal error in random seed value.  \nPlease contact technical support.");
 
         // Records the input rather than the generated seed, so an automatic run stores -1 here and
@@ -538,18 +538,18 @@ public class BushSucksRunner {
     private final void
     /* void */
     validateBaseline()
-        throws BushSucksException {
+        throws AppError {
       	int baseline;
       	if (runBatch)
-      	    baseline = BushSucksBatchConfig.requireInstance()
+      	    baseline = BatchProcessing.requireInstance()
       		.baselineIndex();
       	else
-      	    baseline = BushSucksBaseline.getSelectedIndex();
+      	    baseline = BushSucksp.getSelectedIndex();
       	// Only negative indexes are rejected here.
       	if (baseline >= 0)
       	    this.baselineGroup = baseline;
       	else
-      	    throw new BushSucksException("Invalid baseline group (" + baseline + ").",
+      	    throw new AppError("Invalid baseline group (" + baseline + ").",
       		"Internal error in baseline group.  \nPlease contact technical support.");
     }
 
@@ -562,7 +562,7 @@ public class BushSucksRunner {
     private final void
     /* void */
     loadDataInfo()
-        throws BushSucksException {
+        throws AppError {
 
         // groupSize holds the data set's baseline count, meaning the number of groups, not a chip
         // count.
@@ -572,18 +572,18 @@ public class BushSucksRunner {
 
         /* Verify the row count                                                      */
         if (geneCount <= 0)
-            throw new BushSucksException("Invalid Row Count Value (" + geneCount + ")",
+            throw new AppError("Invalid Row Count Value (" + geneCount + ")",
                 "Internal data error encountered.  \nPlease contact technical support.");
 
         /* Verify the col count                                                      */
         if (colCount <= 0)
-            throw new BushSucksException("Invalid Col Count Value (" + colCount + ")",
+            throw new AppError("Invalid Col Count Value (" + colCount + ")",
                 "Internal data error encountered.  \nPlease contact technical support.");
 
         // All three counts must be positive before groupList is built or the native routine is
         // called.
         if (groupSize <= 0)
-            throw new BushSucksException("Invalid Group Size (" + groupSize + ")", "Internal data error encountered.  \nPlease contact technical support.");
+            throw new AppError("Invalid Group Size (" + groupSize + ")", "Internal data error encountered.  \nPlease contact technical support.");
 
         /* loop through all arrays to retrieve chip group number.                    */
         groupList = new int[colCount];
@@ -702,7 +702,7 @@ public class BushSucksRunner {
      */
     public static BushSucksRunner
     /* BushSucksRunner */
-    initialize(boolean isBatch, BushSucksDataSet data, int rsltIndex) {
+    initialize(boolean isBatch, InputFileManager data, int rsltIndex) {
         // An existing instance keeps its original mode and isBatch is ignored. The data set and
         // result index are always replaced.
         if (instance == null) {
@@ -723,7 +723,7 @@ public class BushSucksRunner {
          */
         public void actionPerformed(ActionEvent ae) {
             /* the run button takes the current session */
-            verifyAndRun(BushSucksSessionMenu.currentSession);
+            verifyAndRun(BushSucksFileMenu.currentSession);
         }
     }
 

@@ -20,7 +20,7 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
+public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 
 	private static final int DEFAULT_LENGTH = 20;
 
@@ -44,12 +44,12 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 	
 	private double [][] buffer ;
 
-	public BushSucksRunningMedianPlot() throws BushSucksException {
+	public BushSucksRunningMedianPlot() throws AppError {
 
-		super("Data Plot", BushSucksFileManager.getFileOps().getDataOutputFile(),
-				BushSucksSession.currentSession.getCurrentFile(),
-				BushSucksSession.currentSession.getCurrentFile(),
-				BushSucksSession.currentSession.getOutputFileStatic(), false);
+		super("Data Plot", BushSucksRunner.getInstance().getDataOutputFile(),
+				BushSucksFileMenu.currentSession.getBaselineCount(),
+				BushSucksFileMenu.currentSession.getBaselineCount(),
+				BushSucksFileMenu.currentSession.getGeneCount(), false);
 
 		xMetaData.setName("Gene Count");
 		yMetaData.setName("Running Median");
@@ -99,7 +99,7 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 	@Override
 	public void windowClosed(final WindowEvent event) {
 		
-		BushSucksController.getInstance().onRunningMedianClosed();
+		BushSucksGraphMenu.getInstance().onRunningMedianClosed();
 	}
 
 	@Override
@@ -142,8 +142,8 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 
 			} catch (final IllegalArgumentException ex) {
 
-				BushSucksException.showWarning("Problem customizing Running Median Plot.  \nPlease contact technical support.");
-				BushSucksException.getInstance().logException(ex);
+				AppError.showWarning("Problem customizing Running Median Plot.  \nPlease contact technical support.");
+				AppError.getInstance().logException(ex);
 			}
 
 		}
@@ -210,7 +210,7 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 					// * 2) = 0.156, shown as 0.16. A zero mean in layer i gives an infinite or NaN
 					// distance.
 					distances[i][j] = Math.abs((rowSums[j] - rowSums[i]) / 
-							(4d * rowSums[i] * ((BushSucksSession.currentSession.getLayerSize(j + 1) / BushSucksSession.currentSession.getLayerSize(i + 1)) + 1)));
+							(4d * rowSums[i] * ((BushSucksFileMenu.currentSession.countChipsInGroup(j + 1) / BushSucksFileMenu.currentSession.countChipsInGroup(i + 1)) + 1)));
 									
 					maxDistances[i] = Math.max(maxDistances[i], distances[i][j]);
 
@@ -227,8 +227,8 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 		for (int i = 0; i < layerCount; i ++){
 
 			// Session layers are numbered from 1, hence i + 1.
-			lineIds[i] = BushSucksSession.currentSession.getLayerName(i + 1) + 
-					" (" + BushSucksFormat.
+			lineIds[i] = BushSucksFileMenu.currentSession.getBaselineName(i + 1) + 
+					" (" + BushSucksn.
 					formatFixed(maxDistances[i], 2) + ")";
 		}
 
@@ -281,8 +281,8 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 
 		} catch (final NullPointerException ex) {
 
-			BushSucksException.showWarning(plotLayout, "Problem customizing Running Median Plot.  \nPlease contact technical support.");
-			BushSucksException.getInstance().logException(ex);
+			AppError.showWarning(plotLayout, "Problem customizing Running Median Plot.  \nPlease contact technical support.");
+			AppError.getInstance().logException(ex);
 
 		}
 
@@ -309,8 +309,8 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 
 		} catch (final AxisNotFoundException ex) {
 
-			BushSucksException.showWarning(plotLayout, "Problem customizing Running Median Plot.  \nPlease contact technical support.");
-			BushSucksException.getInstance().logException(ex);
+			AppError.showWarning(plotLayout, "Problem customizing Running Median Plot.  \nPlease contact technical support.");
+			AppError.getInstance().logException(ex);
 
 		}
 
@@ -637,8 +637,8 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 
 						}catch(final IllegalArgumentException ex){
 
-							BushSucksException.showWarning("Problem customizing Running Median Plot.  \nPlease contact technical support.");
-							BushSucksException.getInstance().logException(ex);
+							AppError.showWarning("Problem customizing Running Median Plot.  \nPlease contact technical support.");
+							AppError.getInstance().logException(ex);
 
 						}
 
@@ -660,7 +660,7 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 
 						plotLayout.resetZoom();
 						sliderHistory[historyIndex] = start;
-						zoomStates[historyIndex].zoomed = true;
+						history[historyIndex].zoomed = true;
 
 					}
 
@@ -706,18 +706,18 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 
 			try {
 
-				plotLayout.setRange(zoomStates[historyIndex].range);
+				plotLayout.setRange(history[historyIndex].range);
 
 			} catch (final PropertyVetoException ex) {
 
-				BushSucksException.showWarning(plotLayout, "Problem zooming back to previous state.  \nPlease contact technical support.");
-				BushSucksException.getInstance().logException(ex);
+				AppError.showWarning(plotLayout, "Problem zooming back to previous state.  \nPlease contact technical support.");
+				AppError.getInstance().logException(ex);
 
 			} finally {
 
 				restoring = false;
 
-				if (historyIndex == lastHistoryIndex) {
+				if (historyIndex == latestIndex) {
 
 					forwardButton.setEnabled(false);
 
@@ -753,12 +753,12 @@ public class BushSucksRunningMedianPlot extends BushSucksDataPlot {
 
 			try {
 
-				plotLayout.setRange(zoomStates[historyIndex].range);
+				plotLayout.setRange(history[historyIndex].range);
 
 			} catch (final PropertyVetoException ex) {
 
-				BushSucksException.showWarning(plotLayout, "Problem zooming back to previous state.  \nPlease contact technical support.");
-				BushSucksException.getInstance().logException(ex);
+				AppError.showWarning(plotLayout, "Problem zooming back to previous state.  \nPlease contact technical support.");
+				AppError.getInstance().logException(ex);
 
 			} finally {
 

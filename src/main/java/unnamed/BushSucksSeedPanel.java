@@ -15,7 +15,7 @@ public class BushSucksSeedPanel extends JPanel {
 
 	private JCheckBox automaticBox = new JCheckBox("Automatic");
 	private JLabel manualLabel = new JLabel("Manual");
-	private BushSucksTextField seedField = new BushSucksTextField(4,4);
+	private DigitField seedField = new DigitField(4,4);
 	
 	private int seed; // -1 = automatic, -2 = invalid
 
@@ -98,7 +98,7 @@ public class BushSucksSeedPanel extends JPanel {
 		return panel.automaticBox;
 	}
 
-	public static BushSucksTextField getSeedField(BushSucksSeedPanel panel){
+	public static DigitField getSeedField(BushSucksSeedPanel panel){
 		return panel.seedField;
 	}
 

@@ -54,7 +54,7 @@ public class BushSucksToolsMenu extends JMenu {
 	   */
 	  public static void setBaselineEnabled(boolean flag) {
 	    if (flag)
-	      getInstance().baselineItem.setEnabled(BushSucksSessionMenu.currentSession.getBaselineCount() > 1);
+	      getInstance().baselineItem.setEnabled(BushSucksFileMenu.currentSession.getBaselineCount() > 1);
 	    else
 	      getInstance().baselineItem.setEnabled(false);
 	  }
@@ -71,22 +71,22 @@ public class BushSucksToolsMenu extends JMenu {
 	
 	  private class LicenseItemListener implements ActionListener {
 	    public void actionPerformed(ActionEvent ae) {
-	      BushSucksLicense.refresh();
+	      LicenseInfo.refresh();
 	    }
 	  }
 	
 	  private class BaselineItemListener implements ActionListener {
 	    public void actionPerformed(ActionEvent ae) {
 	      // Makes sure the baseline instance exists before isNoBaseline is read.
-	      BushSucksBaseline.getInstance();
-	      BushSucksBaselineDialog.open(BushSucksBaseline.isNoBaseline());
+	      BushSucksp.getInstance();
+	      MenuBaselineOption.open(BushSucksp.isNoBaseline());
 	    }
 	  }
 	
 	  private class RunItemListener implements ActionListener {
 	    public void actionPerformed(ActionEvent ae) {
 	      /* the run item takes the current session */
-	      BushSucksRunner.getInstance().verifyAndRun(BushSucksSessionMenu.currentSession);
+	      BushSucksRunner.getInstance().verifyAndRun(BushSucksFileMenu.currentSession);
 	    }
 	  }
 	

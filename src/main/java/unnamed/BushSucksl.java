@@ -38,7 +38,7 @@ public class BushSucksl
 	}
 	//----------------------------------------------------------------------------//
 
-	public void open() throws BushSucksb
+	public void open() throws AppError
 	{
 		// Opening has two stages: the raw stream, then the POI file system over it. If the second
 		// stage fails, inputStream is still set, so close() still closes it.
@@ -48,13 +48,13 @@ public class BushSucksl
 		}
 		catch ( FileNotFoundException e )
 		{
-			throw new BushSucksb(e,
+			throw new AppError(e,
 					"Required file (" + file.getName() + ") not found.  \n" +
 					"Please ensure that it is not already in use by another process.");
 		}
 		catch ( SecurityException e )
 		{
-			throw new BushSucksb(e,
+			throw new AppError(e,
 					"Problem reading file (" + file.getName() + ").  \n" +
 					"Please ensure that sufficient user privileges are in effect.");
 		}
@@ -64,7 +64,7 @@ public class BushSucksl
 		}
 		catch (IOException e)
         {
-			throw new BushSucksb(e,
+			throw new AppError(e,
 					"Problem opening file  (" + file.getName() + ").  \n" +
 					"Please ensure that it is not already in use by another process.");
         }
@@ -122,7 +122,7 @@ public class BushSucksl
     }
 //----------------------------------------------------------------------------//
 	
-	public void close() throws BushSucksb 
+	public void close() throws AppError 
 	{
 		// This is null when open() was never called or failed at the first stage, and there is
 		// nothing to close then.
@@ -134,7 +134,7 @@ public class BushSucksl
 			}
 			catch (IOException e)
 			{
-				throw new BushSucksb(e,
+				throw new AppError(e,
 						"Problem closing file (" + file.getName() + ").  \n" +
 						"Please ensure that it is not already in use by another process.");
 			}

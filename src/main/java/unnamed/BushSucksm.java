@@ -34,7 +34,7 @@ public class BushSucksm
 	}
 	//----------------------------------------------------------------------------//	
 
-	public void openForReading()throws BushSucksb
+	public void openForReading()throws AppError
 	{
 		try
 		{
@@ -42,13 +42,13 @@ public class BushSucksm
 		}
 		catch (FileNotFoundException e)
 		{
-			throw new BushSucksb(e, 
+			throw new AppError(e, 
 					"Required file (" + file.getName() + ") not found.  \n" +
 					"Please ensure that it is not already in use by another process.");
 		}
 		catch (SecurityException e)
 		{
-			throw new BushSucksb(e,
+			throw new AppError(e,
 					"Problem reading to file (" + file.getName() + ").  \n" +
 					"Please ensure that sufficient user privileges are in effect.");
 		}
@@ -60,7 +60,7 @@ public class BushSucksm
 		}
 	//----------------------------------------------------------------------------//	
 
-	public void openForWriting()throws BushSucksb
+	public void openForWriting()throws AppError
 	{
 		try
 		{
@@ -69,13 +69,13 @@ public class BushSucksm
 		}
 		catch (FileNotFoundException e)
 		{
-			throw new BushSucksb(e, 
+			throw new AppError(e, 
 					"Required file (" + file.getName() + ") not found.  \n" +
 					"Please ensure that it is not already in use by another process.");
 		}
 		catch (SecurityException e)
 		{
-			throw new BushSucksb(e,
+			throw new AppError(e,
 					"Problem writing to file (" + file.getName() + ").  \n" +
 					"Please ensure that sufficient user privileges are in effect.");
 		}
@@ -85,7 +85,7 @@ public class BushSucksm
 	}
 	//----------------------------------------------------------------------------//	
 
-	public void openForAppend(boolean append)throws BushSucksb
+	public void openForAppend(boolean append)throws AppError
 	{
 		try
 		{
@@ -94,13 +94,13 @@ public class BushSucksm
 		}
 		catch (FileNotFoundException e)
 		{
-			throw new BushSucksb(e, 
+			throw new AppError(e, 
 					"Required file (" + file.getName() + ") not found.  \n" +
 					"Please ensure that it is not already in use by another process.");
 		}
 		catch (SecurityException e)
 		{
-			throw new BushSucksb(e,
+			throw new AppError(e,
 					"Problem writing to file (" + file.getName() + ").  \n" +
 					"Please ensure that sufficient user privileges are in effect.");
 		}
@@ -110,7 +110,7 @@ public class BushSucksm
 	}
 	//----------------------------------------------------------------------------//	
 
-	public void close()throws BushSucksb
+	public void close()throws AppError
 	{
 		// Only streams that were actually opened are closed, so each side is skipped when its open
 		// failed or was never called.
@@ -123,7 +123,7 @@ public class BushSucksm
 			}
 			catch (IOException e)
 			{
-				throw new BushSucksb(e,
+				throw new AppError(e,
 						"Problem closing file (" + file.getName() + ").  \n" +
 						"Please ensure that it is not already in use by another process.");
 			}
@@ -145,7 +145,7 @@ public class BushSucksm
 			}
 			catch (IOException e)
 			{
-				throw new BushSucksb(e,
+				throw new AppError(e,
 						"Problem closing file (" + file.getName() + ").  \n" +
 						"Please ensure that it is not already in use by another process.");
 			}

@@ -92,7 +92,7 @@ public class BushSuckso extends JFrame implements WindowListener
 		gbc.fill = GridBagConstraints.BOTH;
 		
 		// The session's model is used directly, so Add and Remove change it in place.
-		availableModel = BushSucksaf.currentSession.getInstance();
+		availableModel = BushSucksFileMenu.currentSession.createGroupListModel();
 		availableList = new JList(availableModel);
 		// Single-interval selection keeps selected indices contiguous and ascending. The removal
 		// loops in AddListener and RemoveListener depend on that.
@@ -202,7 +202,7 @@ public class BushSuckso extends JFrame implements WindowListener
 				{
 					public void run() {BushSuckso.this.dispose();}
 				});
-		BushSucksaf.currentSession.closeSession();
+		BushSucksFileMenu.currentSession.setStateReady();
 	}
 	//=========================================================================
 	public void windowClosed(WindowEvent e) 
@@ -309,7 +309,7 @@ public class BushSuckso extends JFrame implements WindowListener
 			// The move happens only if the group list stays within the session's maximum group
 			// count; otherwise nothing moves and a beep sounds. With a maximum of 4 and 3 listed,
 			// one item can be added but not two.
-			if(BushSuckso.getSelectedModel(BushSuckso.this).getSize()+selected.length <= BushSucksaf.currentSession.getMaxGroupCount())
+			if(BushSuckso.getSelectedModel(BushSuckso.this).getSize()+selected.length <= BushSucksFileMenu.currentSession.getGroupLimit())
 			{
 				//First copy selected items.
 				for(int ii = 0; ii < selected.length; ii++)
@@ -356,10 +356,10 @@ public class BushSuckso extends JFrame implements WindowListener
 			try {
 				// On failure the window stays open with both lists unchanged, and nothing is
 				// reported from this handler.
-				BushSucksaf.currentSession.openSession(BushSuckso.getSelectedModel(BushSuckso.this));
+				BushSucksFileMenu.currentSession.selectBamGroups(BushSuckso.getSelectedModel(BushSuckso.this));
 				SwingUtilities.invokeLater(dispose);
 			}
-			catch (BushSucksb openException) 
+			catch (AppError openException) 
 			{
 			}
 		}
@@ -375,7 +375,7 @@ public class BushSuckso extends JFrame implements WindowListener
 						public void run() {BushSuckso.this.dispose();}
 					});
 			
-			BushSucksaf.currentSession.closeSession();
+			BushSucksFileMenu.currentSession.setStateReady();
 		}
 	}
 	//=======================================================

@@ -52,13 +52,27 @@ public class BushSucksp extends JPanel implements ActionListener
 		noBaseline = false;
 
 		//Reset run global run state
-		BushSucksq.getInstance().resetRunState();
+		BushSucksRunner.getInstance().resetRunState();
 		
 		baselineCombo.removeAllItems();
 		
 		baselineCombo.addItem(SELECT_PROMPT);
 		
 		baselineCombo.setEnabled(true);
+	}
+	//======================================================================================
+	/**
+	 * Lists the current session's groups after the prompt (and the no-baseline placeholder,
+	 * while that state holds), dropping whatever an earlier session left.
+	 */
+	public static void refresh()
+	{
+		baselineCombo.removeAllItems();
+		if (noBaseline)
+			baselineCombo.addItem(NO_BASELINE_TEXT);
+		baselineCombo.addItem(SELECT_PROMPT);
+		for (int i = 1; i <= BushSucksFileMenu.currentSession.getBaselineCount(); i++)
+			addBaseline(BushSucksFileMenu.currentSession.getBaselineName(i));
 	}
 	//======================================================================================
 	public static void setBaselineEnabled(boolean isEnabled)
@@ -69,8 +83,9 @@ public class BushSucksp extends JPanel implements ActionListener
 	//======================================================================================
 	public static boolean addBaseline(String baseline)
 	{
-		// Always reports success.
-		baselineCombo.addItem(baseline);
+		// Always reports success; a group already listed is not added again.
+		if (((javax.swing.DefaultComboBoxModel) baselineCombo.getModel()).getIndexOf(baseline) < 0)
+			baselineCombo.addItem(baseline);
 
 		return true;
 	}
@@ -115,7 +130,7 @@ public class BushSucksp extends JPanel implements ActionListener
 			if (noBaseline)
 			{
 				//Reset run global run state
-				BushSucksq.getInstance().resetRunState();
+				BushSucksRunner.getInstance().resetRunState();
 				
 				//Insert placeholder for no baseline.
 				baselineCombo.insertItemAt(NO_BASELINE_TEXT, 0);
@@ -126,7 +141,7 @@ public class BushSucksp extends JPanel implements ActionListener
 			else
 			{
 				//Reset run global run state
-				BushSucksq.getInstance().resetRunState();
+				BushSucksRunner.getInstance().resetRunState();
 				
 				//Deselect the  NO_BASELINE_TEXT.
 				baselineCombo.setSelectedIndex(-1);
@@ -154,29 +169,29 @@ public class BushSucksp extends JPanel implements ActionListener
 		
 		// A confirmWarning result other than 0 counts as declined. The reset is then skipped and
 		// the previous selection is restored.
-		if (BushSucksq.getInstance().isSucceeded())
+		if (BushSucksRunner.getInstance().isSucceeded())
 		{
-			warned = BushSucksb.confirmWarning("Your current session will be reset.") != 0;
+			warned = AppError.confirmWarning("Your current session will be reset.") != 0;
 		}
 		
 		if (!warned) 
 		{
 			//Reset run global run state
-			BushSucksq.getInstance().resetRunState();
+			BushSucksRunner.getInstance().resetRunState();
 			
 			// The run is ready only with a real baseline past the prompt, or in the no-baseline
 			// state.
 			if (getSelectedIndex() > 0 || noBaseline)
 			{
-				BushSucksq.getInstance().runButton.setEnabled(true);
+				BushSucksRunner.getInstance().runButton.setEnabled(true);
 				//Indicate that we are ready to run.
-				BushSucksr.setRunEnabled(true);
+				BushSucksToolsMenu.setRunEnabled(true);
 				
 				// Remembered so that a declined reset can restore it.
 				this.lastSelectedIndex = getSelectedIndex();
 
 				//clear the status display
-				BushSucksj.getInstance().setStatus("");
+				StatusBar.getInstance().setStatus("");
 			}
 		}
 		else

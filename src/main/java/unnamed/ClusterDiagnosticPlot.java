@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.Color;
 import java.awt.event.WindowEvent;
 
-public class ClusterDiagnosticPlot extends DataPlot
+public class ClusterDiagnosticPlot extends StaticPlotFrame
 {
     //   Constructor
 //----------------------------------------------------------------------
 
-    public ClusterDiagnosticPlot(int elements) throws ApplicationException
+    public ClusterDiagnosticPlot(int elements) throws AppError
     {
-        super ("Data Plot", RunController.getInstance().getClusterOutputFile(), elements, elements, 'a', true);
+        super ("Data Plot", BushSucksRunner.getInstance().getClusterOutputFile(), elements, elements, 'a', true);
 
         xMetaData.setName("Percentiles");
         yMetaData.setName("Standard Deviations");
@@ -24,7 +24,7 @@ public class ClusterDiagnosticPlot extends DataPlot
     public void windowClosed(WindowEvent event)
     {
         // Tells the diagnostics controller when this window closes.
-        DiagnosticsController.getInstance().onDiagnosticsClosed();
+        BushSucksGraphMenu.getInstance().onDiagnosticsClosed();
     }
 
     public void finishLayers()

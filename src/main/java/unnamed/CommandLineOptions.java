@@ -33,7 +33,7 @@ public class CommandLineOptions {
     private CommandLineOptions(
         String[] args
     )
-    throws ApplicationException {
+    throws AppError {
 
         // copy the passed arguments for use by later methods
         CommandLineOptions.args = args;
@@ -64,21 +64,21 @@ public class CommandLineOptions {
             // ApplicationException.
             commandLine = cliParser.parse(options, args);
         } catch (ParseException pe) {
-            throw new ApplicationException(pe,
+            throw new AppError(pe,
                 "Problem reading file command line arguments.  \n" +
                 "Please ensure that the arguments are in an " +
                 "allowable format.");
         }
 
         // log existing options
-        ApplicationException.getInstance().log(
+        AppError.getInstance().log(
             "Valid Command Line Arguments detected (if any):  ");
         // The parsed CommandLine yields only the options actually present, each logged with its
         // description and value.
         for (Iterator iterOptions = commandLine.iterator();
                 iterOptions.hasNext(); /* intentionally blank */) {
             Option option = (Option)iterOptions.next();
-            ApplicationException.getInstance().log("  -" + option.getOpt() +
+            AppError.getInstance().log("  -" + option.getOpt() +
                 " <" + option.getDescription() + "> (" +
                 option.getValue() + ")");
         }
@@ -93,7 +93,7 @@ public class CommandLineOptions {
     public static void init(
         String[] args
     )
-    throws ApplicationException {
+    throws AppError {
         // Only the first call parses. Arguments passed to later calls are ignored.
         if (instance == null) {
             instance = new CommandLineOptions(args);
@@ -108,10 +108,10 @@ public class CommandLineOptions {
     * @throws	ApplicationException
     */
     public static boolean hasBatchOption()
-    throws ApplicationException {
+    throws AppError {
         // Reading the options before init would otherwise dereference a null CommandLine.
         if (instance == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "CLI method called prior to class instantiation.",
                 "Internal error encountered while processing command " +
                 "line arguments.  \nPlease contact technical support.");
@@ -128,9 +128,9 @@ public class CommandLineOptions {
     * @throws	ApplicationException
     */
     public static String getBatchFile()
-    throws ApplicationException {
+    throws AppError {
         if (instance == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "CLI method called prior to class instantiation.",
                 "Internal error encountered while processing command " +
                 "line arguments.  \nPlease contact technical support.");
@@ -147,9 +147,9 @@ public class CommandLineOptions {
     * @throws	ApplicationException
     */
     public static boolean hasPeriodOption()
-    throws ApplicationException {
+    throws AppError {
         if (instance == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "CLI method called prior to class instantiation.",
                 "Internal error encountered while processing command " +
                 "line arguments.  \nPlease contact technical support.");
@@ -166,9 +166,9 @@ public class CommandLineOptions {
     * @throws	ApplicationException
     */
     public static String getPeriod()
-    throws ApplicationException {
+    throws AppError {
         if (instance == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "CLI method called prior to class instantiation.",
                 "Internal error encountered while processing command " +
                 "line arguments.  \nPlease contact technical support.");

@@ -114,8 +114,8 @@ public class Configuration {
     *
     * @return XmlDocument, or null if the configuration file does not exist
     */
-    public static XmlDocument loadConfigDocument()
-    throws ApplicationException {
+    public static XmlDom loadConfigDocument()
+    throws AppError {
         // configuration file name
         configFile = getConfigFile();
         boolean exists = false;
@@ -127,7 +127,7 @@ public class Configuration {
             exists = configFile.exists();
         }
         catch (SecurityException se) {
-            throw new ApplicationException(se, "Required file (" +
+            throw new AppError(se, "Required file (" +
                 configFile.getName() + ") is not accessible.  " +
                 "\nPlease ensure that sufficient user privileges are in " +
                 "effect.");
@@ -141,7 +141,7 @@ public class Configuration {
 
         // create a new DOM document then save a copy of it
         // as a backup of the current configuration
-        XmlDocument configDoc = new XmlDocument(configFile, true);
+        XmlDom configDoc = new XmlDom(configFile, true);
         // Every load writes this backup, even for read-only callers such as getLabelSize.
         // writeConfig depends on it being current.
         configDoc.saveTo(savedConfigFile);
@@ -158,13 +158,13 @@ public class Configuration {
     * @throws ApplicationException
     */
     public File getDataDirectory()
-    throws ApplicationException {
+    throws AppError {
         String directoryName;
 
         // load the initialization document
-        XmlDocument configDoc = loadConfigDocument();
+        XmlDom configDoc = loadConfigDocument();
         if (configDoc == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "InitializationInformation.getInitDoc() " +
                 "returned null value.",
                 "Internal XML error encountered.  " +
@@ -177,7 +177,7 @@ public class Configuration {
             // saveDirectory, there is no default.
             directoryName = configDoc.getRootChildText("dataDirectory");
         } catch (NullPointerException ne) {
-            throw new ApplicationException(ne, "<dataDirectory> XML tag does not exist",
+            throw new AppError(ne, "<dataDirectory> XML tag does not exist",
                 "Internal XML error encountered.  " +
                 "Please contact technical support.");
         }
@@ -189,7 +189,7 @@ public class Configuration {
             exists = directory.exists();
         }
         catch (SecurityException se) {
-            throw new ApplicationException(se, "Required directory (" +
+            throw new AppError(se, "Required directory (" +
                 directory.getName() + ") is not accessible.  " +
                 "\nPlease ensure that sufficient user privileges are in " +
                 "effect.");
@@ -214,13 +214,13 @@ public class Configuration {
     * @throws ApplicationException
     */
     public File getSaveDirectory()
-    throws ApplicationException {
+    throws AppError {
         String directoryName;
 
         // load the initialization document
-        XmlDocument configDoc = loadConfigDocument();
+        XmlDom configDoc = loadConfigDocument();
         if (configDoc == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "InitializationInformation.getInitDoc() " +
                 "returned null value.",
                 "Internal XML error encountered.  " +
@@ -243,7 +243,7 @@ public class Configuration {
             exists = directory.exists();
         }
         catch (SecurityException se) {
-            throw new ApplicationException(se, "Required directory (" +
+            throw new AppError(se, "Required directory (" +
                 directory.getName() + ") is not accessible.  " +
                 "\nPlease ensure that sufficient user privileges are in " +
                 "effect.");
@@ -264,11 +264,11 @@ public class Configuration {
     *
     * @param inDataDir File
     */
-    public void setDataDirectory(File inDataDir) throws ApplicationException {
+    public void setDataDirectory(File inDataDir) throws AppError {
         // load the initialization document
-        XmlDocument configDoc = loadConfigDocument();
+        XmlDom configDoc = loadConfigDocument();
         if (configDoc == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "InitializationInformation.getInitDoc() returned null value.",
                 "Internal XML error encountered.  Please contact technical support.");
         }
@@ -280,7 +280,7 @@ public class Configuration {
             configDoc.setElementValue("dataDirectory",
                 inDataDir.getAbsolutePath());
         } catch (SecurityException se) {
-            throw new ApplicationException(se,
+            throw new AppError(se,
                 "Security exception encountered while accessing parent file " +
                 "during <dataDirectory> XML tag update.", "Required directory (" +
                 inDataDir.getParentFile().getName() + ") is not accessible.  " +
@@ -288,7 +288,7 @@ public class Configuration {
                 "effect."
                 );
         } catch (NullPointerException npe) {
-            throw new ApplicationException(npe, "<dataDirectory> XML tag does not exist",
+            throw new AppError(npe, "<dataDirectory> XML tag does not exist",
                 "Internal XML error encountered.  Please contact technical support.");
         }
 
@@ -301,11 +301,11 @@ public class Configuration {
     *
     * @param inSaveDir File
     */
-    public void setSaveDirectory(File inSaveDir) throws ApplicationException {
+    public void setSaveDirectory(File inSaveDir) throws AppError {
         // load the initialization document
-        XmlDocument configDoc = loadConfigDocument();
+        XmlDom configDoc = loadConfigDocument();
         if (configDoc == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "InitializationInformation.getInitDoc() returned null value.",
                 "Internal XML error encountered.  Please contact technical support."
                 );
@@ -324,7 +324,7 @@ public class Configuration {
                     configDoc.insertRootElement("saveDirectory", "plotInfo");
                     configDoc.setElementValue("saveDirectory", saveDirectory);
                 } catch (DOMException de) {
-                    throw new ApplicationException(de, "Problem creating <saveDirectory> " +
+                    throw new AppError(de, "Problem creating <saveDirectory> " +
                          "XML tag.",
                         "Internal XML error encountered.  " +
                         "Please contact technical support."
@@ -332,12 +332,12 @@ public class Configuration {
                 }
             }
         } catch (NullPointerException npe) {
-            throw new ApplicationException(npe, "Problem creating <plotInfo>, <labelSize> " +
+            throw new AppError(npe, "Problem creating <plotInfo>, <labelSize> " +
                  "or <markSize> XML tag.",
                 "Internal XML error encountered.  Please contact technical support."
                 );
         } catch (SecurityException se) {
-            throw new ApplicationException(se, "Security exception encountered while accessing " +
+            throw new AppError(se, "Security exception encountered while accessing " +
                 "parent file during <saveDirectory> XML tag update.",
                 "Required directory (" +
                     inSaveDir.getParentFile().getName() + ") is not accessible.  " +
@@ -358,14 +358,14 @@ public class Configuration {
     * @throws ApplicationException
     */
     public int getLabelSize()
-    throws ApplicationException {
+    throws AppError {
         int labelSize = 0;
         String labelSizeStr = null;
 
         // load the initialization document
-        XmlDocument configDoc = loadConfigDocument();
+        XmlDom configDoc = loadConfigDocument();
         if (configDoc == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "InitializationInformation.getInitDoc() " +
                 "returned null value.",
                 "Internal XML error encountered.  " +
@@ -387,7 +387,7 @@ public class Configuration {
         try {
             labelSize = Integer.parseInt(labelSizeStr);
         } catch (NumberFormatException nfe) {
-            throw new ApplicationException(nfe, "Problem reading XML label size (" +
+            throw new AppError(nfe, "Problem reading XML label size (" +
                 labelSizeStr + ").", "XML data error encountered.  " +
                 "Please contact technical support."
                 );
@@ -405,12 +405,12 @@ public class Configuration {
     * @throws ApplicationException
     */
     public int getMarkSize()
-    throws ApplicationException {
+    throws AppError {
         int markSize = 0;
         String markSizeStr = null;
 
         // load the initialization document
-        XmlDocument configDoc = loadConfigDocument();
+        XmlDom configDoc = loadConfigDocument();
 
         // retrieve the mark size from the document
         try {
@@ -424,7 +424,7 @@ public class Configuration {
         try {
             markSize = Integer.parseInt(markSizeStr);
         } catch (NumberFormatException nfe) {
-            throw new ApplicationException(nfe, "Problem reading XML labelSize (" +
+            throw new AppError(nfe, "Problem reading XML labelSize (" +
                 markSizeStr + ").",
                 "XML data error encountered.  Please contact technical support."
                 );
@@ -441,11 +441,11 @@ public class Configuration {
     * @param markSize int
     */
     public void setPlotSizes(int labelSize, int markSize)
-    throws ApplicationException {
+    throws AppError {
         // load the initialization document
-        XmlDocument configDoc = loadConfigDocument();
+        XmlDom configDoc = loadConfigDocument();
         if (configDoc == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "InitializationInformation.getInitDoc() returned null value.",
                 "Internal XML error encountered.  Please contact technical support."
                 );
@@ -470,13 +470,13 @@ public class Configuration {
                     configDoc.setNestedValue("plotInfo", "markSize",
                         String.valueOf(markSize));
                 } catch (DOMException de) {
-                    throw new ApplicationException(de, "Problem creating <plotInfo>, <labelSize> " +
+                    throw new AppError(de, "Problem creating <plotInfo>, <labelSize> " +
                          "or <markSize> XML tag.",
                         "Internal XML error encountered.  Please contact technical support.");
                 }
             }
         } catch (NullPointerException npe) {
-            throw new ApplicationException(npe, "Problem creating <plotInfo>, <labelSize> or " +
+            throw new AppError(npe, "Problem creating <plotInfo>, <labelSize> or " +
                  "<markSize> XML tag.",
                 "Internal XML error encountered.  Please contact technical support.");
         }
@@ -491,16 +491,16 @@ public class Configuration {
      * replace an existing file on every platform.
      */
     private final void writeConfig(
-        XmlDocument configDoc
+        XmlDom configDoc
     )
-    throws ApplicationException {
+    throws AppError {
         // update the existing XML configuration file
         configDoc.saveTo(tempConfigFile);
         try {
             // If the delete fails, the original file is untouched and the .tmp file is left
             // behind.
             if (!configFile.delete()) {
-                throw new ApplicationException(
+                throw new AppError(
                     "Problem deleting BAMarray XML old configuration file.",
                     "Problem updating BAMarray XML configuration file.  \n" +
                     "Please ensure that the file is not already in use by " +
@@ -511,7 +511,7 @@ public class Configuration {
                 // The original is already gone at this point, so the .sav copy from the last load
                 // is moved back into place before failing.
                 savedConfigFile.renameTo(configFile);
-                throw new ApplicationException(
+                throw new AppError(
                     "Problem renaming BAMarray XML temporary configuration file.",
                     "Problem updating BAMarray XML configuration file.  \n" +
                     "Please ensure that the file is not already in use by " +
@@ -520,13 +520,13 @@ public class Configuration {
             }
             // The backup is removed only after the new file is in place.
             if (!savedConfigFile.delete()) {
-                throw new ApplicationException(
+                throw new AppError(
                     "Problem deleting BAMarray XML saved configuration file.",
                     "Problem updating BAMarray XML configuration file.  " +
                     "\nPlease ensure that the file is not already in use by another process.");
             }
         } catch (SecurityException se) {
-            throw new ApplicationException(se, "Problem deleting/renaming XML " +
+            throw new AppError(se, "Problem deleting/renaming XML " +
                 "old/temporary/saved configuration file.",
                 "Problem updating BAMarray XML configuration file.  " +
                 "\nPlease ensure that sufficient user privileges are in effect.");

@@ -67,8 +67,8 @@ public class ExtensionFileChooser extends JFileChooser
             }
             catch (SecurityException exception)
             {
-                ApplicationException.showWarning("Required file (" + file.getName() + ") is not accessible.  \nPlease ensure that sufficient user privileges are in effect.");
-                ApplicationException.getInstance().logException(exception);
+                AppError.showWarning("Required file (" + file.getName() + ") is not accessible.  \nPlease ensure that sufficient user privileges are in effect.");
+                AppError.getInstance().logException(exception);
                 return null;
             }
 
@@ -78,7 +78,7 @@ public class ExtensionFileChooser extends JFileChooser
             }
             else
             {
-                ApplicationException.showWarning("Required file (" + file.getName() + ") does not exist.  Please enter a valid file name.");
+                AppError.showWarning("Required file (" + file.getName() + ") does not exist.  Please enter a valid file name.");
                 return null;
             }
         }
@@ -110,14 +110,14 @@ public class ExtensionFileChooser extends JFileChooser
             }
             catch (SecurityException exception)
             {
-                ApplicationException.showWarning(parentFrame, "Required file (" + file.getName() + ") is not accessible.  \nPlease ensure that sufficient user privileges are in effect.");
-                ApplicationException.getInstance().logException(exception);
+                AppError.showWarning(parentFrame, "Required file (" + file.getName() + ") is not accessible.  \nPlease ensure that sufficient user privileges are in effect.");
+                AppError.getInstance().logException(exception);
                 return null;
             }
 
             if (fileExists)
             {
-                answer = ApplicationException.confirmWarning(parentFrame, "Required file (" + file.getName() + ") already exists.  \nDo you want to replace the existing file?");
+                answer = AppError.confirmWarning(parentFrame, "Required file (" + file.getName() + ") already exists.  \nDo you want to replace the existing file?");
                 if (answer == JOptionPane.YES_OPTION)
                 {
                     return file;

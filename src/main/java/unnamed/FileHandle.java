@@ -41,7 +41,7 @@ public class FileHandle
     //   Utility Methods
 //----------------------------------------------------------------------
 
-    public void openInput() throws ApplicationException
+    public void openInput() throws AppError
     {
         try
         {
@@ -51,14 +51,14 @@ public class FileHandle
         }
         catch (FileNotFoundException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Required file (" + file.getName() + ") not found.  \n" +
                             "Please ensure that it is not already in use by another process."
                             );
         }
         catch (SecurityException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem reading to file (" + file.getName() + ").  \n" +
                             "Please ensure that sufficient user privileges are in effect."
                             );
@@ -67,7 +67,7 @@ public class FileHandle
         bufferedInput = new BufferedInputStream(inputStream, BUFFER_SIZE);
     }
 
-    public void openOutputFile() throws ApplicationException
+    public void openOutputFile() throws AppError
     {
         try
         {
@@ -77,14 +77,14 @@ public class FileHandle
         }
         catch (FileNotFoundException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Required file (" + file.getName() + ") not found.  \n" +
                             "Please ensure that it is not already in use by another process."
                             );
         }
         catch (SecurityException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem writing to file (" + file.getName() + ").  \n" +
                             "Please ensure that sufficient user privileges are in effect."
                             );
@@ -93,7 +93,7 @@ public class FileHandle
         bufferedOutput = new BufferedOutputStream(outputStream, BUFFER_SIZE);
     }
 
-    public void openOutput(boolean append) throws ApplicationException
+    public void openOutput(boolean append) throws AppError
     {
         try
         {
@@ -102,14 +102,14 @@ public class FileHandle
         }
         catch (FileNotFoundException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Required file (" + file.getName() + ") not found.  \n" +
                             "Please ensure that it is not already in use by another process."
                             );
         }
         catch (SecurityException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem writing to file (" + file.getName() + ").  \n" +
                             "Please ensure that sufficient user privileges are in effect."
                             );
@@ -122,7 +122,7 @@ public class FileHandle
      * Null streams are skipped, so a handle opened for only one direction can still be closed. The
      * fields are not reset, so a second call closes the same streams again.
      */
-    public void closeStreams() throws ApplicationException
+    public void closeStreams() throws AppError
     {
         // Only the raw input stream is closed; the input buffer holds nothing that needs writing
         // out.
@@ -134,7 +134,7 @@ public class FileHandle
             }
             catch (IOException exception)
             {
-                throw new ApplicationException(exception,
+                throw new AppError(exception,
                                 "Problem closing file (" + file.getName() + ").  \n" +
                                 "Please ensure that it is not already in use by another process."
                                 );
@@ -152,7 +152,7 @@ public class FileHandle
             }
             catch (IOException exception)
             {
-                throw new ApplicationException(exception,
+                throw new AppError(exception,
                                 "Problem closing file (" + file.getName() + ").  \n" +
                                 "Please ensure that it is not already in use by another process."
                                 );

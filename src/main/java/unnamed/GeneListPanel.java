@@ -1,5 +1,7 @@
 package unnamed;
 
+import edu.fennotor.bam.console.Main;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -53,7 +55,7 @@ public class GeneListPanel extends JPanel {
   private JTextField
     nameField;
 
-  private GeneRegistry
+  private BushSucksPlotFrame
     registry;
 
   /**
@@ -79,7 +81,7 @@ public class GeneListPanel extends JPanel {
   private File
     selectedFile, initialDirectory;
 
-  public GeneListPanel(GeneRegistry registry) {
+  public GeneListPanel(BushSucksPlotFrame registry) {
     super();
     GridBagLayout        gridbag = new GridBagLayout();
     GridBagConstraints   constraints = new GridBagConstraints();
@@ -97,7 +99,7 @@ public class GeneListPanel extends JPanel {
     sourceGenes = new TreeSet();
     // A copy of the current selection set. Edits change only this panel's set, which callers read
     // through getTrackedGenes.
-    trackedGenes = new TreeSet(GeneSelection.getInstance().getSelectedSet());
+    trackedGenes = new TreeSet(BushSucksGraphMenu.getInstance().getSelectedSet());
 
     trackingList = new JList();
     trackingList.setListData(trackedGenes.toArray());
@@ -200,7 +202,7 @@ public class GeneListPanel extends JPanel {
    * or all-space line has no token and aborts the load with an AppException. lineno is zero-based,
    * which is why the message shows lineno + 1.
    */
-  private final void readGeneLabel(String geneLabel, int lineno) throws AppException {
+  private final void readGeneLabel(String geneLabel, int lineno) throws AppError {
     StringTokenizer tokenizer = null;
 
     tokenizer = new StringTokenizer(geneLabel, " ");
@@ -208,7 +210,7 @@ public class GeneListPanel extends JPanel {
     try {
       fileGenes.add(new String(tokenizer.nextToken()));
     } catch (NoSuchElementException e) {
-      throw(new AppException(MainApp.getInstance(), e,
+      throw(new AppError(Main.frame, e,
         "Problem reading gene label at line (" + (lineno + 1) + ").  \n" +
         "Please ensure that the file is in an allowable format."));
     }
@@ -228,7 +230,7 @@ public class GeneListPanel extends JPanel {
   public static TreeSet getTrackedGenesOf(GeneListPanel dialog) { return(dialog.trackedGenes); }
   public static TreeSet getSourceGenes(GeneListPanel dialog) { return(dialog.sourceGenes); }
   public static JTextField getNameField(GeneListPanel dialog) { return(dialog.nameField); }
-  public static GeneRegistry getRegistry(GeneListPanel dialog) { return(dialog.registry); }
+  public static BushSucksPlotFrame getRegistry(GeneListPanel dialog) { return(dialog.registry); }
   ////////////////////////////////////////////////////////////////////////////////
   public static File setInitialDirectory(GeneListPanel dialog, File data) { dialog.initialDirectory = data; return(data); }
   public static File getInitialDirectory(GeneListPanel dialog) { return(dialog.initialDirectory); }
@@ -236,7 +238,7 @@ public class GeneListPanel extends JPanel {
   public static File getSelectedFile(GeneListPanel dialog) { return(dialog.selectedFile); }
   public static JButton getOpenButton(GeneListPanel dialog) { return(dialog.openButton); }
   public static Vector setFileGenes(GeneListPanel dialog, Vector data) { dialog.fileGenes = data; return(data); }
-  public static void loadGeneLine(GeneListPanel dialog, String geneLine, int line) throws AppException { dialog.readGeneLabel(geneLine, line); }
+  public static void loadGeneLine(GeneListPanel dialog, String geneLine, int line) throws AppError { dialog.readGeneLabel(geneLine, line); }
   public static TreeSet setSourceGenes(GeneListPanel dialog, TreeSet data) { dialog.sourceGenes = data; return(data); }
   public static Vector getFileGenes(GeneListPanel dialog) { return(dialog.fileGenes); }
   ////////////////////////////////////////////////////////////////////////////////
@@ -252,23 +254,23 @@ public class GeneListPanel extends JPanel {
      * dropped without a message.
      */
     public void actionPerformed(ActionEvent e) {
-      new BackgroundTask() {
+      new BushSucksWorker() {
         @Override
         public Object construct () {
-          DataFile                         reader;
+          BushSucksm                         reader;
           int                              i, arraySize;
           DefaultListModel                 newModel;
           boolean                          cont;
 
           try {
-            setInitialDirectory(GeneListPanel.this, Settings.getInstance().getDataDirectory());
-            OpenFileDialog fileChooser = new OpenFileDialog("Open List", getRegistry(GeneListPanel.this), getInitialDirectory(GeneListPanel.this),
+            setInitialDirectory(GeneListPanel.this, Configuration.getInstance().getDataDirectory());
+            ExtensionFileChooser fileChooser = new ExtensionFileChooser("Open List", getRegistry(GeneListPanel.this), getInitialDirectory(GeneListPanel.this),
               new String[] { "txt" }, new String[] { "Text Files (*.txt)" });
             setSelectedFile(GeneListPanel.this, fileChooser.openFile());
 
             if (getSelectedFile(GeneListPanel.this) != null) {
               // The chosen file's folder becomes the starting directory for the next open.
-              Settings.getInstance().setDataDirectory(getSelectedFile(GeneListPanel.this).getParentFile());
+              Configuration.getInstance().setDataDirectory(getSelectedFile(GeneListPanel.this).getParentFile());
               // Disabled so a second load cannot start while this one reads. It is re-enabled
               // after both a successful read and a failed one.
               getOpenButton(GeneListPanel.this).setEnabled(false);
@@ -285,7 +287,7 @@ public class GeneListPanel extends JPanel {
               try {
                 i = arraySize = 0;
                 cont = true;
-                reader = new DataFile(getSelectedFile(GeneListPanel.this));
+                reader = new BushSucksm(getSelectedFile(GeneListPanel.this));
                 reader.openForReading();
                 while (cont) {
                   String inputLine = null;
@@ -294,7 +296,7 @@ public class GeneListPanel extends JPanel {
                   } catch (IOException e) {
                     // i counts the lines read so far, so i + 1 is the number of the line that
                     // failed.
-                    throw(new AppException(MainApp.getInstance(), e,
+                    throw(new AppError(Main.frame, e,
                       "Problem reading record at line (" + (i + 1) + ").  \n" +
                       "Please ensure that the file is in an allowable format."));
                   }
@@ -324,7 +326,7 @@ public class GeneListPanel extends JPanel {
                   getSourceList(GeneListPanel.this).ensureIndexIsVisible(0);
                   getAddButton(GeneListPanel.this).requestFocusInWindow();
                 }
-              } catch (AppException ee) {
+              } catch (AppError ee) {
                 // Any read error aborts the whole load and leaves the source list showing no rows.
                 newModel = new DefaultListModel();
                 getSourceList(GeneListPanel.this).setModel(newModel);
@@ -332,7 +334,7 @@ public class GeneListPanel extends JPanel {
               }
               getOpenButton(GeneListPanel.this).setEnabled(true);
             }
-          } catch (AppException ex) { }
+          } catch (AppError ex) { }
           return(null);
         }
       }.start();

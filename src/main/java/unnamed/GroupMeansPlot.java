@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Plots each gene's mean, or its mean difference from the baseline, against its standard error for
  * one group, coloured by that group's effect flag.
  */
-public class GroupMeansPlot extends PlotFrame {
+public class GroupMeansPlot extends BushSucksPlotFrame {
   public int groupIndex;
   private int plotIndex;
   private int onIndex = 0;
@@ -21,35 +21,35 @@ public class GroupMeansPlot extends PlotFrame {
   private int effectColumn;
   private int baselineIndex;
 
-  public GroupMeansPlot(int groupIndex, int plotIndex) throws AppException {
-    super(OutputSettings.getInstance().getBamOutputFile(), BaselineOption.isNoBaseline() ? Session.currentSession.getGroupCount() * 3 : (Session.currentSession.getGroupCount() - 1) * 3,
-        OutputSettings.getInstance().getDataOutputFile(), (BaselineOption.getSelectedIndex() == 0 ? 4 * Session.currentSession.getGroupCount() :
-        Session.currentSession.getGroupCount() + (Session.currentSession.getGroupCount() - 1) * 3), "Data Plot", 3, 0, true, false);
+  public GroupMeansPlot(int groupIndex, int plotIndex) throws AppError {
+    super(BushSucksRunner.getInstance().getBamOutputFile(), BushSucksp.isNoBaseline() ? BushSucksFileMenu.currentSession.getBaselineCount() * 3 : (BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3,
+        BushSucksRunner.getInstance().getDataOutputFile(), (BushSucksp.getSelectedIndex() == 0 ? 4 * BushSucksFileMenu.currentSession.getBaselineCount() :
+        BushSucksFileMenu.currentSession.getBaselineCount() + (BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3), "Data Plot", 3, 0, true, false);
     this.groupIndex = groupIndex;
     this.plotIndex = plotIndex;
-    baselineIndex = BaselineOption.getSelectedIndex();
+    baselineIndex = BushSucksp.getSelectedIndex();
     // With no baseline the x and y columns are groupCount apart. With groupCount 3 and groupIndex
     // 2, x is 4 and y is 7 in the value row, and effect is 7 in the flag row.
     if (baselineIndex == 0) {
-      xColumn = Session.currentSession.getGroupCount() + groupIndex - 1;
-      yColumn = xColumn + Session.currentSession.getGroupCount();
-      effectColumn = 2 * Session.currentSession.getGroupCount() + groupIndex - 1;
+      xColumn = BushSucksFileMenu.currentSession.getBaselineCount() + groupIndex - 1;
+      yColumn = xColumn + BushSucksFileMenu.currentSession.getBaselineCount();
+      effectColumn = 2 * BushSucksFileMenu.currentSession.getBaselineCount() + groupIndex - 1;
     } else if (groupIndex < baselineIndex) {
-      xColumn = Session.currentSession.getGroupCount() - 1 + groupIndex;
-      effectColumn = 2 * (Session.currentSession.getGroupCount() - 1) + groupIndex - 1;
-      yColumn = xColumn + (Session.currentSession.getGroupCount() - 1);
+      xColumn = BushSucksFileMenu.currentSession.getBaselineCount() - 1 + groupIndex;
+      effectColumn = 2 * (BushSucksFileMenu.currentSession.getBaselineCount() - 1) + groupIndex - 1;
+      yColumn = xColumn + (BushSucksFileMenu.currentSession.getBaselineCount() - 1);
     } else if (groupIndex > baselineIndex) {
-      xColumn = Session.currentSession.getGroupCount() - 1 + groupIndex - 1;
-      effectColumn = 2 * (Session.currentSession.getGroupCount() - 1) + groupIndex - 2;
-      yColumn = xColumn + (Session.currentSession.getGroupCount() - 1);
+      xColumn = BushSucksFileMenu.currentSession.getBaselineCount() - 1 + groupIndex - 1;
+      effectColumn = 2 * (BushSucksFileMenu.currentSession.getBaselineCount() - 1) + groupIndex - 2;
+      yColumn = xColumn + (BushSucksFileMenu.currentSession.getBaselineCount() - 1);
     } else {
-      throw new AppException("Problem with groupID, (groupID == baselineIndex) is invalid.", "Internal data error encountered.  \nPlease contact technical support.");
+      throw new AppError("Problem with groupID, (groupID == baselineIndex) is invalid.", "Internal data error encountered.  \nPlease contact technical support.");
     }
     // d is sqrt(1/n) for the group alone, or sqrt(1/n + 1/n_baseline) against a baseline. Sample
     // sizes of 4 and 4 give 0.5 and about 0.707.
-    double d = (baselineIndex == 0 ? Math.sqrt(1.0D / Session.currentSession.getSampleSize(groupIndex)) : Math.sqrt((1.0D / Session.currentSession.getSampleSize(groupIndex)) + (1.0D / Session.currentSession.getSampleSize(baselineIndex))));
+    double d = (baselineIndex == 0 ? Math.sqrt(1.0D / BushSucksFileMenu.currentSession.countChipsInGroup(groupIndex)) : Math.sqrt((1.0D / BushSucksFileMenu.currentSession.countChipsInGroup(groupIndex)) + (1.0D / BushSucksFileMenu.currentSession.countChipsInGroup(baselineIndex))));
     addExtraXAxis(0.0D, d);
-    buildPlot();
+    render();
   }
 
   public int initControls() {
@@ -58,7 +58,7 @@ public class GroupMeansPlot extends PlotFrame {
 
   @Override
   public void windowClosed(WindowEvent windowevent) {
-    PlotManager.getInstance().onGroupMeansClosed(plotIndex);
+    BushSucksGraphMenu.getInstance().onGroupMeansClosed(plotIndex);
   }
 
   @Override
@@ -69,7 +69,7 @@ public class GroupMeansPlot extends PlotFrame {
     colors[offIndex] = Color.green;
     colors[notSigIndex] = Color.blue;
     // Colour scheme 1 swaps red and green between on and off.
-    if (ColorSchemeOption.getInstance().getSelected() == one) {
+    if (ColorUpregPanel.getInstance().getSelected() == one) {
       colors[onIndex] = Color.green;
       colors[offIndex] = Color.red;
     }
@@ -92,34 +92,34 @@ public class GroupMeansPlot extends PlotFrame {
   @Override
   public void prepareRanges() {
     if (baselineIndex == 0) {
-      getPlotLayout().setTitles(Session.currentSession.getGroupName(groupIndex), "", "");
+      getPlotLayout().setTitles(BushSucksFileMenu.currentSession.getBaselineName(groupIndex), "", "");
     } else {
-      getPlotLayout().setTitles(Session.currentSession.getGroupName(groupIndex) + "  vs  " + Session.currentSession.getGroupName(baselineIndex), "", "");
+      getPlotLayout().setTitles(BushSucksFileMenu.currentSession.getBaselineName(groupIndex) + "  vs  " + BushSucksFileMenu.currentSession.getBaselineName(baselineIndex), "", "");
     }
   }
 
   @Override
   public boolean validateRawData(ArrayList arraylist, int index) {
-    SimplePoint simplepoint = new SimplePoint(((double[]) arraylist.get(0))[xColumn], ((double[]) arraylist.get(0))[yColumn], Session.currentSession.getGeneName(index));
+    SimplePoint simplepoint = new SimplePoint(((double[]) arraylist.get(0))[xColumn], ((double[]) arraylist.get(0))[yColumn], BushSucksFileMenu.currentSession.getGeneLabel(index));
     // series[index] is set before the flag test, so it is filled even when false is returned. Only
     // exact 1, -1 and 0 are sorted into a series.
-    series[index] = new PlotPoint(simplepoint, ((double[]) arraylist.get(1))[effectColumn]);
+    series[index] = new BushSucksGenePoint(simplepoint, ((double[]) arraylist.get(1))[effectColumn]);
     if (((double[]) arraylist.get(1))[effectColumn] == 1.0D) {
       collections[onIndex].add(simplepoint);
       pointCounts[onIndex]++;
-      pointsByTitle[onIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+      pointsByTitle[onIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
       return true;
     }
     if (((double[]) arraylist.get(1))[effectColumn] == -1.0D) {
       collections[offIndex].add(simplepoint);
       pointCounts[offIndex]++;
-      pointsByTitle[offIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+      pointsByTitle[offIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
       return true;
     }
     if (((double[]) arraylist.get(1))[effectColumn] == 0.0D) {
       collections[notSigIndex].add(simplepoint);
       pointCounts[notSigIndex]++;
-      pointsByTitle[notSigIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+      pointsByTitle[notSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
       return true;
     } else {
       return false;

@@ -44,7 +44,7 @@ public class HelpMenu extends JMenu
 
 		public void actionPerformed(ActionEvent event)
 			{
-			new AboutDialog();
+			new AboutFrame();
 			}
 
 		}

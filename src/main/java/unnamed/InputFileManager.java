@@ -10,6 +10,9 @@ import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JFrame;
+
+import edu.fennotor.bam.console.Main;
 
 import org.apache.poi.hssf.eventusermodel.AbortableHSSFListener;
 import org.apache.poi.hssf.eventusermodel.HSSFUserException;
@@ -45,8 +48,8 @@ public class InputFileManager {
     
     //File handling variables
     private File file;
-    private XlsReader xlsReader;
-    private TextReader textReader;
+    private BushSucksl xlsReader;
+    private BushSucksm textReader;
     private int fileType;
     
     //State of filemanager
@@ -102,7 +105,7 @@ public class InputFileManager {
      * @param dryRun Whether only groups are being selected
      * @throws BamException
      */
-    public InputFileManager(File file, boolean dryRun) throws BamException {
+    public InputFileManager(File file, boolean dryRun) throws AppError {
         //Store reference to file
         this.file = file;
         
@@ -112,10 +115,10 @@ public class InputFileManager {
         //Create a reader for this file
         if (file.getName().endsWith("xls")) {
             this.fileType = XLS_TYPE;
-            this.xlsReader = new XlsReader(file);
+            this.xlsReader = new BushSucksl(file);
         } else {
             this.fileType = TEXT_TYPE;
-            this.textReader = new TextReader(file);
+            this.textReader = new BushSucksm(file);
         }
         
         //Initialize gene data variables
@@ -130,20 +133,20 @@ public class InputFileManager {
         //Read group names
         try {
             //Set up progress source
-            ProgressStatus.getInstance().setIndeterminate(true);
+            StatusBar.getInstance().setIndeterminate(true);
             
             //Read group names and populate lists
             readGroupNames();
-        } catch (BamException e) {
+        } catch (AppError e) {
             //Log state           
-            ProgressStatus.getInstance().setStatus("Read of " + file.getName()
+            StatusBar.getInstance().setStatus("Read of " + file.getName()
                     + " unsuccessful.");
             
             //Rethrow exception
             throw e;
         } finally {
             //Clear progress source
-            ProgressStatus.getInstance().setIndeterminate(false);
+            StatusBar.getInstance().setIndeterminate(false);
             
             //Close the reader
             switch (this.fileType) {
@@ -157,10 +160,10 @@ public class InputFileManager {
         }
         
         //Clear progress source
-        ProgressStatus.getInstance().setIndeterminate(false);
+        StatusBar.getInstance().setIndeterminate(false);
         
         //Log state
-        ProgressStatus.getInstance().setStatus(
+        StatusBar.getInstance().setStatus(
                 "Populating baseline list ...");
         
         //Update state
@@ -177,10 +180,10 @@ public class InputFileManager {
     /**
      * Read the input file
      */
-    public void readFile() throws BamException {
+    public void readFile() throws AppError {
         try {
             //Set up progress source
-            ProgressStatus.getInstance().setIndeterminate(true);
+            StatusBar.getInstance().setIndeterminate(true);
             
             //Count the genes, then read gene names and data
             countGenes();
@@ -191,18 +194,18 @@ public class InputFileManager {
             System.gc();
             
             //Log state
-            ProgressStatus.getInstance().setStatus("Read successful.");
-        } catch (BamException e) {
+            StatusBar.getInstance().setStatus("Read successful.");
+        } catch (AppError e) {
             //Log state
-            ProgressStatus.getInstance().setStatus("Read of " + file.getName()
+            StatusBar.getInstance().setStatus("Read of " + file.getName()
                     + " unsuccessful.");
             
             //Rethrow exception
             throw e;
         } finally {
             //Clear progress source and progress bar
-            ProgressStatus.getInstance().setProgress(0);
-            ProgressStatus.getInstance().setIndeterminate(false);
+            StatusBar.getInstance().setProgress(0);
+            StatusBar.getInstance().setIndeterminate(false);
             
             //Close the reader
             switch (this.fileType) {
@@ -215,18 +218,18 @@ public class InputFileManager {
             }
         }
         
-        BamException.getInstance().log("\nDataMatrix:  ");
+        AppError.getInstance().log("\nDataMatrix:  ");
         // Logs the first and last gene of every data column. countGenes guarantees at least two
         // genes, so both offsets are valid.
         for (int k = 0; k < this.arrayCount; k++) {
-            BamException.getInstance().log("  [" + k + "][firstGene]:  " +
-                    TextFormat.formatNumber(
+            AppError.getInstance().log("  [" + k + "][firstGene]:  " +
+                    BushSucksn.formatNumber(
                         this.dataMatrix[k*this.geneCount + 0],
                         16, 4));
         }
         for (int k = 0; k < this.arrayCount; k++) {
-            BamException.getInstance().log("  [" + k + "][lastGene]:   " +
-                    TextFormat.formatNumber(
+            AppError.getInstance().log("  [" + k + "][lastGene]:   " +
+                    BushSucksn.formatNumber(
                         this.dataMatrix[(k+1)*this.geneCount - 1],
                         16, 4));
         }
@@ -243,13 +246,13 @@ public class InputFileManager {
         for (int k = 0; k < getBaselineCount(); k++) {
             // Each selected baseline name is registered in selection order, so option positions
             // match findGroupIndex positions minus one.
-            BaselineOptions.addBaseline(
+            BushSucksp.addBaseline(
                     this.bamBaselineList.get(k).name);
         }
         
         //Populate info
-        FileInfo.setNameText(this.file.getName());
-        FileInfo.setSizeText(
+        FileInformationPanel.setNameText(this.file.getName());
+        FileInformationPanel.setSizeText(
                 this.geneCount);
         ArrayList<Integer> chipsByBaseline = new ArrayList<Integer>();
         for (int k = 0; k < getBaselineCount(); k++) {
@@ -260,7 +263,7 @@ public class InputFileManager {
                         findGroupIndex(
                             this.bamBaselineList.get(k).name))));
         }
-        FileInfo.setGroupsText(chipsByBaseline);
+        FileInformationPanel.setGroupsText(chipsByBaseline);
     }
 
     /**
@@ -268,9 +271,9 @@ public class InputFileManager {
      *
      * @throws BamException
      */
-    private final void readGroupNames() throws BamException {
+    private final void readGroupNames() throws AppError {
         //Log file
-        ProgressStatus.getInstance().setStatus(
+        StatusBar.getInstance().setStatus(
                 "Reading " + this.file.getName() + " group names ...");
         
         //Group name string
@@ -294,14 +297,14 @@ public class InputFileManager {
                     // The first line must hold the group names; an empty file is rejected.
                     groupNameString = this.textReader.reader.readLine();
                 } catch (IOException e) {
-                    throw new BamException(e,
+                    throw new AppError(e,
                           "Problem reading file (" + this.file.getName()
                         + ").  \n"
                         + "Please ensure that the file is in an allowable "
                         + "format.");
                 }
                 if (groupNameString == null) {
-                    throw new BamException(
+                    throw new AppError(
                             "Null record encountered for group names "
                             + "in file (" + this.file.getName() + ").",
                           "Problem reading"
@@ -323,7 +326,7 @@ public class InputFileManager {
                 try {
                     this.xlsReader.readRows(this.columnCountReader);
                 } catch (IOException e) {
-                    throw new BamException(e,
+                    throw new AppError(e,
                               "Problem reading file (" + this.file.getName()
                             + ").  \n"
                             + "Please ensure that the file is in an allowable "
@@ -339,7 +342,7 @@ public class InputFileManager {
                     this.xlsReader.readSharedStrings(
                         this.sstReaderListener);
                 } catch (IOException e) {
-                    throw new BamException(e,
+                    throw new AppError(e,
                               "Problem reading file (" + this.file.getName()
                             + ").  \n"
                             + "Please ensure that the file is in an allowable "
@@ -356,7 +359,7 @@ public class InputFileManager {
                     this.xlsReader.readLabelSstRecords(
                         this.labelIndexReader);
                 } catch (IOException e) {
-                    throw new BamException(e,
+                    throw new AppError(e,
                               "Problem reading file (" + this.file.getName()
                             + ").  \n"
                             + "Please ensure that the file is in an allowable "
@@ -374,7 +377,7 @@ public class InputFileManager {
                     this.xlsReader.readNumbers(
                         this.numericHeaderReader);
                 } catch (IOException e) {
-                    throw new BamException(e,
+                    throw new AppError(e,
                               "Problem reading file (" + this.file.getName()
                             + ").  \n"
                             + "Please ensure that the file is in an allowable "
@@ -395,7 +398,7 @@ public class InputFileManager {
                         this.rawChipList.add(new Group(
                                 this.numericHeaderReader.groupNames[k]));
                     } else {
-                        throw new BamException(
+                        throw new AppError(
                                 "Problem encountered while counting XLS "
                                 + "group names.",
                               "Problem reading "
@@ -437,18 +440,18 @@ public class InputFileManager {
             }
         }
         
-        BamException.getInstance().log("\nRawChipList:  ");
+        AppError.getInstance().log("\nRawChipList:  ");
         for (int k = 0; k < this.rawChipList.size(); k++) {
-            BamException.getInstance().log("  Name:  " +
-                    TextFormat.padRight(
+            AppError.getInstance().log("  Name:  " +
+                    BushSucksn.padRight(
                         this.rawChipList.get(k).name, 16) +
                     "    Index:  " +
                     this.rawChipList.get(k).index);
         }
-        BamException.getInstance().log("RawBaselineList:  ");
+        AppError.getInstance().log("RawBaselineList:  ");
         for (int k = 0; k < this.rawBaselineList.size(); k++) {
-            BamException.getInstance().log("  Name:  " +
-                    TextFormat.padRight(
+            AppError.getInstance().log("  Name:  " +
+                    BushSucksn.padRight(
                         this.rawBaselineList.get(k).name, 16) +
                     "    Index:  " +
                     this.rawBaselineList.get(k).index);
@@ -460,9 +463,9 @@ public class InputFileManager {
      *
      * @throws BamException
      */
-    private final void countGenes() throws BamException {
+    private final void countGenes() throws AppError {
         //Log file
-        ProgressStatus.getInstance().setStatus(
+        StatusBar.getInstance().setStatus(
             "Reading " + this.file.getName() + " and counting genes ...");
         
         //Open the file for reading
@@ -484,7 +487,7 @@ public class InputFileManager {
                 try {
                     this.xlsReader.readRows(this.rowCounter);
                 } catch (IOException e) {
-                    throw new BamException(e,
+                    throw new AppError(e,
                               "Problem reading file (" + this.file.getName()
                             + ").  \n"
                             + "Please ensure that the file is in an allowable "
@@ -493,7 +496,7 @@ public class InputFileManager {
                 
                 //Check row counts
                 if (this.rowCounter.getRowCount() != this.rowCounter.getMaxRow()) {
-                    throw new BamException(
+                    throw new AppError(
                             "Problem encountered while counting XLS gene labels.",
                             "Problem reading gene labels.  \n"
                           + "Please ensure that the file is in an allowable "
@@ -513,7 +516,7 @@ public class InputFileManager {
                         this.geneCount++;
                     }
                 } catch (IOException e) {
-                    throw new BamException(e,
+                    throw new AppError(e,
                               "Problem reading record at line "
                             + "(" + (this.geneCount + 1) + ").  \n"
                             + "Please ensure that the file is in an allowable "
@@ -534,12 +537,12 @@ public class InputFileManager {
         
         // At least two gene rows are required; a file with fewer is rejected here.
         if (this.geneCount < 2) {
-            throw new BamException("Problem reading gene labels"
+            throw new AppError("Problem reading gene labels"
                     + ".  \n"
                     + "Please ensure that there are at least TWO genes.");
         }
         
-        BamException.getInstance().log("\nGeneCount:   " + this.geneCount);
+        AppError.getInstance().log("\nGeneCount:   " + this.geneCount);
     }
 
     /**
@@ -547,13 +550,13 @@ public class InputFileManager {
      *
      * @throws BamException
      */
-    private final void readGeneValues() throws BamException {
+    private final void readGeneValues() throws AppError {
         //Reset progress bar
-        ProgressStatus.getInstance().setProgress(0);
-        ProgressStatus.getInstance().setMaximum(this.geneCount);
+        StatusBar.getInstance().setProgress(0);
+        StatusBar.getInstance().setMaximum(this.geneCount);
         
         //Log file
-        ProgressStatus.getInstance().setStatus(
+        StatusBar.getInstance().setStatus(
                 "Reading " + this.file.getName() + " gene values ...");
     
         //Line from text reading
@@ -575,7 +578,7 @@ public class InputFileManager {
                     break;
             }
         } catch (IOException e) {
-            throw new BamException(e,
+            throw new AppError(e,
                           "Problem reading file (" + this.file.getName()
                         + ").  \n"
                         + "Please ensure that the file is in an allowable "
@@ -596,7 +599,7 @@ public class InputFileManager {
                     this.xlsReader.readLabelSstRecords(
                         this.labelReader);
                 } catch (IOException e) {
-                    throw new BamException(e,
+                    throw new AppError(e,
                               "Problem reading file (" + file.getName()
                             + ").  \n"
                             + "Please ensure that the file is in an allowable "
@@ -604,7 +607,7 @@ public class InputFileManager {
                 } catch (HSSFUserException e) {}
                 
                 //Turn progress source back to determinate
-                ProgressStatus.getInstance().setIndeterminate(false);
+                StatusBar.getInstance().setIndeterminate(false);
                 
                 //Set up reading of the remaining spreadsheet
                 this.valueReader = new NumericValueReader(this.dataMatrix,
@@ -619,7 +622,7 @@ public class InputFileManager {
                     this.xlsReader.readNumbers(
                         this.valueReader);
                 } catch (IOException e) {
-                    throw new BamException(e,
+                    throw new AppError(e,
                               "Problem reading file (" + this.file.getName()
                             + ").  \n"
                             + "Please ensure that the file is in an allowable "
@@ -629,7 +632,7 @@ public class InputFileManager {
                 //Check alpha and numeric counts for gene names column
                 if ((this.labelReader.getLabelCount()
                         + this.valueReader.getNumericCount()) != this.geneCount) {
-                    throw new BamException("Alpha + numeric sum of XLS gene labels "
+                    throw new AppError("Alpha + numeric sum of XLS gene labels "
                             + "failed.\n"
                             + "  Expected:     " + this.geneCount + "\n"
                             + "  Found alpha count    :  "
@@ -645,7 +648,7 @@ public class InputFileManager {
                 //Check cell count
                 if (this.valueReader.getCellCount() !=
                         this.geneCount * this.arrayCount) {
-                    throw new BamException("Cell count of XLS gene data "
+                    throw new AppError("Cell count of XLS gene data "
                             + "failed.\n"
                             + "  Expected  :  "
                             + this.geneCount * this.arrayCount + "\n"
@@ -661,24 +664,24 @@ public class InputFileManager {
                 break;
             case TEXT_TYPE:
                 //Turn progress source back to determinate
-                ProgressStatus.getInstance().setIndeterminate(false);
+                StatusBar.getInstance().setIndeterminate(false);
                 
                 //Read in the data
                 for (int k = 0; k < this.geneCount; k++) {
                     //Set progress
-                    ProgressStatus.getInstance().setProgress(k);
+                    StatusBar.getInstance().setProgress(k);
                     
                     try {
                         line = this.textReader.reader.readLine();
                     } catch (IOException e) {
-                        throw new BamException(e,
+                        throw new AppError(e,
                                   "Problem reading record at line "
                                 + "(" + (k + 2) + ").  \n"
                                 + "Please ensure that the file is in an "
                                 + "allowable format.");
                     }
                     if (line == null) {
-                        throw new BamException(
+                        throw new AppError(
                                 "Null record encountered at line " + "(" + (k + 2) + ").",
                                 "Problem reading"
                               + " record at line (" + (k + 2) + ").  \n"
@@ -699,7 +702,7 @@ public class InputFileManager {
           * @throws BamException
           */
     private final void parseGeneLine(Object line, int geneIndex)
-    		throws BamException {
+    		throws AppError {
         int processedChips = 0;
 
     	//Decompose the line
@@ -712,7 +715,7 @@ public class InputFileManager {
     		this.geneLabels[geneIndex] = new String(
     				tokenizer.nextToken());
     	} catch(NoSuchElementException e) {
-            throw new BamException(e,
+            throw new AppError(e,
                 "Problem reading gene label at line (" + (geneIndex + 2) + ").  \n"
                 + "Please ensure that the file is in an allowable "
                 + "format.");
@@ -731,13 +734,13 @@ public class InputFileManager {
                     //Increment processed counter
                     processedChips++;
                 } catch(NoSuchElementException e) {
-                    throw new BamException(e, "Problem reading gene data "
+                    throw new AppError(e, "Problem reading gene data "
                         + "at line (" + (geneIndex + 2) + "), column "
                         + "(" + (chipIndex + 2) + ").  \n"
                         + "Please ensure that the file is in an allowable "
                         + "format.");
                 } catch(NumberFormatException e) {
-                    throw new BamException(e, "Problem reading gene data "
+                    throw new AppError(e, "Problem reading gene data "
                             + "at line (" + (geneIndex + 2) + "), column "
                             + "(" + (chipIndex + 2) + ").  \n"
                             + "Please ensure that the file is in an allowable "
@@ -748,7 +751,7 @@ public class InputFileManager {
                     //Skip the token of an unselected chip
                     tokenizer.nextToken();
                 } catch(NoSuchElementException e) {
-                    throw new BamException(e, "Problem reading gene data "
+                    throw new AppError(e, "Problem reading gene data "
                         + "at line (" + (geneIndex + 2) + "), column "
                         + "(" + (chipIndex + 2) + ").  \n"
                         + "Please ensure that the file is in an allowable "
@@ -787,7 +790,7 @@ public class InputFileManager {
      * @throws BamException
      */
     public void selectBamGroups(DefaultListModel selectedGroups)
-            throws BamException {        
+            throws AppError {        
         //Initialize baseline list
         this.bamChipList = new ArrayList<Group>();
         this.bamBaselineList = new ArrayList<Group>();
@@ -833,8 +836,8 @@ public class InputFileManager {
         for (int baselineIndex = 1; baselineIndex < this.getBaselineCount() + 1; baselineIndex++) {
             if (this.countChipsInGroup(baselineIndex) == 1) {
                 // A dry run has no main frame to attach the error to.
-                MainFrame errorParent = this.dryRun ? null : MainFrame.getInstance();
-                throw new BamException(errorParent, "Problem verifying group information.  \n"
+                JFrame errorParent = this.dryRun ? null : Main.frame;
+                throw new AppError(errorParent, "Problem verifying group information.  \n"
                         + "Please ensure that the single group selected consists of at least TWO samples.");
             }
         }
@@ -843,18 +846,18 @@ public class InputFileManager {
         if (!this.dryRun) {finalizeSelection();}
         
         //Dump entire groups
-        BamException.getInstance().log("BamBaselineList:  ");
+        AppError.getInstance().log("BamBaselineList:  ");
         for (int k = 0; k < this.getBaselineCount(); k++) {
-            BamException.getInstance().log("  Name:  " +
-                    TextFormat.padRight(
+            AppError.getInstance().log("  Name:  " +
+                    BushSucksn.padRight(
                         this.bamBaselineList.get(k).name, 16) +
                     "    Index:  " +
                     this.bamBaselineList.get(k).index);
         }
-        BamException.getInstance().log("BamChipList:  ");
+        AppError.getInstance().log("BamChipList:  ");
         for (int k = 0; k < this.bamChipList.size(); k++) {
-        	BamException.getInstance().log("  Name:  " +
-                    TextFormat.padRight(
+        	AppError.getInstance().log("  Name:  " +
+                    BushSucksn.padRight(
                         this.bamChipList.get(k).name, 16) +
                     "    Index:  " +
                     this.bamChipList.get(k).index);
@@ -866,7 +869,7 @@ public class InputFileManager {
                 this.arrayCount++;
             }
         }
-        BamException.getInstance().log("ArrayCount:  " +this.arrayCount);
+        AppError.getInstance().log("ArrayCount:  " +this.arrayCount);
     }
     
     /**
@@ -874,22 +877,22 @@ public class InputFileManager {
      *  verification.
      */
     private final void finalizeSelection() {
-        BaselineOptions.refresh();
+        BushSucksp.refresh();
         
         //Check for no baseline calculations
-        BaselineOptions.setNoBaseline(this.getBaselineCount() == 1);
+        BushSucksp.setNoBaseline(this.getBaselineCount() == 1);
         
         //Enable baseline-dependent menus
-        BaselineMenu.setBaselineEnabled(true);
+        BushSucksToolsMenu.setBaselineEnabled(true);
         
         //Update state
         this.state = 0;
 
         int baselineCount = this.getBaselineCount();
-        BaselineOptions.refresh();
+        BushSucksp.refresh();
 
         //Update the plot display
-        PlotDisplay.showPlots(baselineCount, BaselineOptions.isNoBaseline());
+        BushSucksGraphMenu.allocatePlotArrays(baselineCount, BushSucksp.isNoBaseline());
     }
     
     /**
@@ -1173,7 +1176,7 @@ public class InputFileManager {
                             this.cellCount++;
                             
                             //Update progress bar
-                            ProgressStatus.getInstance().setProgress(this.cellCount/this.arrayCount);
+                            StatusBar.getInstance().setProgress(this.cellCount/this.arrayCount);
                         }
                     }
                 }

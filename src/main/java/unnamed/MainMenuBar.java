@@ -7,9 +7,9 @@ import javax.swing.JMenuBar;
 
 public class MainMenuBar extends JMenuBar
 	{
-	private SessionMenu    sessionMenu = SessionMenu.getInstance();
-	private TrackerMenu    trackerMenu = TrackerMenu.getInstance();
-	private ToolsMenu      toolsMenu = ToolsMenu.getInstance();
+	private BushSucksFileMenu    sessionMenu = BushSucksFileMenu.getInstance();
+	private BushSucksGraphMenu    trackerMenu = BushSucksGraphMenu.getInstance();
+	private BushSucksToolsMenu      toolsMenu = BushSucksToolsMenu.getInstance();
 	private HelpMenu       helpMenu = HelpMenu.getInstance();
 
 	private JMenu       editMenu = new JMenu("Edit");

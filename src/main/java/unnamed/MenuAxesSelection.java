@@ -12,7 +12,7 @@ public class MenuAxesSelection extends MenuGraphSelection
   private int groupIndex;
 
   private MenuAxesSelection(int groupIndex, String title, int numberOfAxes)
-    throws ApplicationException // supercall
+    throws AppError // supercall
   {
     // super call
     super(title, numberOfAxes);
@@ -25,7 +25,7 @@ public class MenuAxesSelection extends MenuGraphSelection
   @Override
   public void runSelection(int[] axesIndices)
   {
-    GraphManager.getInstance().showPlotsWithAxes(groupIndex, axesIndices);
+    BushSucksGraphMenu.getInstance().showPlotsWithAxes(groupIndex, axesIndices);
   }
 
   // implements the WindowListener interface
@@ -39,7 +39,7 @@ public class MenuAxesSelection extends MenuGraphSelection
 
   // method that guarantees that only one instance of this dialog is open
   public static MenuAxesSelection open(int groupIndex, String title, int numberOfAxes)
-    throws ApplicationException
+    throws AppError
   {
     if (MenuAxesSelection.instance == null)
       MenuAxesSelection.instance = new MenuAxesSelection(groupIndex, title, numberOfAxes);

@@ -241,8 +241,9 @@ public class MenuBaselineOption extends JFrame
       {
         // Settings are reset and rewritten only when the box differs from its state at opening.
         // Pressing OK without a change leaves the existing baseline settings in place.
-        BaselineSettings.reset();
-        BaselineSettings.setNoBaseline(MenuBaselineOption.getCheckBox(MenuBaselineOption.this).isSelected());
+        BushSucksp.reset();
+        BushSucksp.refresh();
+        BushSucksp.setNoBaseline(MenuBaselineOption.getCheckBox(MenuBaselineOption.this).isSelected());
       }
 
       // invoke later

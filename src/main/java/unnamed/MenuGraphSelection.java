@@ -53,7 +53,7 @@ public abstract class MenuGraphSelection extends JFrame
    * type must be 0, 2 or 3. Any other value throws ApplicationException before any combo is built.
    */
   public MenuGraphSelection(String title, int type)
-    throws ApplicationException
+    throws AppError
   {
     // super call
     super(" " + title);
@@ -99,9 +99,9 @@ public abstract class MenuGraphSelection extends JFrame
 
         // Plot slots are the groups that are not baseline, capped at 3. Five groups with a
         // baseline gives min(4, 3) = 3. Two groups with a baseline gives 1, which throws below.
-        count = Math.min((BaselineSettings.isNoBaseline() ?
-                            SessionData.currentSession.getGroupCount() :
-                            SessionData.currentSession.getGroupCount() - 1), 3);
+        count = Math.min((BushSucksp.isNoBaseline() ?
+                            BushSucksFileMenu.currentSession.getBaselineCount() :
+                            BushSucksFileMenu.currentSession.getBaselineCount() - 1), 3);
 
         switch (count)
         {
@@ -115,7 +115,7 @@ public abstract class MenuGraphSelection extends JFrame
 
           // With fewer than two selectable groups the dialog refuses to open.
           default:
-            throw new ApplicationException("MenuGraphSelection:  Invalid argument numberOfPlots (" +
+            throw new AppError("MenuGraphSelection:  Invalid argument numberOfPlots (" +
                                   count + ").",
                                   "Internal data error encountered.  \n" +
                                   "Please contact technical support.");
@@ -134,7 +134,7 @@ public abstract class MenuGraphSelection extends JFrame
         break;
 
       default:
-        throw new ApplicationException("MenuGraphSelection:  Invalid argument numberOfAxes (" +
+        throw new AppError("MenuGraphSelection:  Invalid argument numberOfAxes (" +
                               type + ").",
                               "Internal data error encountered.  \n" +
                               "Please contact technical support.");
@@ -171,16 +171,16 @@ public abstract class MenuGraphSelection extends JFrame
     }
 
     // fill combos
-    for (int i = 0; i < SessionData.currentSession.getGroupCount(); i++)
+    for (int i = 0; i < BushSucksFileMenu.currentSession.getBaselineCount(); i++)
     {
       // if group is not baseline
-      if ((i + 1) != BaselineSettings.getSelectedIndex())
+      if ((i + 1) != BushSucksp.getSelectedIndex())
       {
         // Groups are numbered from 1, and the baseline group from
         // BaselineSettings.getSelectedIndex() is left out of every box. Combo positions therefore
         // do not match group numbers, which is why OK resolves choices by name.
         for (int j = 0; j < combos.length; j++)
-          combos[j].addItem(SessionData.currentSession.getGroupName( i + 1 ));
+          combos[j].addItem(BushSucksFileMenu.currentSession.getBaselineName( i + 1 ));
       }
     }
 
@@ -471,14 +471,14 @@ public abstract class MenuGraphSelection extends JFrame
           {
             // For all plots there is one entry per non-baseline group, in group order. Four groups
             // with baseline 2 gives {1, 3, 4}.
-            plotIndices = new int[BaselineSettings.isNoBaseline() ?
-                                    SessionData.currentSession.getGroupCount() :
-                                    SessionData.currentSession.getGroupCount() - 1];
+            plotIndices = new int[BushSucksp.isNoBaseline() ?
+                                    BushSucksFileMenu.currentSession.getBaselineCount() :
+                                    BushSucksFileMenu.currentSession.getBaselineCount() - 1];
 
             int index = 0;
 
-            for (int i = 0; i < SessionData.currentSession.getGroupCount(); i++)
-              if ((i + 1) != BaselineSettings.getSelectedIndex())
+            for (int i = 0; i < BushSucksFileMenu.currentSession.getBaselineCount(); i++)
+              if ((i + 1) != BushSucksp.getSelectedIndex())
                 plotIndices[index++] = i + 1;
           }
           // else if only a few plots are selected
@@ -488,7 +488,7 @@ public abstract class MenuGraphSelection extends JFrame
             plotIndices = new int[] {0, 0, 0};
             // The chosen item is turned back into a group index by name, because the baseline gap
             // shifts combo positions.
-            plotIndices[0] = SessionData.currentSession.getGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getSelectedIndex()));
+            plotIndices[0] = BushSucksFileMenu.currentSession.findGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getSelectedIndex()));
 
             switch (MenuGraphSelection.getCount(MenuGraphSelection.this))
             {
@@ -496,15 +496,15 @@ public abstract class MenuGraphSelection extends JFrame
               // even when only two boxes exist.
               case 2:
                 if ((MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getSelectedIndex() != 0)
-                  plotIndices[1] = SessionData.currentSession.getGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getSelectedIndex()));
+                  plotIndices[1] = BushSucksFileMenu.currentSession.findGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getSelectedIndex()));
                 break;
 
               case 3:
                 if ((MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getSelectedIndex() != 0)
-                  plotIndices[1] = SessionData.currentSession.getGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getSelectedIndex()));
+                  plotIndices[1] = BushSucksFileMenu.currentSession.findGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getSelectedIndex()));
 
                 if ((MenuGraphSelection.getCombos(MenuGraphSelection.this))[2].getSelectedIndex() != 0)
-                  plotIndices[2] = SessionData.currentSession.getGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[2].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[2].getSelectedIndex()));
+                  plotIndices[2] = BushSucksFileMenu.currentSession.findGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[2].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[2].getSelectedIndex()));
                 break;
             }
           }
@@ -513,15 +513,15 @@ public abstract class MenuGraphSelection extends JFrame
 
         // for two axes and an optional overlay
         case 3:
-          axesIndices[0] = SessionData.currentSession.getGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getSelectedIndex()));
-          axesIndices[1] = SessionData.currentSession.getGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getSelectedIndex()));
-          axesIndices[2] = SessionData.currentSession.getGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[2].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[2].getSelectedIndex()));
+          axesIndices[0] = BushSucksFileMenu.currentSession.findGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getSelectedIndex()));
+          axesIndices[1] = BushSucksFileMenu.currentSession.findGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getSelectedIndex()));
+          axesIndices[2] = BushSucksFileMenu.currentSession.findGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[2].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[2].getSelectedIndex()));
           break;
 
         // for two axes
         case 2:
-          axesIndices[0] = SessionData.currentSession.getGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getSelectedIndex()));
-          axesIndices[1] = SessionData.currentSession.getGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getSelectedIndex()));
+          axesIndices[0] = BushSucksFileMenu.currentSession.findGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[0].getSelectedIndex()));
+          axesIndices[1] = BushSucksFileMenu.currentSession.findGroupIndex((String) (MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getItemAt((MenuGraphSelection.getCombos(MenuGraphSelection.this))[1].getSelectedIndex()));
           break;
       }
 

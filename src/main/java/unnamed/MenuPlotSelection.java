@@ -13,7 +13,7 @@ public class MenuPlotSelection extends MenuGraphSelection
   private int groupIndex;
 
   private MenuPlotSelection(int groupIndex, String title)
-    throws ApplicationException // supercall
+    throws AppError // supercall
   {
     // super call
     super(title, 0);
@@ -26,7 +26,7 @@ public class MenuPlotSelection extends MenuGraphSelection
   @Override
   public void runSelection(int[] plotIndices)
   {
-    GraphManager.getInstance().showPlots(groupIndex, plotIndices);
+    BushSucksGraphMenu.getInstance().showPlots(groupIndex, plotIndices);
   }
 
   // implements the WindowListener interface
@@ -39,7 +39,7 @@ public class MenuPlotSelection extends MenuGraphSelection
 
   // method that guarantees that only one instance of this dialog is open
   public static MenuPlotSelection open(int groupIndex, String title)
-    throws ApplicationException
+    throws AppError
   {
     if (MenuPlotSelection.instance == null)
       MenuPlotSelection.instance = new MenuPlotSelection(groupIndex, title);

@@ -23,11 +23,11 @@ import javax.swing.SwingUtilities;
 public class OptionsFrame extends JFrame implements WindowListener
 	{
 	private static OptionsFrame      instance;
-	private PlotFrame                owner;
-	private PreferencesPanel  preferencesPanel;
-	private TrackingPanel      trackingPanel;
+	private BushSucksPlotFrame                owner;
+	private AppearancePanel  preferencesPanel;
+	private GeneListPanel      trackingPanel;
 
-	private OptionsFrame(final PlotFrame owner)
+	private OptionsFrame(final BushSucksPlotFrame owner)
 			throws AppError
 		{
 		super("Plot Options");
@@ -53,14 +53,14 @@ public class OptionsFrame extends JFrame implements WindowListener
 
 		// construct and place the Preferences panel
 
-		preferencesPanel = new PreferencesPanel(owner.getLabelSizeIndex(),
-				owner.getMarkSizeIndex());
+		preferencesPanel = new AppearancePanel(owner.getLabelSize(),
+				owner.getMarkSize());
 		optionsPanel.addTab("Preferences", preferencesPanel);
 		optionsPanel.setMnemonicAt(0, KeyEvent.VK_P);
 
 		// construct and place the Tracking panel
 
-		trackingPanel = new TrackingPanel(owner);
+		trackingPanel = new GeneListPanel(owner);
 		optionsPanel.addTab("Tracking", trackingPanel);
 		optionsPanel.setMnemonicAt(1, KeyEvent.VK_H);
 
@@ -120,7 +120,7 @@ public class OptionsFrame extends JFrame implements WindowListener
 		setVisible(true);
 
 		// focus on relevant GUI component
-		if (TrackerMenu.getInstance().getPlotCount() == 0)
+		if (BushSucksGraphMenu.getInstance().getPlotCount() == 0)
 			{
 			preferencesPanel.focusLabelSizeBox();
 			}
@@ -169,7 +169,7 @@ public class OptionsFrame extends JFrame implements WindowListener
 		{
 		}
 
-	public static OptionsFrame open(PlotFrame owner)
+	public static OptionsFrame open(BushSucksPlotFrame owner)
 			throws AppError
 		{
 
@@ -196,12 +196,12 @@ public class OptionsFrame extends JFrame implements WindowListener
 		return instance;
 		}
 
-	public static PreferencesPanel getPreferencesPanel(OptionsFrame f)
+	public static AppearancePanel getPreferencesPanel(OptionsFrame f)
 		{
 		return f.preferencesPanel;
 		}
 
-	public static TrackingPanel getTrackingPanel(OptionsFrame f)
+	public static GeneListPanel getTrackingPanel(OptionsFrame f)
 		{
 		return f.trackingPanel;
 		}
@@ -211,7 +211,7 @@ public class OptionsFrame extends JFrame implements WindowListener
 
 		public void actionPerformed(ActionEvent event)
 			{
-			TrackerMenu.getInstance()
+			BushSucksGraphMenu.getInstance()
 					.updateSelection(getPreferencesPanel(OptionsFrame.this).getLabelSizeIndex(),
 							getPreferencesPanel(OptionsFrame.this).getMarkSizeIndex(),
 							getTrackingPanel(OptionsFrame.this).getTrackedGenes());
@@ -224,7 +224,7 @@ public class OptionsFrame extends JFrame implements WindowListener
 
 		public void actionPerformed(ActionEvent event)
 			{
-			TrackerMenu.getInstance()
+			BushSucksGraphMenu.getInstance()
 					.updateSelection(getPreferencesPanel(OptionsFrame.this).getLabelSizeIndex(),
 							getPreferencesPanel(OptionsFrame.this).getMarkSizeIndex(),
 							getTrackingPanel(OptionsFrame.this).getTrackedGenes());

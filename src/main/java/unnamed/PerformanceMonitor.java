@@ -28,7 +28,7 @@ public class PerformanceMonitor {
     private PerformanceMonitor(
         String[] args
     )
-    throws ApplicationException {
+    throws AppError {
 
         // obtain the period as a string value
         String period = CommandLineOptions.getPeriod();
@@ -37,29 +37,29 @@ public class PerformanceMonitor {
             // reported as invalid.
             periodMillis = Integer.valueOf(period);
         } catch (NumberFormatException nfe) {
-            throw new ApplicationException(nfe, "Invalid periodic value (" +
+            throw new AppError(nfe, "Invalid periodic value (" +
                 period + ") for Performance Monitor option.  \n" +
                 "The value must be an integer greater than 99."
                 );
         }
         // Periods below 100 ms are rejected, e.g. "50".
         if (periodMillis < 100) {
-            throw new ApplicationException(
+            throw new AppError(
                 "Invalid periodic value (" +
                 period + ") for Performance Monitor option.  \n" +
                 "The value must be an integer greater than 99."
                 );
         }
 
-        ApplicationException.getInstance().log("\nInitializing Performance Monitor " +
+        AppError.getInstance().log("\nInitializing Performance Monitor " +
             "with " + periodMillis + " milisecond delay.");
-        ApplicationException.getInstance().log(
+        AppError.getInstance().log(
             "  NOTE:  Heap usage statistics are only valid when " +
             "MAXIMUM and MINIMUM settings are the SAME.");
-        ApplicationException.getInstance().log(
+        AppError.getInstance().log(
             "  Available processors:  " +
             Runtime.getRuntime().availableProcessors());
-        ApplicationException.getInstance().log(
+        AppError.getInstance().log(
             "  Maximum heap size:  " +
             Runtime.getRuntime().maxMemory());
 
@@ -87,7 +87,7 @@ public class PerformanceMonitor {
     public static PerformanceMonitor init(
         String[] args
     )
-    throws ApplicationException {
+    throws AppError {
         if (instance == null) {
             instance = new PerformanceMonitor(args);
         }
@@ -97,9 +97,9 @@ public class PerformanceMonitor {
 
 
     public static PerformanceMonitor getInstance()
-    throws ApplicationException {
+    throws AppError {
         if (instance == null) {
-            throw new ApplicationException(
+            throw new AppError(
                 "PerformanceMonitor method accessed prior to construction " +
                 "of static class",
                 "Internal error encountered while processing performance " +
@@ -127,7 +127,7 @@ public class PerformanceMonitor {
             // MB, not 156 MB.
             usedHeap = Runtime.getRuntime().maxMemory() -
                 Runtime.getRuntime().freeMemory();
-            ApplicationException.getInstance().log("Heap usage:  " + usedHeap);
+            AppError.getInstance().log("Heap usage:  " + usedHeap);
         }
     }
 }

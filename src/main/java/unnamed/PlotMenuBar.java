@@ -27,16 +27,16 @@ import javax.swing.SwingUtilities;
  * tracked across all plots.
  */
 public class PlotMenuBar extends JMenuBar {
-  private PlotFrame plot;
+  private BushSucksPlotFrame plot;
   private File saveFile;
   private JCheckBoxMenuItem labelItems[];
-  private static PlotOptionsDialog openWindow;
+  private static OptionsFrame openWindow;
   private PrinterJob printerJob;
   private PrintService printService;
   private PageFormat pageFormat;
   private PlotPrintable printable;
 
-  public PlotMenuBar(PlotFrame plot) {
+  public PlotMenuBar(BushSucksPlotFrame plot) {
     this.plot = plot;
     saveFile = null;
     JMenu fileMenu = new JMenu("File");
@@ -102,15 +102,15 @@ public class PlotMenuBar extends JMenuBar {
    * Cancelling the dialog leaves saveFile null and writes nothing. A chosen file's folder becomes
    * the new save directory, and the file is written with its header.
    */
-  private final void promptSaveAs() throws AppException {
-    File file = UserPreferences.getInstance().getSaveDirectory();
-    saveFile = (new SaveFileDialog("Save Genes As", plot, file, new String[] {
+  private final void promptSaveAs() throws AppError {
+    File file = Configuration.getInstance().getSaveDirectory();
+    saveFile = (new ExtensionFileChooser("Save Genes As", plot, file, new String[] {
         "txt"
     }, new String[] {
         "Text Files (*.txt)"
     })).saveFile();
     if (saveFile != null) {
-      UserPreferences.getInstance().setSaveDirectory(saveFile.getParentFile());
+      Configuration.getInstance().setSaveDirectory(saveFile.getParentFile());
       exportData(false);
     }
   }
@@ -133,7 +133,7 @@ public class PlotMenuBar extends JMenuBar {
             xRange = ((gov.noaa.pmel.sgt.CartesianGraph) getPlot(PlotMenuBar.this).getPlotLayout().getFirstLayer().getGraph()).getXAxis("Bottom Axis").getSoTRangeU();
             yRange = ((gov.noaa.pmel.sgt.CartesianGraph) getPlot(PlotMenuBar.this).getPlotLayout().getFirstLayer().getGraph()).getYAxis("Left Axis").getSoTRangeU();
           } catch (AxisNotFoundException agnfexception) {
-            throw new AppException(agnfexception, "Problem accessing plot values.  \nPlease contact technical support.");
+            throw new AppError(agnfexception, "Problem accessing plot values.  \nPlease contact technical support.");
           }
           // A full save first clears every point's skip flag; an append keeps the flags as they
           // are.
@@ -143,8 +143,8 @@ public class PlotMenuBar extends JMenuBar {
             }
 
           }
-          new GeneListWriter(getPlot(PlotMenuBar.this).seriesTitles, getPlot(PlotMenuBar.this).series, xRange, yRange, getSaveFile(PlotMenuBar.this), omitHeader);
-        } catch (AppException ignored) {
+          new BushSucksGeneWriter(getPlot(PlotMenuBar.this).seriesTitles, getPlot(PlotMenuBar.this).series, xRange, yRange, getSaveFile(PlotMenuBar.this), omitHeader);
+        } catch (AppError ignored) {
           ;
         }
       }
@@ -168,7 +168,7 @@ public class PlotMenuBar extends JMenuBar {
     }
   }
 
-  public static PlotFrame getPlot(PlotMenuBar menuBar) {
+  public static BushSucksPlotFrame getPlot(PlotMenuBar menuBar) {
     return menuBar.plot;
   }
 
@@ -180,7 +180,7 @@ public class PlotMenuBar extends JMenuBar {
     return menuBar.saveFile;
   }
 
-  public static void runSaveAs(PlotMenuBar menuBar) throws AppException {
+  public static void runSaveAs(PlotMenuBar menuBar) throws AppError {
     menuBar.promptSaveAs();
   }
 
@@ -205,12 +205,12 @@ public class PlotMenuBar extends JMenuBar {
     return menuBar.printable;
   }
 
-  public static PlotOptionsDialog setOpenWindow(PlotOptionsDialog window) {
+  public static OptionsFrame setOpenWindow(OptionsFrame window) {
     openWindow = window;
     return window;
   }
 
-  public static PlotOptionsDialog getOpenWindow() {
+  public static OptionsFrame getOpenWindow() {
     return openWindow;
   }
 
@@ -236,8 +236,8 @@ public class PlotMenuBar extends JMenuBar {
 
     public void actionPerformed(ActionEvent actionevent) {
       try {
-        PlotMenuBar.setOpenWindow(PlotOptionsDialog.open(plot));
-      } catch (AppException ignored) {
+        PlotMenuBar.setOpenWindow(OptionsFrame.open(plot));
+      } catch (AppError ignored) {
 
       }
     }
@@ -254,8 +254,8 @@ public class PlotMenuBar extends JMenuBar {
         try {
           printerJob.print();
         } catch (PrinterException printerexception) {
-          AppException.showWarning("Problem encountered while attempting to print plot.  \nPlease ensure that your printer options are selected appropriately.");
-          AppException.getInstance().logException(printerexception);
+          AppError.showWarning("Problem encountered while attempting to print plot.  \nPlease ensure that your printer options are selected appropriately.");
+          AppError.getInstance().logException(printerexception);
         }
       }
     }
@@ -305,7 +305,7 @@ public class PlotMenuBar extends JMenuBar {
     public void actionPerformed(ActionEvent actionevent) {
       try {
         runSaveAs(PlotMenuBar.this);
-      } catch (AppException ignored) {
+      } catch (AppError ignored) {
         ;
       }
     }
@@ -323,7 +323,7 @@ public class PlotMenuBar extends JMenuBar {
       if (getSaveFile(PlotMenuBar.this) == null) {
         try {
           runSaveAs(PlotMenuBar.this);
-        } catch (AppException ignored) {
+        } catch (AppError ignored) {
           ;
         }
       } else {
@@ -347,7 +347,7 @@ public class PlotMenuBar extends JMenuBar {
       String string = ((JCheckBoxMenuItem) itemevent.getSource()).getText();
       int i = 0;
       do {
-        if (i >= ((PlotFrame) plot).primaryCount) {
+        if (i >= ((BushSucksPlotFrame) plot).primaryCount) {
           break;
         }
         if (string.endsWith(plot.seriesIds[ i ])) {

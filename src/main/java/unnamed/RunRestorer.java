@@ -25,10 +25,10 @@ public class RunRestorer
 		try
 			{
 			defaultDirectory =
-					AppSettings.getInstance().getDataDirectory();
+					Configuration.getInstance().getDataDirectory();
 			Main.getInstance();
-			FileChooserDialog chooser =
-					new FileChooserDialog("Restore Run", Main.frame,
+			ExtensionFileChooser chooser =
+					new ExtensionFileChooser("Restore Run", Main.frame,
 					defaultDirectory, new String[]
 					{
 						"bam"
@@ -45,12 +45,12 @@ public class RunRestorer
 				{
 
 				// set new default directory
-				AppSettings.getInstance().setDataDirectory(selectedFile
+				Configuration.getInstance().setDataDirectory(selectedFile
 						.getParentFile());
 
 				AppError.getInstance().log("\nRestore session file:  " + selectedFile.getAbsolutePath());
 
-				new BackgroundTask()
+				new BushSucksWorker()
 					{
 
 					@Override
@@ -59,7 +59,7 @@ public class RunRestorer
 
 						try
 							{
-							AnalysisController.getInstance().disableMenus();
+							BushSucksRunner.getInstance().disableMenus();
 
 							StatusBar.getInstance().setIndeterminate(true);
 							StatusBar.getInstance().setStatus(
@@ -76,7 +76,7 @@ public class RunRestorer
 
 						finally
 							{
-							SessionMenu.setSessionItemsEnabled(true);
+							BushSucksFileMenu.setSessionItemsEnabled(true);
 							StatusBar.getInstance().setIndeterminate(false);
 							}
 
@@ -100,18 +100,18 @@ public class RunRestorer
 
 	private final void restoreRun() throws AppError
 		{
-		BufferedFile      bufferFile = null;
-		BufferedFile      logFile;
+		FileHandle      bufferFile = null;
+		FileHandle      logFile;
 		ZipInputStream    zipFile;
 		int               numberOfEntries = 4;
 		ZipEntry          zipEntry;
 		String            filename;
-		byte[]            nativeBuffer = new byte[BufferedFile.getBufferSize()];
+		byte[]            nativeBuffer = new byte[FileHandle.getBufferSize()];
 		int               size;
 		int               i;
 
 		// instantiate a BufferedFile object referencing the specified file
-		logFile = new BufferedFile(selectedFile);
+		logFile = new FileHandle(selectedFile);
 
 		logFile.openInput();
 
@@ -135,9 +135,9 @@ public class RunRestorer
 
 						// get (segment) file name from entry
 						filename = zipEntry.getName();
-						File segmentFile = new File(AppSettings.getLogDirectory(),
+						File segmentFile = new File(Configuration.getLogDirectory(),
 								filename).getCanonicalFile();
-						String logDirectoryPath = new File(AppSettings.getLogDirectory(),
+						String logDirectoryPath = new File(Configuration.getLogDirectory(),
 								".").getCanonicalPath();
 
 						if (!logDirectoryPath.endsWith(File.separator))
@@ -155,12 +155,12 @@ public class RunRestorer
 							}
 
 						bufferFile =
-								new BufferedFile(segmentFile);
+								new FileHandle(segmentFile);
 
 						bufferFile.openOutputFile();
 
 						while ((size = zipFile.read(nativeBuffer, 0,
-								BufferedFile.getBufferSize())) > 0)
+								FileHandle.getBufferSize())) > 0)
 							{
 							bufferFile.bufferedOutput.write(nativeBuffer, 0,
 									size);
@@ -384,26 +384,26 @@ public class RunRestorer
 				try
 					{
 
-					SessionMenu.openSession(
+					BushSucksFileMenu.openSession(
 					session);
 
-					BaselineManager.addBaseline(session.baselinePanel
+					BushSucksp.selectIndex(session.baselinePanel
 							.baselineValue);
 
-					TrackerMenu.getInstance().setSelectedSet(
+					BushSucksGraphMenu.getInstance().setSelectedSet(
 							session.menuGraph.trackerSet);
 
-					AnalysisController.initialize(false, SessionMenu.currentSession, session.run.kHat).finishRun(true);
+					BushSucksRunner.initialize(false, BushSucksFileMenu.currentSession, session.run.kHat).finishRun(true);
 
-					ColorSetSelector.getInstance().select(session.run.colorSet);
+					ColorUpregPanel.getInstance().select(session.run.colorSet);
 
-					VarianceSelector.getInstance().setSelectedIndex(session.run.varianceSet);
+					VariancePanel.getInstance().setSelectedIndex(session.run.varianceSet);
 
-					AccuracySelector.getInstance().setSelectedLevel(session.run.accuracySet);
+					BushSucksAccuracyPanel.getInstance().setSelectedLevel(session.run.accuracySet);
 
-					ClusterSelector.getInstance().setClusterValue(session.run.clusterSet);
+					ClusteringPanel.getInstance().setClusterValue(session.run.clusterSet);
 
-					RandomSeedSelector.getInstance().setSeed(session.run.randomSet);
+					BushSucksSeedPanel.getInstance().setSeed(session.run.randomSet);
 					}
 				catch (NullPointerException exception)
 					{

@@ -39,10 +39,10 @@ public class RunSaver
         {
             try
             {
-                runFile = RunStateManager.requireInstance().getRunStateFile();
+                runFile = BatchProcessing.requireInstance().getRunStateFile();
                 writeRunFile();
             }
-            catch (ApplicationException exception)
+            catch (AppError exception)
             {
                 // do nothing
             }
@@ -51,7 +51,7 @@ public class RunSaver
         {
             try
             {
-                directory = UserSettings.getInstance().getDataDirectory();
+                directory = Configuration.getInstance().getDataDirectory();
                 Main.getInstance();
                 ExtensionFileChooser fileDialog = new ExtensionFileChooser("Save Run", Main.frame, directory, new String[] {"bam"}, new String[] {"BAMarray Run Files (*.bam)"});
                 StatusBar.getInstance().setStatus("Please select a file.");
@@ -60,22 +60,22 @@ public class RunSaver
                 {
                     // The chosen folder is stored as the data directory that the dialog above
                     // opens in.
-                    UserSettings.getInstance().setDataDirectory(runFile.getParentFile());
-                    ApplicationException.getInstance().log("\nSave session file:  " + runFile.getAbsolutePath());
-                    BackgroundTask task = new BackgroundTask()
+                    Configuration.getInstance().setDataDirectory(runFile.getParentFile());
+                    AppError.getInstance().log("\nSave session file:  " + runFile.getAbsolutePath());
+                    BushSucksWorker task = new BushSucksWorker()
                     {
                         public Object construct()
                         {
                             try
                             {
                                 // Menus stay disabled while the write runs.
-                                RunController.getInstance().disableMenus();
+                                BushSucksRunner.getInstance().disableMenus();
                                 StatusBar.getInstance().setIndeterminate(true);
                                 StatusBar.getInstance().setStatus("Saving run ...");
                                 writeRunFileFor(RunSaver.this);
                                 StatusBar.getInstance().setStatus("Save run successful.");
                             }
-                            catch (ApplicationException exception)
+                            catch (AppError exception)
                             {
                                 StatusBar.getInstance().setStatus("Save run unsuccessful.");
                             }
@@ -84,7 +84,7 @@ public class RunSaver
                                 StatusBar.getInstance().setIndeterminate(false);
                                 // Runs on success and failure alike, so the busy indicator is
                                 // cleared and finishRun(true) is always called once the task ends.
-                                RunController.getInstance().finishRun(true);
+                                BushSucksRunner.getInstance().finishRun(true);
                             }
 
                             return null;
@@ -97,7 +97,7 @@ public class RunSaver
                     StatusBar.getInstance().setStatus("Run not saved.");
                 }
             }
-            catch (ApplicationException exception)
+            catch (AppError exception)
             {
                 // do nothing
             }
@@ -107,7 +107,7 @@ public class RunSaver
     //   Utility Methods
 //----------------------------------------------------------------------
 
-    private final void writeRunFile() throws ApplicationException
+    private final void writeRunFile() throws AppError
     {
         // Order matters. The Session must be written and closed before it is copied into the zip,
         // and the object file is deleted only after the zip is closed.
@@ -117,9 +117,9 @@ public class RunSaver
         final int SEGMENT_COUNT = 4;
 
         FileHandle[] segment = new FileHandle[SEGMENT_COUNT];
-        segment[0] = new FileHandle(RunController.getInstance().getClusterOutputFile());
-        segment[1] = new FileHandle(RunController.getInstance().getDataOutputFile());
-        segment[2] = new FileHandle(RunController.getInstance().getBamOutputFile());
+        segment[0] = new FileHandle(BushSucksRunner.getInstance().getClusterOutputFile());
+        segment[1] = new FileHandle(BushSucksRunner.getInstance().getDataOutputFile());
+        segment[2] = new FileHandle(BushSucksRunner.getInstance().getBamOutputFile());
 
         String runFileName = runFile.getName();
         // The run file name needs a dot: "run.bam" gives "run.obj" in the same folder. Without a
@@ -141,7 +141,7 @@ public class RunSaver
         }
         catch (IOException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem with run object blob during serialization.",
                             "Problem writing to file (" + runFile.getName() + ").  \n" +
                             "Please ensure that the file is not already in use by another process."
@@ -149,7 +149,7 @@ public class RunSaver
         }
         catch (SecurityException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem with run object blob during serialization.",
                             "Problem writing to file (" + runFile.getName() + ").  \n" +
                             "Please ensure that sufficient user privileges are in effect."
@@ -157,7 +157,7 @@ public class RunSaver
         }
         catch (NullPointerException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem with run object blob during serialization.",
                             "Internal error encountered writing to file (" + runFile.getName() + ").  \n" +
                             "Please contact technical support."
@@ -172,7 +172,7 @@ public class RunSaver
         }
         catch (InvalidClassException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem with run object blob during serialization.",
                             "Internal error encountered writing to file (" + runFile.getName() + ").  \n" +
                             "Please contact technical support."
@@ -180,7 +180,7 @@ public class RunSaver
         }
         catch (NotSerializableException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem with run object blob during serialization.",
                             "Internal error encountered writing to file (" + runFile.getName() + ").  \n" +
                             "Please contact technical support."
@@ -188,7 +188,7 @@ public class RunSaver
         }
         catch (IOException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem with run object blob during serialization.",
                             "Problem writing to file (" + runFile.getName() + ").  \n" +
                             "Please ensure that the file is not already in use by another process."
@@ -205,7 +205,7 @@ public class RunSaver
 
         catch (IOException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem with run object blob during serialization.",
                             "Problem writing to file (" + runFile.getName() + ").  \n" +
                             "Please ensure that the file is not already in use by another process."
@@ -243,7 +243,7 @@ public class RunSaver
             }
             catch (ZipException exception)
             {
-                throw new ApplicationException(exception,
+                throw new AppError(exception,
                                 "Problem with zip class during serialization.",
                                 "Internal error encountered writing to file (" + runFile.getName() + ").  \n" +
                                 "Please contact technical support."
@@ -251,7 +251,7 @@ public class RunSaver
             }
             catch (IOException exception)
             {
-                throw new ApplicationException(exception,
+                throw new AppError(exception,
                                 "Problem with zip class during serialization.",
                                 "Problem writing to file (" + runFile.getName() + ").  \n" +
                                 "Please ensure that the file is not already in use by another process."
@@ -269,7 +269,7 @@ public class RunSaver
         }
         catch (ZipException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                     "Problem with zip class during serialization.",
                     "Internal error encountered writing to file (" + runFile.getName() + ").  \n" +
                     "Please contact technical support."
@@ -277,7 +277,7 @@ public class RunSaver
         }
         catch (IOException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                     "Problem with zip class during serialization.",
                     "Problem writing to file (" + runFile.getName() + ").  \n" +
                     "Please ensure that the file is not already in use by another process."
@@ -292,7 +292,7 @@ public class RunSaver
             // failed.
             if (!fileSegment.file.delete())
             {
-                throw new ApplicationException(
+                throw new AppError(
                                 "Problem deleting serialized object file.",
                                 "Problem writing to file (" + runFile.getName() + ").  \n" +
                                 "Please ensure that the file or directory is not already in use by another process."
@@ -301,7 +301,7 @@ public class RunSaver
         }
         catch (SecurityException exception)
         {
-            throw new ApplicationException(exception,
+            throw new AppError(exception,
                             "Problem deleting serialized object file.",
                             "Problem writing to file (" + runFile.getName() + ").  \n" +
                             "Please ensure that sufficient user privileges are in effect."
@@ -312,7 +312,7 @@ public class RunSaver
     /**
      * Static entry point that the background task uses to write for a given instance.
      */
-    public static void writeRunFileFor(RunSaver session) throws ApplicationException
+    public static void writeRunFileFor(RunSaver session) throws AppError
     {
         session.writeRunFile();
     }

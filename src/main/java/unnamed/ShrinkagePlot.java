@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Plots each gene's Zcut against its posterior variance for one group. All three values, including
  * the effect flag, come from row 0.
  */
-public class ShrinkagePlot extends PlotFrame {
+public class ShrinkagePlot extends BushSucksPlotFrame {
   public int groupIndex;
   private int plotIndex;
   private int onIndex = 0;
@@ -21,18 +21,18 @@ public class ShrinkagePlot extends PlotFrame {
   private int effectColumn;
   private int baselineIndex;
 
-  public ShrinkagePlot(int groupIndex, int plotIndex) throws AppException {
-    super(OutputSettings.getInstance().getBamOutputFile(), BaselineOption.isNoBaseline() ? Session.currentSession.getGroupCount() * 3 : (Session.currentSession.getGroupCount() - 1) * 3,
+  public ShrinkagePlot(int groupIndex, int plotIndex) throws AppError {
+    super(BushSucksRunner.getInstance().getBamOutputFile(), BushSucksp.isNoBaseline() ? BushSucksFileMenu.currentSession.getBaselineCount() * 3 : (BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3,
         "Shrinkage Plot", 3, 0, true, false);
     this.groupIndex = groupIndex;
     this.plotIndex = plotIndex;
-    baselineIndex = BaselineOption.getSelectedIndex();
+    baselineIndex = BushSucksp.getSelectedIndex();
     // Columns lie in consecutive blocks groupCount wide. With groupCount 3 and groupIndex 2, x is
     // 1, y is 4 and effect is 7.
     if (baselineIndex == 0) {
       xColumn = groupIndex - 1;
-      yColumn = xColumn + Session.currentSession.getGroupCount();
-      effectColumn = yColumn + Session.currentSession.getGroupCount();
+      yColumn = xColumn + BushSucksFileMenu.currentSession.getBaselineCount();
+      effectColumn = yColumn + BushSucksFileMenu.currentSession.getBaselineCount();
     } else {
       // Against a baseline the blocks are groupCount - 1 wide, and groups past the baseline shift
       // down one. With groupCount 3, baselineIndex 2 and groupIndex 3, x is 1, y is 3 and effect
@@ -42,13 +42,13 @@ public class ShrinkagePlot extends PlotFrame {
       } else if (groupIndex > baselineIndex) {
         xColumn = groupIndex - 2;
       } else {
-        throw new AppException("Problem with groupID, (groupID == baselineIndex) is invalid.", "Internal data error encountered.  \nPlease contact technical support.");
+        throw new AppError("Problem with groupID, (groupID == baselineIndex) is invalid.", "Internal data error encountered.  \nPlease contact technical support.");
       }
-      yColumn = xColumn + (Session.currentSession.getGroupCount() - 1);
-      effectColumn = yColumn + (Session.currentSession.getGroupCount() - 1);
+      yColumn = xColumn + (BushSucksFileMenu.currentSession.getBaselineCount() - 1);
+      effectColumn = yColumn + (BushSucksFileMenu.currentSession.getBaselineCount() - 1);
     }
     addExtraXAxis(1.0D, 1.0D);
-    buildPlot();
+    render();
   }
 
   public int initControls() {
@@ -57,7 +57,7 @@ public class ShrinkagePlot extends PlotFrame {
 
   @Override
   public void windowClosed(WindowEvent windowevent) {
-    PlotManager.getInstance().onShrinkageClosed(plotIndex);
+    BushSucksGraphMenu.getInstance().onShrinkageClosed(plotIndex);
   }
 
   @Override
@@ -68,7 +68,7 @@ public class ShrinkagePlot extends PlotFrame {
     colors[ onIndex ] = new Color(255, 0, 0, 255);
     colors[ offIndex ] = new Color(0, 255, 0, 255);
     colors[ notSigIndex ] = new Color(0, 0, 255, 255);
-    if (ColorSchemeOption.getInstance().getSelected() == one) {
+    if (ColorUpregPanel.getInstance().getSelected() == one) {
       colors[ onIndex ] = new Color(0, 255, 0, 255);
       colors[ offIndex ] = new Color(255, 0, 0, 255);
     }
@@ -91,34 +91,34 @@ public class ShrinkagePlot extends PlotFrame {
   @Override
   public void prepareRanges() {
     if (baselineIndex == 0) {
-      getPlotLayout().setTitles("Shrinkage Plot", Session.currentSession.getGroupName(groupIndex), "");
+      getPlotLayout().setTitles("Shrinkage Plot", BushSucksFileMenu.currentSession.getBaselineName(groupIndex), "");
     } else {
-      getPlotLayout().setTitles("Shrinkage Plot", Session.currentSession.getGroupName(groupIndex) + "  vs  " + Session.currentSession.getGroupName(baselineIndex), "");
+      getPlotLayout().setTitles("Shrinkage Plot", BushSucksFileMenu.currentSession.getBaselineName(groupIndex) + "  vs  " + BushSucksFileMenu.currentSession.getBaselineName(baselineIndex), "");
     }
   }
 
   @Override
   public boolean validateRawData(ArrayList arraylist, int index) {
-    SimplePoint simplepoint = new SimplePoint(((double[]) arraylist.get(0))[xColumn], ((double[]) arraylist.get(0))[yColumn], Session.currentSession.getGeneName(index));
+    SimplePoint simplepoint = new SimplePoint(((double[]) arraylist.get(0))[xColumn], ((double[]) arraylist.get(0))[yColumn], BushSucksFileMenu.currentSession.getGeneLabel(index));
     // Unlike the other plots, the effect flag is read from row 0. Only exact 1, -1 and 0 are
     // sorted; any other value returns false with series[index] already set.
-    series[index] = new PlotPoint(simplepoint, ((double[]) arraylist.get(0))[effectColumn]);
+    series[index] = new BushSucksGenePoint(simplepoint, ((double[]) arraylist.get(0))[effectColumn]);
     if (((double[]) arraylist.get(0))[effectColumn] == 1.0D) {
       collections[onIndex].add(simplepoint);
       pointCounts[onIndex]++;
-      pointsByTitle[onIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+      pointsByTitle[onIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
       return true;
     }
     if (((double[]) arraylist.get(0))[effectColumn] == -1.0D) {
       collections[offIndex].add(simplepoint);
       pointCounts[offIndex]++;
-      pointsByTitle[offIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+      pointsByTitle[offIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
       return true;
     }
     if (((double[]) arraylist.get(0))[effectColumn] == 0.0D) {
       collections[notSigIndex].add(simplepoint);
       pointCounts[notSigIndex]++;
-      pointsByTitle[notSigIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+      pointsByTitle[notSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
       return true;
     } else {
       return false;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * is nonzero, a third flag column also sorts each point into an up (1) or down (-1) variant of its
  * group.
  */
-public class SignificanceScatterPlot extends PlotFrame {
+public class SignificanceScatterPlot extends BushSucksPlotFrame {
 
    /**
     * Group indices 0-3 are always used, and 4-11 exist only with a third axis. The 4 and the
@@ -41,33 +41,33 @@ public class SignificanceScatterPlot extends PlotFrame {
    private int ySigIndex;
    private int zSigIndex;
 
-   public SignificanceScatterPlot(int[] axes, int plotId) throws BamException {
+   public SignificanceScatterPlot(int[] axes, int plotId) throws AppError {
       // The offset is currentFile * 3 with no baseline and (currentFile - 1) * 3 otherwise, so
       // currentFile 4 gives 12 or 9.
-      super(OutputFileSettings.getInstance().getBamOutputFile(), 
-            (BaselineSelection.isNoBaseline() ? 
-                  (BamSession.currentSession.getCurrentFile() * 3) : 
-                     ((BamSession.currentSession.getCurrentFile() - 1) * 3)),
+      super(BushSucksRunner.getInstance().getBamOutputFile(), 
+            (BushSucksp.isNoBaseline() ? 
+                  (BushSucksFileMenu.currentSession.getBaselineCount() * 3) : 
+                     ((BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3)),
                      "Scatter Plot", 4, (axes[2] == 0) ? 0 : 8, true, false);
       this.axes = axes;
       this.plotId = plotId;
 
       // axes holds 1-based column numbers, and axes[2] == 0 means there is no third axis. A
       // selected index of 0 takes the no-baseline branch.
-      baselineIndex = BaselineSelection.getSelectedIndex();
+      baselineIndex = BushSucksp.getSelectedIndex();
 
       if (baselineIndex == 0) {
          xIndex = axes[0] - 1;
          yIndex = axes[1] - 1;
          // Each flag column sits 2 * currentFile past its value column. With currentFile 4,
          // axes[0] = 2 gives xIndex 1 and xSigIndex 9.
-         xSigIndex = xIndex + (2 * BamSession.currentSession.getCurrentFile());
-         ySigIndex = yIndex + (2 * BamSession.currentSession.getCurrentFile());
+         xSigIndex = xIndex + (2 * BushSucksFileMenu.currentSession.getBaselineCount());
+         ySigIndex = yIndex + (2 * BushSucksFileMenu.currentSession.getBaselineCount());
          // zIndex and zSigIndex stay 0 without a third axis. The methods below read zSigIndex only
          // when axes[2] != 0.
          if (axes[2] != 0) {
             zIndex = axes[2] - 1;
-            zSigIndex = zIndex + (2 * BamSession.currentSession.getCurrentFile());
+            zSigIndex = zIndex + (2 * BushSucksFileMenu.currentSession.getBaselineCount());
          }
       } else {
          // The baseline column has no value column of its own, so columns after it shift down by
@@ -78,7 +78,7 @@ public class SignificanceScatterPlot extends PlotFrame {
          } else if (axes[0] > baselineIndex) {
             xIndex = axes[0] - 2;
          } else {
-            throw new BamException(
+            throw new AppError(
                   "Problem with axes, (axes[0] == baselineIndex) is invalid.",
                   "Internal data error encountered.  \nPlease contact "
                         + "technical support.");
@@ -89,7 +89,7 @@ public class SignificanceScatterPlot extends PlotFrame {
          } else if (axes[1] > baselineIndex) {
             yIndex = axes[1] - 2;
          } else {
-            throw new BamException(
+            throw new AppError(
                   "Problem with axes, (axes[1] == baselineIndex) is invalid.",
                   "Internal data error encountered.  \nPlease contact "
                         + "technical support.");
@@ -97,21 +97,21 @@ public class SignificanceScatterPlot extends PlotFrame {
 
          // With a baseline the flag offset is 2 * (currentFile - 1), so currentFile 4 and xIndex 3
          // give xSigIndex 9.
-         xSigIndex = xIndex + (2 * (BamSession.currentSession.getCurrentFile() - 1));
-         ySigIndex = yIndex + (2 * (BamSession.currentSession.getCurrentFile() - 1));
+         xSigIndex = xIndex + (2 * (BushSucksFileMenu.currentSession.getBaselineCount() - 1));
+         ySigIndex = yIndex + (2 * (BushSucksFileMenu.currentSession.getBaselineCount() - 1));
          if (axes[2] != 0) {
             if (axes[2] < baselineIndex) {
                zIndex = axes[2] - 1;
             } else if (axes[2] > baselineIndex) {
                zIndex = axes[2] - 2;
             } else {
-               throw new BamException(
+               throw new AppError(
                      "Problem with axes, (axes[2] == baselineIndex) is invalid.",
                      "Internal data error encountered.  \nPlease contact "
                            + "technical support.");
             }
 
-            zSigIndex = zIndex + (2 * (BamSession.currentSession.getCurrentFile() - 1));
+            zSigIndex = zIndex + (2 * (BushSucksFileMenu.currentSession.getBaselineCount() - 1));
          }
       }
 
@@ -125,7 +125,7 @@ public class SignificanceScatterPlot extends PlotFrame {
 
    @Override
    public void windowClosed(WindowEvent event) {
-      PlotManager.getInstance().onScatterClosed(plotId);
+      BushSucksGraphMenu.getInstance().onScatterClosed(plotId);
    }
 
    @Override
@@ -202,10 +202,10 @@ public class SignificanceScatterPlot extends PlotFrame {
       // Sorts row i into exactly one group, counting any nonzero flag as significant. The point is
       // stored in series[i] before sorting, even when false is returned.
       SimplePoint p = new SimplePoint(((double[]) fileData.get(0))[xIndex], 
-            ((double[]) fileData.get(0))[yIndex], BamSession.currentSession.getRowTitle(i));
+            ((double[]) fileData.get(0))[yIndex], BushSucksFileMenu.currentSession.getGeneLabel(i));
       
       if (axes[2] == 0) {
-         series[i] = new SignificancePoint(p, ((double[]) fileData.get(0))[xSigIndex], 
+         series[i] = new BushSucksGenePoint(p, ((double[]) fileData.get(0))[xSigIndex], 
                ((double[]) fileData.get(0))[ySigIndex]);
 
          // The group name tells which flag is zero, so yNotSig holds rows where x is significant
@@ -214,29 +214,29 @@ public class SignificanceScatterPlot extends PlotFrame {
                && (((double[]) fileData.get(0))[ySigIndex] == 0)) {
             collections[bothNotSigIndex].add(p);
             pointCounts[bothNotSigIndex]++;
-            pointsByTitle[bothNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[bothNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] != 0)
                && (((double[]) fileData.get(0))[ySigIndex] != 0)) {
             collections[bothSigIndex].add(p);
             pointCounts[bothSigIndex]++;
-            pointsByTitle[bothSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[bothSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] != 0)
                && (((double[]) fileData.get(0))[ySigIndex] == 0)) {
             collections[yNotSigIndex].add(p);
             pointCounts[yNotSigIndex]++;
-            pointsByTitle[yNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[yNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] == 0)
                && (((double[]) fileData.get(0))[ySigIndex] != 0)) {
             collections[xNotSigIndex].add(p);
             pointCounts[xNotSigIndex]++;
-            pointsByTitle[xNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[xNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else {
             return false;
          }
 
          return true;
       } else {
-         series[i] = new SignificancePoint(p, ((double[]) fileData.get(0))[xSigIndex],
+         series[i] = new BushSucksGenePoint(p, ((double[]) fileData.get(0))[xSigIndex],
                ((double[]) fileData.get(0))[ySigIndex], ((double[]) fileData.get(0))[zSigIndex]);
 
          // The third flag must be exactly 0, 1 or -1. A 0 keeps the four base groups, 1 selects
@@ -246,73 +246,73 @@ public class SignificanceScatterPlot extends PlotFrame {
                && (((double[]) fileData.get(0))[zSigIndex] == 0)) {
             collections[bothNotSigIndex].add(p);
             pointCounts[bothNotSigIndex]++;
-            pointsByTitle[bothNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[bothNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] != 0)
                && (((double[]) fileData.get(0))[ySigIndex] != 0)
                && (((double[]) fileData.get(0))[zSigIndex] == 0)) {
             collections[bothSigIndex].add(p);
             pointCounts[bothSigIndex]++;
-            pointsByTitle[bothSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[bothSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] != 0)
                && (((double[]) fileData.get(0))[ySigIndex] == 0)
                && (((double[]) fileData.get(0))[zSigIndex] == 0)) {
             collections[yNotSigIndex].add(p);
             pointCounts[yNotSigIndex]++;
-            pointsByTitle[yNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[yNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] == 0)
                && (((double[]) fileData.get(0))[ySigIndex] != 0)
                && (((double[]) fileData.get(0))[zSigIndex] == 0)) {
             collections[xNotSigIndex].add(p);
             pointCounts[xNotSigIndex]++;
-            pointsByTitle[xNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[xNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] == 0)
                && (((double[]) fileData.get(0))[ySigIndex] == 0)
                && (((double[]) fileData.get(0))[zSigIndex] == 1)) {
             collections[upNotSigIndex].add(p);
             pointCounts[upNotSigIndex]++;
-            pointsByTitle[upNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[upNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] != 0)
                && (((double[]) fileData.get(0))[ySigIndex] != 0)
                && (((double[]) fileData.get(0))[zSigIndex] == 1)) {
             collections[upBothSigIndex].add(p);
             pointCounts[upBothSigIndex]++;
-            pointsByTitle[upBothSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[upBothSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] != 0)
                && (((double[]) fileData.get(0))[ySigIndex] == 0)
                && (((double[]) fileData.get(0))[zSigIndex] == 1)) {
             collections[upYNotSigIndex].add(p);
             pointCounts[upYNotSigIndex]++;
-            pointsByTitle[upYNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[upYNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] == 0)
                && (((double[]) fileData.get(0))[ySigIndex] != 0)
                && (((double[]) fileData.get(0))[zSigIndex] == 1)) {
             collections[upXNotSigIndex].add(p);
             pointCounts[upXNotSigIndex]++;
-            pointsByTitle[upXNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[upXNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] == 0)
                && (((double[]) fileData.get(0))[ySigIndex] == 0)
                && (((double[]) fileData.get(0))[zSigIndex] == -1)) {
             collections[downNotSigIndex].add(p);
             pointCounts[downNotSigIndex]++;
-            pointsByTitle[downNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[downNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] != 0)
                && (((double[]) fileData.get(0))[ySigIndex] != 0)
                && (((double[]) fileData.get(0))[zSigIndex] == -1)) {
             collections[downBothSigIndex].add(p);
             pointCounts[downBothSigIndex]++;
-            pointsByTitle[downBothSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[downBothSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] != 0)
                && (((double[]) fileData.get(0))[ySigIndex] == 0)
                && (((double[]) fileData.get(0))[zSigIndex] == -1)) {
             collections[downYNotSigIndex].add(p);
             pointCounts[downYNotSigIndex]++;
-            pointsByTitle[downYNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[downYNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else if ((((double[]) fileData.get(0))[xSigIndex] == 0)
                && (((double[]) fileData.get(0))[ySigIndex] != 0)
                && (((double[]) fileData.get(0))[zSigIndex] == -1)) {
             collections[downXNotSigIndex].add(p);
             pointCounts[downXNotSigIndex]++;
-            pointsByTitle[downXNotSigIndex].put(BamSession.currentSession.getRowTitle(i), p);
+            pointsByTitle[downXNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(i), p);
          } else {
             return false;
          }
@@ -327,11 +327,11 @@ public class SignificanceScatterPlot extends PlotFrame {
       if (baselineIndex == 0) {
          // Names come from the 1-based axes values rather than the shifted indices, so the
          // baseline shift above does not apply here.
-         xMetaData.setName(BamSession.currentSession.getColumnName(axes[0]));
-         yMetaData.setName(BamSession.currentSession.getColumnName(axes[1]));
+         xMetaData.setName(BushSucksFileMenu.currentSession.getBaselineName(axes[0]));
+         yMetaData.setName(BushSucksFileMenu.currentSession.getBaselineName(axes[1]));
       } else {
-         xMetaData.setName(BamSession.currentSession.getColumnName(axes[0]) + "  vs  " + BamSession.currentSession.getColumnName(baselineIndex));
-         yMetaData.setName(BamSession.currentSession.getColumnName(axes[1]) + "  vs  " + BamSession.currentSession.getColumnName(baselineIndex));
+         xMetaData.setName(BushSucksFileMenu.currentSession.getBaselineName(axes[0]) + "  vs  " + BushSucksFileMenu.currentSession.getBaselineName(baselineIndex));
+         yMetaData.setName(BushSucksFileMenu.currentSession.getBaselineName(axes[1]) + "  vs  " + BushSucksFileMenu.currentSession.getBaselineName(baselineIndex));
       }
 
       if (axes[2] == 0) {

@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 public abstract class StaticPlotFrame extends JFrame implements WindowListener {
 
     // data file
-	private DataFile dataFile;
+	private BushSucksm dataFile;
 
     // input data parameters
 	private int mode;
@@ -104,14 +104,14 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
     		int columnCount,
     		int layerCount,
     		int pointCount, 
-    		boolean visibleLegend) throws ApplicationException {
+    		boolean visibleLegend) throws AppError {
 
         super(" " + title);
         Main.getInstance();
         setIconImage(Main.frame.getIconImage());
 
         mode = 1;
-        this.dataFile = new DataFile(dataFile);
+        this.dataFile = new BushSucksm(dataFile);
         this.columnCount = columnCount;
 
         // layerCount must be positive. pointCount is not checked: 0 gives empty data arrays and no
@@ -142,7 +142,7 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
             yMetaData = new SGTMetaData();
             history = new ZoomState[HISTORY_SIZE];
         } else {
-            throw new ApplicationException(
+            throw new AppError(
                     "StaticPlotFrame:  Invalid constructor argument layerCount (" + layerCount + ")",
                     "Internal data error encountered.  \nPlease contact technical support.");
         }
@@ -153,7 +153,7 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
      * plot layout elements that must be provided through abstract methods,
      * and lay out the frame with its controls.
      */
-    public void createPlot() throws ApplicationException {
+    public void createPlot() throws AppError {
 
         for (int i = 0; i < layerCount; i++) {
             // Lines are created before the records are read, so the abstract steps can already
@@ -197,7 +197,7 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
             ( (CartesianGraph)plotLayout.getFirstLayer().getGraph() ).getXAxis("Bottom Axis").setLabelFont(new Font("Helvetica", Font.PLAIN, 14));
             ( (CartesianGraph)plotLayout.getFirstLayer().getGraph() ).getYAxis("Left Axis").setLabelFont(new Font("Helvetica", Font.PLAIN, 14));
         } catch (AxisNotFoundException e) { 
-            throw new ApplicationException(e, "Problem customizing Static Plot.  \nPlease contact technical support.");
+            throw new AppError(e, "Problem customizing Static Plot.  \nPlease contact technical support.");
         }
 
         addWindowListener(this);
@@ -286,7 +286,7 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
     /**
      * Read the default data file.
      */
-    private final void readRecords() throws ApplicationException {
+    private final void readRecords() throws AppError {
 
         try {
             dataFile.openForReading();
@@ -298,7 +298,7 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
                 try {
                     line = dataFile.reader.readLine();
                 } catch (IOException e) {
-                    throw new ApplicationException(
+                    throw new AppError(
                             e, 
                             "Problem reading record at line (" + (i + 1) + ") in file (" + dataFile.file.getName() + ").", 
                     "Required data record not found.  \nPlease contact technical support.");
@@ -307,13 +307,13 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
                 if (line != null) {
                     parseLine(line, i);
                 } else {
-                    throw new ApplicationException(
+                    throw new AppError(
                             "Null record encountered at line (" + (i + 1) + ") in file (" + dataFile.file.getName() + ").", 
                     "Required data record not found.  \nPlease contact technical support.");
                 }
             }
 
-        } catch (ApplicationException e) {
+        } catch (AppError e) {
             throw e;
         } finally {
             // The file is closed whether reading succeeds or fails.
@@ -325,7 +325,7 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
     /**
      * Parse the rawData in the specified line and store it in the data arrays.
      */
-    private final void parseLine(String line, int point) throws ApplicationException {
+    private final void parseLine(String line, int point) throws AppError {
 
         // Only single spaces separate values, so tab-separated records fail to parse. Tokens
         // beyond columnCount are ignored.
@@ -342,9 +342,9 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
             } catch (NoSuchElementException e) {
                 // A record with too few values or a non-numeric value fails, reporting 1-based
                 // line and column numbers.
-                throw new ApplicationException(e, "Problem reading gene data at line (" + (point + 1) + "), column(" + (column + 1) + ") in file (" + dataFile.file.getName() + ").", "Incorrect data record encountered.  \nPlease contact technical support.");
+                throw new AppError(e, "Problem reading gene data at line (" + (point + 1) + "), column(" + (column + 1) + ") in file (" + dataFile.file.getName() + ").", "Incorrect data record encountered.  \nPlease contact technical support.");
             } catch (NumberFormatException e) {
-                throw new ApplicationException(e, "Problem reading gene data at line (" + (point + 1) + "), column (" + (column + 1) + ") in file (" + dataFile.file.getName() + ").", "Incorrect data record encountered.  \nPlease contact technical support.");
+                throw new AppError(e, "Problem reading gene data at line (" + (point + 1) + "), column (" + (column + 1) + ") in file (" + dataFile.file.getName() + ").", "Incorrect data record encountered.  \nPlease contact technical support.");
             }
 
         }
@@ -352,7 +352,7 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
         // validateRecord, and a false return rejects the whole record.
         if (validateRecord(rawData, point)) {
         } else {
-            throw new ApplicationException("Problem with gene data at line (" + (point + 1) + "), rawData is invalid.", "Incorrect data record encountered.  \nPlease contact technical support.");
+            throw new AppError("Problem with gene data at line (" + (point + 1) + "), rawData is invalid.", "Incorrect data record encountered.  \nPlease contact technical support.");
         }
 
     }
@@ -499,10 +499,10 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
 			try {
 				plotLayout.setRange(history[historyIndex].range);
 			} catch (PropertyVetoException e) {
-				ApplicationException.showWarning(
+				AppError.showWarning(
 						plotLayout, 
 				"Problem zooming back to previous state.  \nPlease contact technical support.");
-				ApplicationException.getInstance().logException(e);
+				AppError.getInstance().logException(e);
 			} finally {
 				// Cleared in finally so a vetoed range change cannot leave later zooms unrecorded.
 				restoring = false;
@@ -530,10 +530,10 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
 			try {
 				plotLayout.setRange(history[historyIndex].range);
 			} catch (PropertyVetoException e) {
-				ApplicationException.showWarning(
+				AppError.showWarning(
 						plotLayout, 
 				"Problem zooming back to previous state.  \nPlease contact technical support.");
-				ApplicationException.getInstance().logException(e);
+				AppError.getInstance().logException(e);
 			} finally {
 				restoring = false;
 				// Index 0 holds the oldest state still kept, so Back is disabled there.

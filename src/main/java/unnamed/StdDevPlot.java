@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Scatter plot of two groups' values (pair mode) or of one group against the baseline, with each
  * gene sorted into a series by its effect flags.
  */
-public class StdDevPlot extends PlotFrame {
+public class StdDevPlot extends BushSucksPlotFrame {
   private int[] groupIndices;
   public int groupId;
   private int plotIndex;
@@ -32,47 +32,47 @@ public class StdDevPlot extends PlotFrame {
   private int yEffectColumn;
   private int baselineIndex;
 
-  public StdDevPlot(int[] groupIndices, int plotIndex) throws AppException {
-    super(OutputSettings.getInstance().getBamOutputFile(), Session.currentSession.getGroupCount() * 3, OutputSettings.getInstance().getDataOutputFile(), 4 * Session.currentSession.getGroupCount(), "Data Plot", 4, 0, true, false);
+  public StdDevPlot(int[] groupIndices, int plotIndex) throws AppError {
+    super(BushSucksRunner.getInstance().getBamOutputFile(), BushSucksFileMenu.currentSession.getBaselineCount() * 3, BushSucksRunner.getInstance().getDataOutputFile(), 4 * BushSucksFileMenu.currentSession.getBaselineCount(), "Data Plot", 4, 0, true, false);
     this.groupIndices = groupIndices;
     this.plotIndex = plotIndex;
     groupId = 0;
-    baselineIndex = BaselineOption.getSelectedIndex();
+    baselineIndex = BushSucksp.getSelectedIndex();
     // Group indices are 1-based. Effect columns sit 2 * groupCount past the value columns: with
     // groupCount 3 and groupIndices {1, 3}, xColumn is 0, yColumn 2, xEffectColumn 6 and
     // yEffectColumn 8.
     xColumn = groupIndices[0] - 1;
     yColumn = groupIndices[1] - 1;
-    xEffectColumn = xColumn + 2 * Session.currentSession.getGroupCount();
-    yEffectColumn = yColumn + 2 * Session.currentSession.getGroupCount();
-    buildPlot();
+    xEffectColumn = xColumn + 2 * BushSucksFileMenu.currentSession.getBaselineCount();
+    yEffectColumn = yColumn + 2 * BushSucksFileMenu.currentSession.getBaselineCount();
+    render();
   }
 
   /**
    * Baseline mode. The baseline group has no column of its own, so groups after it shift down one,
    * and a groupId equal to baselineIndex is rejected.
    */
-  public StdDevPlot(int groupId, int plotIndex) throws AppException {
-    super(OutputSettings.getInstance().getBamOutputFile(), (Session.currentSession.getGroupCount() - 1) * 3, OutputSettings.getInstance().getDataOutputFile(), Session.currentSession.getGroupCount() + (Session.currentSession.getGroupCount() - 1) * 3, "Data Plot", 3, 0, true, false);
+  public StdDevPlot(int groupId, int plotIndex) throws AppError {
+    super(BushSucksRunner.getInstance().getBamOutputFile(), (BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3, BushSucksRunner.getInstance().getDataOutputFile(), BushSucksFileMenu.currentSession.getBaselineCount() + (BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3, "Data Plot", 3, 0, true, false);
     this.groupId = groupId;
     this.plotIndex = plotIndex;
     groupIndices = null;
-    baselineIndex = BaselineOption.getSelectedIndex();
+    baselineIndex = BushSucksp.getSelectedIndex();
     // With groupCount 3 and baselineIndex 2, groupId 1 gives xColumn 0 and groupColumn 4, and
     // groupId 3 gives xColumn 1 and groupColumn 5.
     if (groupId < baselineIndex) {
       xColumn = groupId - 1;
-      groupColumn = 2 * (Session.currentSession.getGroupCount() - 1) + groupId - 1;
+      groupColumn = 2 * (BushSucksFileMenu.currentSession.getBaselineCount() - 1) + groupId - 1;
     } else if (groupId > baselineIndex) {
       xColumn = groupId - 2;
-      groupColumn = 2 * (Session.currentSession.getGroupCount() - 1) + groupId - 2;
+      groupColumn = 2 * (BushSucksFileMenu.currentSession.getBaselineCount() - 1) + groupId - 2;
     } else {
-      throw new AppException("Problem with groupID, (groupID == baselineIndex) is invalid.", "Internal data error encountered.  \nPlease contact technical support.");
+      throw new AppError("Problem with groupID, (groupID == baselineIndex) is invalid.", "Internal data error encountered.  \nPlease contact technical support.");
     }
     // The y value is the column just past the groupCount - 1 group columns, which is 2 in the
     // example above.
-    yColumn = Session.currentSession.getGroupCount() - 1;
-    buildPlot();
+    yColumn = BushSucksFileMenu.currentSession.getBaselineCount() - 1;
+    render();
   }
 
   /**
@@ -91,7 +91,7 @@ public class StdDevPlot extends PlotFrame {
 
   @Override
   public void windowClosed(WindowEvent windowevent) {
-    PlotManager.getInstance().onStdDevClosed(plotIndex);
+    BushSucksGraphMenu.getInstance().onStdDevClosed(plotIndex);
   }
 
   @Override
@@ -108,7 +108,7 @@ public class StdDevPlot extends PlotFrame {
       colors[turnedOffIndex] = Color.green;
       colors[notSigIndex] = Color.blue;
       // Colour scheme 1 swaps red and green between turned on and turned off.
-      if (ColorSchemeOption.getInstance().getSelected() == one) {
+      if (ColorUpregPanel.getInstance().getSelected() == one) {
         colors[turnedOnIndex] = Color.green;
         colors[turnedOffIndex] = Color.red;
       }
@@ -152,30 +152,30 @@ public class StdDevPlot extends PlotFrame {
   public boolean validateRawData(ArrayList arraylist, int index) {
     // Row 0 holds the plotted values and row 1 the effect flags, both read at the columns fixed in
     // the constructor.
-    SimplePoint simplepoint = new SimplePoint(((double[]) arraylist.get(0))[xColumn], ((double[]) arraylist.get(0))[yColumn], Session.currentSession.getGeneName(index));
+    SimplePoint simplepoint = new SimplePoint(((double[]) arraylist.get(0))[xColumn], ((double[]) arraylist.get(0))[yColumn], BushSucksFileMenu.currentSession.getGeneLabel(index));
     if (baselineIndex == 0) {
       // Zero means not significant. A nonzero x effect with a zero y effect goes to "Y not sig",
       // and the reverse goes to "X not sig". NaN compares as nonzero.
-      series[index] = new PlotPoint(simplepoint, ((double[]) arraylist.get(1))[xEffectColumn], ((double[]) arraylist.get(1))[yEffectColumn]);
+      series[index] = new BushSucksGenePoint(simplepoint, ((double[]) arraylist.get(1))[xEffectColumn], ((double[]) arraylist.get(1))[yEffectColumn]);
       if (((double[]) arraylist.get(1))[xEffectColumn] == 0.0 && ((double[]) arraylist.get(1))[yEffectColumn] == 0.0) {
         collections[xyNotSigIndex].add(simplepoint);
         pointCounts[xyNotSigIndex]++;
-        pointsByTitle[xyNotSigIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+        pointsByTitle[xyNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
         return true;
       } else if (((double[]) arraylist.get(1))[xEffectColumn] != 0.0 && ((double[]) arraylist.get(1))[yEffectColumn] != 0.0) {
         collections[xySigIndex].add(simplepoint);
         pointCounts[xySigIndex]++;
-        pointsByTitle[xySigIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+        pointsByTitle[xySigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
         return true;
       } else if (((double[]) arraylist.get(1))[xEffectColumn] != 0.0 && ((double[]) arraylist.get(1))[yEffectColumn] == 0.0) {
         collections[yNotSigIndex].add(simplepoint);
         pointCounts[yNotSigIndex]++;
-        pointsByTitle[yNotSigIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+        pointsByTitle[yNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
         return true;
       } else if (((double[]) arraylist.get(1))[xEffectColumn] == 0.0 && ((double[]) arraylist.get(1))[yEffectColumn] != 0.0) {
         collections[xNotSigIndex].add(simplepoint);
         pointCounts[xNotSigIndex]++;
-        pointsByTitle[xNotSigIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+        pointsByTitle[xNotSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
         return true;
       } else {
         return false;
@@ -183,21 +183,21 @@ public class StdDevPlot extends PlotFrame {
     } else {
       // Only exact 1, -1 and 0 are sorted. Any other flag returns false and the point joins no
       // series, although series[index] is already set.
-      series[index] = new PlotPoint(simplepoint, ((double[]) arraylist.get(1))[groupColumn]);
+      series[index] = new BushSucksGenePoint(simplepoint, ((double[]) arraylist.get(1))[groupColumn]);
       if (((double[]) arraylist.get(1))[groupColumn] == 1.0) {
         collections[turnedOnIndex].add(simplepoint);
         pointCounts[turnedOnIndex]++;
-        pointsByTitle[turnedOnIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+        pointsByTitle[turnedOnIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
         return true;
       } else if (((double[]) arraylist.get(1))[groupColumn] == -1.0) {
         collections[turnedOffIndex].add(simplepoint);
         pointCounts[turnedOffIndex]++;
-        pointsByTitle[turnedOffIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+        pointsByTitle[turnedOffIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
         return true;
       } else if (((double[]) arraylist.get(1))[groupColumn] == 0.0) {
         collections[notSigIndex].add(simplepoint);
         pointCounts[notSigIndex]++;
-        pointsByTitle[notSigIndex].put(Session.currentSession.getGeneName(index), simplepoint);
+        pointsByTitle[notSigIndex].put(BushSucksFileMenu.currentSession.getGeneLabel(index), simplepoint);
         return true;
       } else {
         return false;
@@ -210,14 +210,14 @@ public class StdDevPlot extends PlotFrame {
     if (baselineIndex == 0) {
       // Names are looked up by the 1-based group indices, not by column. In baseline mode the y
       // axis is named after the baseline group.
-      xMetaData.setName(Session.currentSession.getGroupName(groupIndices[0]));
-      yMetaData.setName(Session.currentSession.getGroupName(groupIndices[1]));
+      xMetaData.setName(BushSucksFileMenu.currentSession.getBaselineName(groupIndices[0]));
+      yMetaData.setName(BushSucksFileMenu.currentSession.getBaselineName(groupIndices[1]));
       seriesTitles = (new String[] {
           xMetaData.getName(), yMetaData.getName(), "Sig1", "Sig2"
       });
     } else {
-      xMetaData.setName(Session.currentSession.getGroupName(groupId));
-      yMetaData.setName(Session.currentSession.getGroupName(baselineIndex));
+      xMetaData.setName(BushSucksFileMenu.currentSession.getBaselineName(groupId));
+      yMetaData.setName(BushSucksFileMenu.currentSession.getBaselineName(baselineIndex));
       seriesTitles = (new String[] {
           xMetaData.getName(), yMetaData.getName(), "Sig1"
       });

@@ -70,7 +70,7 @@ public class XmlDom
      * @throws AppException when the file cannot be parsed
      */
     public XmlDom(File file, boolean validating)
-            throws AppException {
+            throws AppError {
         this.file = file;
         this.validating = validating;
 
@@ -94,15 +94,15 @@ public class XmlDom
             root = document.getDocumentElement();
         }
         catch (ParserConfigurationException exception) {
-            throw new AppException(exception, "Internal XML error encountered.  Please contact technical support.");
+            throw new AppError(exception, "Internal XML error encountered.  Please contact technical support.");
         }
         catch (SAXException exception) {
-            throw new AppException(exception, "Problem parsing XML file.  The file format is invalid."
+            throw new AppError(exception, "Problem parsing XML file.  The file format is invalid."
                     + "  \nPlease contact technical support."
                     );
         }
         catch (IOException exception) {
-            throw new AppException(exception, "Problem parsing XML file.  An input/output error occured."
+            throw new AppError(exception, "Problem parsing XML file.  An input/output error occured."
                     + "  \nPlease contact technical support."
                     );
         }
@@ -120,7 +120,7 @@ public class XmlDom
      * @param file the target file
      * @throws AppException when the file cannot be written
      */
-    public void saveTo(File file) throws AppException {
+    public void saveTo(File file) throws AppError {
         try {
             // Serializes the whole in-memory document, including any edits made through the
             // setters below.
@@ -132,7 +132,7 @@ public class XmlDom
             out.close();
         }
         catch (IOException exception) {
-            throw new AppException(exception, "Problem creating XML file.  Please contact technical support.");
+            throw new AppError(exception, "Problem creating XML file.  Please contact technical support.");
         }
     }
 

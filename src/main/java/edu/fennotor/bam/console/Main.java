@@ -17,25 +17,25 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
-import unnamed.UpperRightPanel;
-import unnamed.LowerLeftPanel;
-import unnamed.LowerCenterPanel;
-import unnamed.StartupEventQueue;
+import unnamed.VariancePanel;
+import unnamed.ClusteringPanel;
+import unnamed.BushSucksSeedPanel;
+import unnamed.BusyCursorEventQueue;
 import unnamed.SplashWindow;
 import unnamed.MainMenuBar;
-import unnamed.ApplicationError;
-import unnamed.RuntimeSetup;
-import unnamed.JarVerifier;
+import unnamed.AppError;
+import unnamed.Configuration;
+import unnamed.LibraryReferences;
 import unnamed.CommandLineOptions;
-import unnamed.PeriodicService;
-import unnamed.BatchRun;
-import unnamed.ApplicationInfo;
+import unnamed.PerformanceMonitor;
+import unnamed.BatchProcessing;
+import unnamed.LicenseInfo;
 import unnamed.StatusBar;
-import unnamed.BaselinePanel;
-import unnamed.RunPanel;
-import unnamed.HeaderPanel;
-import unnamed.UpperLeftPanel;
-import unnamed.UpperCenterPanel;
+import unnamed.BushSucksp;
+import unnamed.BushSucksRunner;
+import unnamed.FileInformationPanel;
+import unnamed.ColorUpregPanel;
+import unnamed.BushSucksAccuracyPanel;
 
 /**
  * Provides the entry point for the application, launching all services and
@@ -79,7 +79,7 @@ public class Main {
         String message;
         
         // Verify the application log file is available.
-        if ( ApplicationError.getInstance( ) == null ) {
+        if ( AppError.getInstance( ) == null ) {
             message =
                 "Unable to create application log file.  Please ensure that it is not \n"
                     + "already in use by another process.  The application will now exit.";
@@ -101,9 +101,9 @@ public class Main {
         try {
             // Any Throwable from the check is rewrapped as an ApplicationError, which main turns
             // into exit status 1 with no stack trace.
-            new JarVerifier( );
+            new LibraryReferences( );
         } catch ( Throwable e ) {
-            throw new ApplicationError(
+            throw new AppError(
                 e,
                 "Problem accessing required JAR files.",
                 "Internal class error encountered.  Please contact technical support.  \n"
@@ -117,7 +117,7 @@ public class Main {
             UIManager.setLookAndFeel( UIManager
                 .getSystemLookAndFeelClassName( ) );
         } catch ( Throwable e ) {
-            throw new ApplicationError(
+            throw new AppError(
                 e,
                 "Problem accessing UIManager system look and feel.",
                 "Internal class error encountered.  Please contact technical support.  \n"
@@ -125,7 +125,7 @@ public class Main {
         }
         
         // Finish the runtime environment setup.
-        RuntimeSetup.getInstance( );
+        Configuration.getInstance( );
     }
     
     /**
@@ -135,7 +135,7 @@ public class Main {
     private final void buildFrame( ) {
         // Initialize the application frame, using the frame.png image as the
         // frame icon.
-        frame = new JFrame( ApplicationInfo
+        frame = new JFrame( LicenseInfo
             .getInstance( ).getDisplayName( ) );
         // The path is relative to the working directory.
         ImageIcon icon = new ImageIcon( "images/frame.png" );
@@ -180,7 +180,7 @@ public class Main {
         // The header spans columns 1 and 2, beside the image in column 0.
         gbConstraints.gridwidth = 2;
         gbConstraints.gridheight = 1;
-        contentPane.add( HeaderPanel.getInstance( ), gbConstraints );
+        contentPane.add( FileInformationPanel.getInstance( ), gbConstraints );
         
         // Add the main application components in two rows of three.
         gbConstraints.insets = new Insets( 10, 15, 5, 7 );
@@ -188,32 +188,32 @@ public class Main {
         gbConstraints.gridy = 1;
         gbConstraints.gridwidth = 1;
         gbConstraints.gridheight = 1;
-        contentPane.add( UpperLeftPanel.getInstance( ), gbConstraints );
+        contentPane.add( ColorUpregPanel.getInstance( ), gbConstraints );
         gbConstraints.insets = new Insets( 10, 10, 5, 5 );
         gbConstraints.gridx = 1;
         gbConstraints.gridy = 1;
         gbConstraints.gridwidth = 1;
-        contentPane.add( UpperCenterPanel.getInstance( ), gbConstraints );
+        contentPane.add( BushSucksAccuracyPanel.getInstance( ), gbConstraints );
         gbConstraints.insets = new Insets( 10, 5, 5, 15 );
         gbConstraints.gridx = 2;
         gbConstraints.gridy = 1;
         gbConstraints.gridwidth = 1;
-        contentPane.add( UpperRightPanel.getInstance( ), gbConstraints );
+        contentPane.add( VariancePanel.getInstance( ), gbConstraints );
         gbConstraints.insets = new Insets( 5, 15, 5, 7 );
         gbConstraints.gridx = 0;
         gbConstraints.gridy = 2;
         gbConstraints.gridwidth = 1;
-        contentPane.add( LowerLeftPanel.getInstance( ), gbConstraints );
+        contentPane.add( ClusteringPanel.getInstance( ), gbConstraints );
         gbConstraints.insets = new Insets( 5, 10, 5, 5 );
         gbConstraints.gridx = 1;
         gbConstraints.gridy = 2;
         gbConstraints.gridwidth = 1;
-        contentPane.add( LowerCenterPanel.getInstance( ), gbConstraints );
+        contentPane.add( BushSucksSeedPanel.getInstance( ), gbConstraints );
         gbConstraints.insets = new Insets( 5, 5, 5, 15 );
         gbConstraints.gridx = 2;
         gbConstraints.gridy = 2;
         gbConstraints.gridwidth = 1;
-        contentPane.add( BaselinePanel.getInstance( ), gbConstraints );
+        contentPane.add( BushSucksp.getInstance( ), gbConstraints );
         
         // Add the run button in the middle column.
         gbConstraints.insets = new Insets( 10, 15, 10, 10 );
@@ -222,7 +222,7 @@ public class Main {
         gbConstraints.gridwidth = 1;
         // The run button sits alone in row 3, middle column.
         contentPane
-            .add( RunPanel.getInstance( ).runButton, gbConstraints );
+            .add( BushSucksRunner.getInstance( ).runButton, gbConstraints );
         
         // Build a blank filler label to provide vertical alignment.
         gbConstraints.insets = new Insets( 5, 0, 0, 0 );
@@ -297,20 +297,20 @@ public class Main {
             // Launch the periodic service if needed.
             if ( CommandLineOptions.hasPeriodOption( ) ) {
                 // The periodic service starts in both batch and interactive mode.
-                PeriodicService.init( args );
+                PerformanceMonitor.init( args );
             }
             
             // Process the data in batch mode.
             if ( CommandLineOptions.hasBatchOption( ) ) {
-                ApplicationError.getInstance( ).setSilent( true );
+                AppError.getInstance( ).setSilent( true );
                 // The batch run must be created from the arguments before any requireInstance call
                 // below.
-                BatchRun.getInstance( args );
-                ApplicationInfo.getInstance( true );
-                BatchRun.requireInstance( )
+                BatchProcessing.getInstance( args );
+                LicenseInfo.getInstance( true );
+                BatchProcessing.requireInstance( )
                     .initTraceFile( );
                 StatusBar.getInstance( true );
-                BatchRun.requireInstance( )
+                BatchProcessing.requireInstance( )
                     .processBatch( );
                 // Reached only if processBatch returns normally; a thrown ApplicationError exits
                 // with status 1 through the catch below.
@@ -321,11 +321,11 @@ public class Main {
             else {
                 
                 // Initialize the application information.
-                ApplicationInfo.getInstance( );
+                LicenseInfo.getInstance( );
                 
                 // Install the startup event queue before showing the splash
                 // screen.
-                StartupEventQueue lockCursor = new StartupEventQueue( 500 );
+                BusyCursorEventQueue lockCursor = new BusyCursorEventQueue( 500 );
                 Toolkit.getDefaultToolkit( ).getSystemEventQueue( )
                     .push( lockCursor );
                 
@@ -349,7 +349,7 @@ public class Main {
                 } );
             }
             
-        } catch ( ApplicationError error ) {
+        } catch ( AppError error ) {
             // ApplicationError exits without a stack trace; other throwables print one first.
             System.exit( 1 );
         } catch ( Throwable e ) {
@@ -420,14 +420,14 @@ public class Main {
                 // An ApplicationError from stopping the service is swallowed, so the log is still
                 // closed.
                 if ( CommandLineOptions.hasPeriodOption( ) ) {
-                    PeriodicService.getInstance( ).stop( );
+                    PerformanceMonitor.getInstance( ).stop( );
                 }
-            } catch ( ApplicationError error ) {
+            } catch ( AppError error ) {
             }
             
             // Close the application log, reporting any failure to the user.
             try {
-                ApplicationError.getInstance( ).closeLog( );
+                AppError.getInstance( ).closeLog( );
             } catch ( Throwable e ) {
                 JOptionPane
                     .showMessageDialog(

@@ -2,9 +2,9 @@ package edu.fennotor.bam.console;
 
 import javax.swing.SwingUtilities;
 
-import unnamed.ApplicationError;
+import unnamed.AppError;
 import unnamed.StatusBar;
-import unnamed.RunPanel;
+import unnamed.BushSucksRunner;
 
 /**
  * Interfaces with the native functions of the BAMarray application, through the
@@ -40,7 +40,7 @@ public class Native {
      *            determinate.
      */
     public static void setInfoBarIndeterminate( final int indeterminate )
-        throws ApplicationError {
+        throws AppError {
         Runnable updateUI = new Runnable( ) {
             public void run( ) {
                 // Only 0 selects indeterminate progress; every other value, negatives included,
@@ -55,7 +55,7 @@ public class Native {
             // from that thread throws an Error, which this Exception catch does not wrap.
             SwingUtilities.invokeAndWait( updateUI );
         } catch ( Exception e ) {
-            throw new ApplicationError(
+            throw new AppError(
                 e,
                 "Problem encounted in thread responsible for acesssing and updating the GUI.",
                 "Problem updating the screen.  Please contact technical support." );
@@ -67,7 +67,7 @@ public class Native {
      * 
      * @param text The status text to display.
      */
-    public static void setInfoBarText( final String text ) throws ApplicationError {
+    public static void setInfoBarText( final String text ) throws AppError {
         Runnable updateUI = new Runnable( ) {
             public void run( ) {
                 StatusBar.getInstance( ).setStatus( text );
@@ -78,7 +78,7 @@ public class Native {
             // An interrupt or a failure inside setStatus is rethrown as ApplicationError.
             SwingUtilities.invokeAndWait( updateUI );
         } catch ( Exception e ) {
-            throw new ApplicationError(
+            throw new AppError(
                 e,
                 "Problem encounted in thread responsible for acesssing and updating the GUI.",
                 "Problem updating the screen.  Please contact technical support." );
@@ -91,7 +91,7 @@ public class Native {
      * @param maximum The progress bar maximum.
      */
     public static void setInfoBarMaximum( final int maximum )
-        throws ApplicationError {
+        throws AppError {
         Runnable updateUI = new Runnable( ) {
             public void run( ) {
                 StatusBar.getInstance( ).setMaximum( maximum );
@@ -102,7 +102,7 @@ public class Native {
             // The maximum is applied on the event dispatch thread before this returns.
             SwingUtilities.invokeAndWait( updateUI );
         } catch ( Exception e ) {
-            throw new ApplicationError(
+            throw new AppError(
                 e,
                 "Problem encounted in thread responsible for acesssing and updating the GUI.",
                 "Problem updating the screen.  Please contact technical support." );
@@ -114,7 +114,7 @@ public class Native {
      * 
      * @param value The progress bar value.
      */
-    public static void setInfoBarValue( final int value ) throws ApplicationError {
+    public static void setInfoBarValue( final int value ) throws AppError {
         Runnable updateUI = new Runnable( ) {
             public void run( ) {
                 StatusBar.getInstance( ).setProgress( value );
@@ -125,7 +125,7 @@ public class Native {
             // The caller waits until the new value is shown.
             SwingUtilities.invokeAndWait( updateUI );
         } catch ( Exception e ) {
-            throw new ApplicationError(
+            throw new AppError(
                 e,
                 "Problem encounted in thread responsible for acesssing and updating the GUI.",
                 "Problem updating the screen.  Please contact technical support." );
@@ -139,12 +139,12 @@ public class Native {
      */
     public static void logMessage( String message ) {
         // This runs on the calling thread with no event-dispatch hand-off.
-        ApplicationError.getInstance( ).log( message );
+        AppError.getInstance( ).log( message );
     }
     
     public static void setkHatValue( int kHatValue ) {
         // Unlike the setInfoBar methods, this calls RunPanel directly on the calling thread.
-        RunPanel.getInstance( )
+        BushSucksRunner.getInstance( )
             .setOutputIndex( kHatValue );
     }
     

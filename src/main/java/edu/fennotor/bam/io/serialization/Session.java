@@ -5,13 +5,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
-import unnamed.FileMenu;
-import unnamed.ApplicationError;
-import unnamed.BatchRun;
-import unnamed.DataSet;
-import unnamed.BaselinePanel;
-import unnamed.RunPanel;
-import unnamed.GraphMenu;
+import unnamed.BushSucksFileMenu;
+import unnamed.AppError;
+import unnamed.BatchProcessing;
+import unnamed.InputFileManager;
+import unnamed.BushSucksp;
+import unnamed.BushSucksRunner;
+import unnamed.BushSucksGraphMenu;
 
 /**
  * Defines a serializable subordinate data structure for storing GUI-dependent
@@ -36,7 +36,7 @@ public class Session implements Serializable {
      * @throws ApplicationError if problem encountered during child session
      *             initialization.
      */
-    public Session( boolean fromRun ) throws ApplicationError {
+    public Session( boolean fromRun ) throws AppError {
         // The file, graph and baseline parts follow fromRun, but the run settings always come from
         // RunPanel.
         menuFile = new SessionMenuFile( fromRun );
@@ -66,13 +66,13 @@ public class Session implements Serializable {
          *            from GUI.
          * @throws ApplicationError If an error is encountered.
          */
-        public SessionBaselinePanel( boolean fromRun ) throws ApplicationError {
+        public SessionBaselinePanel( boolean fromRun ) throws AppError {
             if ( fromRun ) {
                 // In run mode a batch run must already exist for requireInstance.
-                baselineValue = BatchRun.requireInstance( )
+                baselineValue = BatchProcessing.requireInstance( )
                     .baselineIndex( );
             } else {
-                baselineValue = BaselinePanel.getSelectedIndex( );
+                baselineValue = BushSucksp.getSelectedIndex( );
             }
         }
         
@@ -103,7 +103,7 @@ public class Session implements Serializable {
                 trackerSet = new TreeSet( );
             } else {
                 // Writing the session requires every element of this set to be serializable.
-                trackerSet = GraphMenu.getInstance( )
+                trackerSet = BushSucksGraphMenu.getInstance( )
                     .getSelectedSet( );
             }
         }
@@ -132,12 +132,12 @@ public class Session implements Serializable {
          * @throws ApplicationError if problem encountered during child session
          *             initialization.
          */
-        public SessionMenuFile( boolean fromRun ) throws ApplicationError {
+        public SessionMenuFile( boolean fromRun ) throws AppError {
             if ( fromRun ) {
-                inputFile = BatchRun.requireInstance( )
+                inputFile = BatchProcessing.requireInstance( )
                     .getInputFile( );
             } else {
-                inputFile = FileMenu.getInstance( )
+                inputFile = BushSucksFileMenu.getInstance( )
                     .getInputFile( );
             }
             // The input data uses the same fromRun source as the input file.
@@ -169,16 +169,16 @@ public class Session implements Serializable {
              * @throws ApplicationError if problem encountered while reading
              *             the input data.
              */
-            public SessionInputData( boolean fromRun ) throws ApplicationError {
-                DataSet referenceObject;
+            public SessionInputData( boolean fromRun ) throws AppError {
+                InputFileManager referenceObject;
                 if ( fromRun ) {
                     // In run mode the data comes from the batch run's currentData. A null there
                     // fails at the first getter below.
                     referenceObject =
-                        BatchRun.requireInstance( ).currentData;
+                        BatchProcessing.requireInstance( ).currentData;
                 } else {
                     referenceObject =
-                        FileMenu.getInstance( ).currentSession;
+                        BushSucksFileMenu.getInstance( ).currentSession;
                 }
                 
                 // Copy integer and array data from reference object.
@@ -216,17 +216,17 @@ public class Session implements Serializable {
         public SessionRun( ) {
             // These values are read from RunPanel even in run mode, so the panel must exist then
             // too.
-            kHat = RunPanel.getInstance( )
+            kHat = BushSucksRunner.getInstance( )
                 .getOutputIndex( );
-            colorSet = RunPanel.getInstance( )
+            colorSet = BushSucksRunner.getInstance( )
                 .getColor( );
-            varianceSet = RunPanel.getInstance( )
+            varianceSet = BushSucksRunner.getInstance( )
                 .getVariance( );
-            accuracySet = RunPanel.getInstance( )
+            accuracySet = BushSucksRunner.getInstance( )
                 .getAccuracy( );
-            clusterSet = RunPanel.getInstance( )
+            clusterSet = BushSucksRunner.getInstance( )
                 .getClusterCount( );
-            randomSet = RunPanel.getInstance( )
+            randomSet = BushSucksRunner.getInstance( )
                 .getSeed( );
         }
         
