@@ -259,7 +259,7 @@ public class BatchProcessing {
 					} // end try
 					catch (NullPointerException exception) {
 					} // end catch
-					AppError.getInstance().log("  Baseline:  NO baseline");
+					AppError.getInstance().log("  Baseline:  " + baseline);
 				} // end if
 				else {
 					AppError.getInstance().log("  Baseline:  NO baseline");
@@ -305,6 +305,8 @@ public class BatchProcessing {
 					AppError.getInstance().log("Saving significant genes to file.");
 					new BushSucksGeneExport (currentData, outputContent, true);
 				} // end if
+				// Otherwise the run's message is in the log already, and the batch ends here.
+				else throw new AppError("Batch run failed.  \nPlease see the messages above.");
 
 				// save run to file
 				if (runStateFile != null) {
