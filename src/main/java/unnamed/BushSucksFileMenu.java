@@ -368,6 +368,7 @@ public class BushSucksFileMenu extends JMenu {
 		
 		BushSucksGraphMenu.refresh();
 		BushSucksp.reset();
+		FileInformationPanel.clear();
 		BushSucksGraphMenu.clearSelection();
 		BushSucksToolsMenu.setBaselineEnabled(false);
 		BushSucksFileMenu.setSaveItemsEnabled(false);

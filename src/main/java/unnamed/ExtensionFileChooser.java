@@ -23,6 +23,7 @@ public class ExtensionFileChooser extends JFileChooser
     public ExtensionFileChooser(String title, JFrame parentFrame, File directory,
                            String[] extensions, String[] descriptions)
     {
+        this.parentFrame = parentFrame;
         setDialogTitle(title);
         setFileSelectionMode(JFileChooser.FILES_ONLY);
         // With the accept-all filter disabled, every filter is a ChooserFilter, which the casts in
