@@ -517,9 +517,9 @@ public class BushSucksGraphMenu
         }
         catch( AppError e ) {
         }
-        // The loop starts at type 1, so the diagnostics plot never receives size indexes. Every
-        // other open plot does.
-        for( int type = 1; type < RESERVED_TYPE; type++ ) {
+        // The loop starts at the std-dev type, so the diagnostics and running median plots (static
+        // plots without marks) never receive size indexes. Every other open plot does.
+        for( int type = STD_DEV_TYPE; type < RESERVED_TYPE; type++ ) {
             if( openPlots[ type ] != null ) {
                 for( int plotIdx = 0; plotIdx < openPlots[ type ].length; plotIdx++ ) {
                     if( openPlots[ type ][ plotIdx ] != null ) {

@@ -30,6 +30,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.beans.PropertyVetoException;
@@ -47,10 +48,11 @@ import javax.swing.SwingUtilities;
  * <p>The shown range follows the data (with a 5% margin) on the axes set to auto range; an axis
  * not on auto range keeps the range it got from the first data, until resetZoom. A zoom, by
  * setRange or by dragging a rectangle with the mouse, fixes the shown range until resetZoom;
- * adding or clearing data does not change it. Each zoom and reset that changes the shown range
- * tells the listeners added with addPropertyChangeListener(listener) by a "range" event, with
- * the old and new Domain. Those listeners hear only these plot events, not Swing's own
- * component properties; adding, clearing and batch changes send no event.
+ * adding or clearing data does not change it. Each zoom that changes the shown range, and every
+ * reset (even one that leaves the range as it was), tells the listeners added with
+ * addPropertyChangeListener(listener) by a "range" event, with the old and new Domain. Those
+ * listeners hear only these plot events, not Swing's own component properties; adding, clearing
+ * and batch changes send no event.
  *
  * <p>The constructor's plot type, time flags, id, image and last flag are kept by the real
  * toolkit for choices this stand-in does not make: data sets are drawn as marks or lines by
@@ -227,12 +229,18 @@ public class JPlotLayout extends JComponent {
     changed();
   }
 
-  /** Drops any zoom and shows all data again, the ranges taken afresh from the data. */
+  /**
+   * Drops any zoom and shows all data again, the ranges taken afresh from the data. The reset is
+   * announced even when the shown range stays the same.
+   */
   public void resetZoom() {
     Domain old = getRange();
     zoom = null;
     updateRanges(true);
-    plotChanges.firePropertyChange(RANGE, old, getRange());
+    PropertyChangeEvent event = new PropertyChangeEvent(this, RANGE, old, getRange());
+    for (PropertyChangeListener listener : plotChanges.getPropertyChangeListeners()) {
+      listener.propertyChange(event);
+    }
     changed();
   }
 
