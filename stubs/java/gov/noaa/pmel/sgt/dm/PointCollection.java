@@ -52,29 +52,11 @@ public class PointCollection implements SGTData {
 
   @Override
   public SoTRange getXRange() {
-    double min = Double.NaN;
-    double max = Double.NaN;
-    for (SimplePoint point : points) {
-      double v = point.getX();
-      if (Double.isFinite(v)) {
-        min = Double.isNaN(min) ? v : Math.min(min, v);
-        max = Double.isNaN(max) ? v : Math.max(max, v);
-      }
-    }
-    return new SoTRange(min, max);
+    return SimpleLine.rangeOf(points.stream().mapToDouble(SimplePoint::getX).toArray());
   }
 
   @Override
   public SoTRange getYRange() {
-    double min = Double.NaN;
-    double max = Double.NaN;
-    for (SimplePoint point : points) {
-      double v = point.getY();
-      if (Double.isFinite(v)) {
-        min = Double.isNaN(min) ? v : Math.min(min, v);
-        max = Double.isNaN(max) ? v : Math.max(max, v);
-      }
-    }
-    return new SoTRange(min, max);
+    return SimpleLine.rangeOf(points.stream().mapToDouble(SimplePoint::getY).toArray());
   }
 }

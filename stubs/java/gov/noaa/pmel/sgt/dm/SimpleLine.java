@@ -64,7 +64,7 @@ public class SimpleLine implements SGTData {
     return rangeOf(yArray);
   }
 
-  private static SoTRange rangeOf(double[] values) {
+  static SoTRange rangeOf(double[] values) {
     double min = Double.NaN;
     double max = Double.NaN;
     if (values != null) {
