@@ -122,10 +122,7 @@ public class BatchModeTest {
         File dir = runDir( );
         Process process = start( dir, "unnamed.Licensed", "-p", "100" );
         try {
-            long end = System.currentTimeMillis( ) + 30000;
-            while ( heapLines( dir ) < 3 && System.currentTimeMillis( ) < end )
-                Thread.sleep( 100 );
-            assertTrue( heapLines( dir ) >= 3 );
+            Licensed.poll( ( ) -> heapLines( dir ) >= 3 );
             assertTrue( process.isAlive( ) );
         } finally {
             process.destroyForcibly( );

@@ -70,15 +70,14 @@ public class LicenseTest {
     @Test
     public void helpAboutShowsTheLicenceDetails( ) throws Exception {
         SwingUtilities.invokeLater( ( ) -> HelpMenu.getInstance( ).getItem( 0 ).doClick( ) );
-        long end = System.currentTimeMillis( ) + 30000;
-        Window about = null;
-        while ( about == null && System.currentTimeMillis( ) < end ) {
-            Thread.sleep( 100 );
+        Window[] about = new Window[1];
+        Licensed.poll( ( ) -> {
             for ( Window window : Window.getWindows( ) )
                 if ( window instanceof AboutFrame && window.isShowing( ) )
-                    about = window;
-        }
-        String text = text( about );
+                    about[0] = window;
+            return about[0] != null;
+        } );
+        String text = text( about[0] );
         assertTrue( text, text.contains( "BAMarray.  Copyright" ) );
         assertTrue( text, text.contains( "licensed to:  Test customer" ) );
         assertTrue( text, text.contains( "expiration date:      never" ) );

@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Random;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Test support. The licence stand-in refuses every key, so tests begin behind the check: they
@@ -37,6 +40,15 @@ public class Licensed {
     public static void main( String[] args ) throws Exception {
         install( false );
         edu.fennotor.bam.console.Main.main( args );
+    }
+
+    /** Waits until the condition holds, failing after 30 s. */
+    public static void poll( Callable<Boolean> condition ) throws Exception {
+        long end = System.currentTimeMillis( ) + 30000;
+        while ( !condition.call( ) ) {
+            assertTrue( "timed out", System.currentTimeMillis( ) < end );
+            Thread.sleep( 50 );
+        }
     }
 
     /**

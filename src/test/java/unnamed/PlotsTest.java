@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Licensed.poll;
+
 import static org.junit.Assert.*;
 
 import edu.fennotor.bam.console.Main;
@@ -65,13 +67,6 @@ public class PlotsTest {
         return result;
     }
 
-    static void poll( Callable<Boolean> condition ) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while ( !condition.call() ) {
-            assertTrue( "timed out", System.currentTimeMillis() < end );
-            Thread.sleep( 50 );
-        }
-    }
 
     /** Runs the session (baseline 0: none) unless it was the last one run; closes every plot. */
     static void session( String[] groups, int baseline ) throws Exception {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Licensed.poll;
+
 import static org.junit.Assert.*;
 
 import edu.fennotor.bam.console.Main;
@@ -51,13 +53,6 @@ public class RunAnalysisTest {
         } );
     }
 
-    static void poll( Callable<Boolean> condition ) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while ( !condition.call() ) {
-            assertTrue( "timed out", System.currentTimeMillis() < end );
-            Thread.sleep( 50 );
-        }
-    }
 
     static String status() { return StatusBar.getInstance().getStatusLabel().getText(); }
 

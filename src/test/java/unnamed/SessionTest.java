@@ -60,10 +60,10 @@ public class SessionTest {
         Licensed.install( false );
         Thread main = new Thread( ( ) -> Main.main( new String[0] ) );
         main.start( );
-        until( ( ) -> Main.frame != null || window( SplashWindow.class, null, false ) != null );
+        Licensed.poll( ( ) -> Main.frame != null || window( SplashWindow.class, null, false ) != null );
         splashBeforeFrame = Main.frame == null;
         main.join( 30000 );
-        until( ( ) -> Main.frame != null && Main.frame.isShowing( ) );
+        Licensed.poll( ( ) -> Main.frame != null && Main.frame.isShowing( ) );
     }
 
     @After
@@ -73,13 +73,13 @@ public class SessionTest {
             click( item( "File", "Close" ) );
             answer( WARNING, JOptionPane.OK_OPTION );
         }
-        until( ( ) -> BushSucksFileMenu.getCurrentFile( ) == null );
+        Licensed.poll( ( ) -> BushSucksFileMenu.getCurrentFile( ) == null );
     }
 
     @Test
     public void startShowsSplashThenMainWindow( ) throws Exception {
         assertTrue( splashBeforeFrame );
-        until( ( ) -> window( SplashWindow.class, null, false ) == null );
+        Licensed.poll( ( ) -> window( SplashWindow.class, null, false ) == null );
         GridBagLayout grid = ( GridBagLayout ) Main.frame.getContentPane( ).getLayout( );
         Component[] cells = { FileInformationPanel.getInstance( ), ColorUpregPanel.getInstance( ),
             BushSucksAccuracyPanel.getInstance( ), VariancePanel.getInstance( ), ClusteringPanel.getInstance( ),
@@ -118,8 +118,8 @@ public class SessionTest {
         select( groups, 1, 0, 0, "<- Remove" );
         assertEquals( "[B, C]", list( groups, 1 ) );
         click( button( groups, "OK" ) );
-        until( ( ) -> "Read successful.".equals( StatusBar.getInstance( ).getStatusLabel( ).getText( ) ) );
-        until( ( ) -> "[data.xls, 3, 2 of size ( 2, 2 )]".equals( fileInformation( ) ) );
+        Licensed.poll( ( ) -> "Read successful.".equals( StatusBar.getInstance( ).getStatusLabel( ).getText( ) ) );
+        Licensed.poll( ( ) -> "[data.xls, 3, 2 of size ( 2, 2 )]".equals( fileInformation( ) ) );
         assertEquals( "[" + PROMPT + ", B, C]", combo( ) );
         assertEquals( "[3.0, 4.0, 5.0, 4.0, 5.0, 6.0, 5.0, 6.0, 7.0, 6.0, 7.0, 8.0]",
             Arrays.toString( BushSucksFileMenu.currentSession.getDataMatrix( ) ) );
@@ -147,7 +147,7 @@ public class SessionTest {
             MenuBaselineOption option = window( MenuBaselineOption.class, " Baseline Selection Option", true );
             onEdt( ( ) -> { MenuBaselineOption.getCheckBox( option ).setSelected( on ); return null; } );
             click( button( option, "OK" ) );
-            until( ( ) -> !option.isShowing( ) );
+            Licensed.poll( ( ) -> !option.isShowing( ) );
             assertEquals( on, BushSucksp.isNoBaseline( ) );
             assertEquals( "[" + ( on ? NONE + ", " : "" ) + PROMPT + ", A, B]", combo( ) );
         }
@@ -161,7 +161,7 @@ public class SessionTest {
         assertNotNull( BushSucksFileMenu.currentSession );
         click( item( "File", "Close" ) );
         answer( WARNING, JOptionPane.OK_OPTION );
-        until( ( ) -> BushSucksFileMenu.currentSession == null );
+        Licensed.poll( ( ) -> BushSucksFileMenu.currentSession == null );
         assertEquals( "[" + PROMPT + "]", combo( ) );
         assertEquals( "[, , ]", fileInformation( ) );
         assertFalse( item( "Tools", "Baseline Option..." ).isEnabled( ) || BushSucksRunner.getInstance( ).runButton.isEnabled( ) );
@@ -202,7 +202,7 @@ public class SessionTest {
         assertTrue( answer( ERROR, 0 ).contains( "at least TWO samples" ) );
         assertEquals( "[" + PROMPT + "]", combo( ) );
         click( button( window( BushSuckso.class, " Group List", true ), "Cancel" ) );
-        until( ( ) -> BushSucksFileMenu.getCurrentFile( ) == null );
+        Licensed.poll( ( ) -> BushSucksFileMenu.getCurrentFile( ) == null );
         String[][] cases = { { "short.txt", "G1 1 2 3", "line (3), column (5)" },
             { "word.txt", "G1 1 2 x 4", "line (3), column (4)" }, { "text.xls", "", "Problem opening file" } };
         for ( String[] c : cases ) {
@@ -210,7 +210,7 @@ public class SessionTest {
             open( text( c[0], "A A B B\nG0 1 2 3 4\n" + c[1] + "\n" ), c[1].isEmpty( ) ? null : new String[] { "A", "B" } );
             String message = answer( ERROR, 0 );
             assertTrue( message, message.contains( c[2] ) );
-            until( ( ) -> BushSucksFileMenu.getCurrentFile( ) == null );
+            Licensed.poll( ( ) -> BushSucksFileMenu.getCurrentFile( ) == null );
             assertEquals( "[" + PROMPT + "][, , ]", combo( ) + fileInformation( ) );
             assertNull( BushSucksFileMenu.currentSession );
         }
@@ -233,7 +233,7 @@ public class SessionTest {
             select( window, 0, index, index, "Add ->" );
         }
         click( button( window, "OK" ) );
-        until( ( ) -> "Read successful.".equals( StatusBar.getInstance( ).getStatusLabel( ).getText( ) )
+        Licensed.poll( ( ) -> "Read successful.".equals( StatusBar.getInstance( ).getStatusLabel( ).getText( ) )
             || window( JDialog.class, ERROR, false ) != null );
     }
 
@@ -287,7 +287,7 @@ public class SessionTest {
         JDialog dialog = window( JDialog.class, title, true );
         JOptionPane pane = find( dialog, JOptionPane.class ).get( 0 );
         SwingUtilities.invokeLater( ( ) -> pane.setValue( option ) );
-        until( ( ) -> !dialog.isShowing( ) );
+        Licensed.poll( ( ) -> !dialog.isShowing( ) );
         return String.valueOf( pane.getMessage( ) );
     }
 
@@ -337,7 +337,7 @@ public class SessionTest {
 
     /** Presses, once enabled, later on the event thread, since the press may open a modal dialog. */
     private static void click( AbstractButton button ) throws Exception {
-        until( button::isEnabled );
+        Licensed.poll( button::isEnabled );
         SwingUtilities.invokeLater( button::doClick );
     }
 
@@ -373,11 +373,4 @@ public class SessionTest {
         return task.get( 30, TimeUnit.SECONDS );
     }
 
-    private static void until( Callable<Boolean> condition ) throws Exception {
-        long end = System.currentTimeMillis( ) + 30000;
-        while ( !condition.call( ) ) {
-            assertTrue( "timed out", System.currentTimeMillis( ) < end );
-            Thread.sleep( 50 );
-        }
-    }
 }
