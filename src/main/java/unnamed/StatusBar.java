@@ -115,9 +115,6 @@ public class StatusBar {
      * @param indeterminate True for indeterminate progress.
      */
     public void setIndeterminate( final boolean indeterminate ) {
-        if ( batch ) {
-            return;
-        }
         update( new Runnable( ) {
             public void run( ) {
                 progressBar.setIndeterminate( indeterminate );
@@ -131,9 +128,6 @@ public class StatusBar {
      * @param maximum The maximum value.
      */
     public void setMaximum( final int maximum ) {
-        if ( batch ) {
-            return;
-        }
         update( new Runnable( ) {
             public void run( ) {
                 progressBar.setMaximum( maximum );
@@ -147,9 +141,6 @@ public class StatusBar {
      * @param value The progress value, between 0 and the maximum.
      */
     public void setProgress( final int value ) {
-        if ( batch ) {
-            return;
-        }
         update( new Runnable( ) {
             public void run( ) {
                 progressBar.setValue( value );
@@ -160,10 +151,14 @@ public class StatusBar {
     /**
      * Applies a change to the components on the event dispatch thread: at once when called there,
      * otherwise queued in call order, since workers report their progress from their own threads.
+     * In batch mode there are no components, and nothing is shown.
      * 
      * @param change The change to the label or progress bar.
      */
     private void update( Runnable change ) {
+        if ( batch ) {
+            return;
+        }
         if ( SwingUtilities.isEventDispatchThread( ) ) {
             change.run( );
         } else {
