@@ -197,6 +197,14 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 
 		}
 
+		// Column i holds group i + 1; with a baseline the groups after it move down one and the
+		// baseline comes last.
+		int baseline = BushSucksp.getSelectedIndex();
+		int [] groups = new int[layerCount];
+		for (int i = 0; i < layerCount; i ++){
+			groups[i] = baseline == 0 || i + 1 < baseline ? i + 1 : i == layerCount - 1 ? baseline : i + 2;
+		}
+
 		for (int i = 0; i < layerCount; i ++){
 
 
@@ -210,7 +218,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 					// * 2) = 0.156, shown as 0.16. A zero mean in layer i gives an infinite or NaN
 					// distance.
 					distances[i][j] = Math.abs((rowSums[j] - rowSums[i]) / 
-							(4d * rowSums[i] * ((BushSucksFileMenu.currentSession.countChipsInGroup(j + 1) / BushSucksFileMenu.currentSession.countChipsInGroup(i + 1)) + 1)));
+							(4d * rowSums[i] * ((BushSucksFileMenu.currentSession.countChipsInGroup(groups[j]) / BushSucksFileMenu.currentSession.countChipsInGroup(groups[i])) + 1)));
 									
 					maxDistances[i] = Math.max(maxDistances[i], distances[i][j]);
 
@@ -226,8 +234,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 
 		for (int i = 0; i < layerCount; i ++){
 
-			// Session layers are numbered from 1, hence i + 1.
-			lineIds[i] = BushSucksFileMenu.currentSession.getBaselineName(i + 1) + 
+			lineIds[i] = BushSucksFileMenu.currentSession.getBaselineName(groups[i]) + 
 					" (" + BushSucksn.
 					formatFixed(maxDistances[i], 2) + ")";
 		}

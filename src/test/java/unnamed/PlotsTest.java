@@ -230,6 +230,8 @@ public class PlotsTest {
     public void runningMedianSliderRecomputesAndTheZoomHistoryKeepsIt() throws Throwable {
         session( ABC, 1 );
         BushSucksRunningMedianPlot plot = (BushSucksRunningMedianPlot) open( MEDIAN, "Running" );
+        String[] names = Arrays.stream( plot.lineIds ).map( id -> id.substring( 0, id.indexOf( " (" ) ) ).toArray( String[]::new );
+        assertArrayEquals( "the baseline's column comes last", new String[] { "B", "C", "A" }, names );
         JSlider slider = (JSlider) find( plot.getContentPane(), JSlider.class );
         double[] first = plot.yData[ 0 ].clone();
         double[][] data = data();
