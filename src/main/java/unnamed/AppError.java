@@ -47,7 +47,7 @@ public class AppError extends Throwable {
 
 	/**
 	 * Opens a log file.  If an instance currently exists, the current log file is closed
-	 * before re-opening to a new log file.  Dialogs are suppressed afterwards.
+	 * once the new log file is open.  Dialogs are suppressed afterwards.
 	 * @param log File
 	 * @return AppError static instance
 	 */
@@ -63,11 +63,13 @@ public class AppError extends Throwable {
 			}
 		}
 		else {
-			getInstance().closeLog();
+			// A new log that cannot be opened leaves the old one in use.
+			PrintWriter oldWriter = logWriter;
 			
 			try {
 				logFile = log;
 				instance = new AppError();
+				oldWriter.close();
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
 			}
@@ -323,9 +325,11 @@ public class AppError extends Throwable {
 
 	/**
 	 * Besides being used internally, this method is used throughout the BAMarray program to print messages to the log file.
+	 * It is static, so a call through a null getInstance(), when the log could not be opened, still
+	 * reports to standard error instead of throwing.
 	 * @param string String
 	 */
-	public void log(String string) {
+	public static void log(String string) {
 
 		if(logWriter!=null) {
 			logWriter.write(string);
@@ -341,7 +345,7 @@ public class AppError extends Throwable {
 		}
 	}
 
-	public void logException(Throwable throwable) {
+	public static void logException(Throwable throwable) {
 
 		if(logWriter!=null) {
 			throwable.printStackTrace(logWriter);

@@ -140,8 +140,11 @@ public class BushSucksGeneWriter {
 			try {
 				reportFile.writer.write(nextLine);
 			} catch (IOException e) {
-				throw new AppError(e, "Problem writing to file (" + outputFile + ").  " +
+				// The file is closed before the error goes on, here and for a data row below.
+				AppError error = new AppError(e, "Problem writing to file (" + outputFile + ").  " +
 						"\nPlease ensure that the file is not already in use by another process.");
+				reportFile.close();
+				throw error;
 			}
 			
 		}
@@ -188,8 +191,10 @@ public class BushSucksGeneWriter {
 						// the same array leaves them out.
 						samples[i].skip = true;
 					} catch (IOException e) {
-						throw new AppError(e, "Problem writing to file (" + outputFile + ").  " +
+						AppError error = new AppError(e, "Problem writing to file (" + outputFile + ").  " +
 								"\nPlease ensure that the file is not already in use by another process.");
+						reportFile.close();
+						throw error;
 					}
 				}
 				

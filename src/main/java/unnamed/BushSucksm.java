@@ -149,6 +149,19 @@ public class BushSucksm
 						"Problem closing file (" + file.getName() + ").  \n" +
 						"Please ensure that it is not already in use by another process.");
 			}
+			finally
+			{
+				// The file is released even when a flush above failed; closing it again does
+				// nothing.
+				try
+				{
+					fileOutputStream.close();
+				}
+				catch (IOException e)
+				{
+					// the failure above, if any, is the one reported
+				}
+			}
 		}
 	}
 }

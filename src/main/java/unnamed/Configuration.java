@@ -411,6 +411,14 @@ public class Configuration {
 
         // load the initialization document
         XmlDom configDoc = loadConfigDocument();
+        if (configDoc == null) {
+            throw new AppError(
+                "InitializationInformation.getInitDoc() " +
+                "returned null value.",
+                "Internal XML error encountered.  " +
+                "Please contact technical support."
+                );
+        }
 
         // retrieve the mark size from the document
         try {

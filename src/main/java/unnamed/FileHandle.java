@@ -145,10 +145,9 @@ public class FileHandle
         {
             try
             {
-                // Flushing first sends bytes still in the buffer to the file before the raw stream
-                // closes.
-                bufferedOutput.flush();
-                outputStream.close();
+                // Closing the buffer sends the bytes still in it to the file, then closes the raw
+                // stream, even when that flush fails.
+                bufferedOutput.close();
             }
             catch (IOException exception)
             {
@@ -156,6 +155,29 @@ public class FileHandle
                                 "Problem closing file (" + file.getName() + ").  \n" +
                                 "Please ensure that it is not already in use by another process."
                                 );
+            }
+        }
+    }
+
+
+    /**
+     * Closes the streams of each handle after a failed read or write; null handles are skipped. A
+     * failure to close is reported by the AppError itself, and the failure being handled goes on.
+     */
+    public static void closeAll(FileHandle... handles)
+    {
+        for (FileHandle handle : handles)
+        {
+            try
+            {
+                if (handle != null)
+                {
+                    handle.closeStreams();
+                }
+            }
+            catch (AppError error)
+            {
+                // reported when it was made
             }
         }
     }

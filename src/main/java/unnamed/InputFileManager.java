@@ -113,7 +113,7 @@ public class InputFileManager {
         this.dryRun = dryRun;
         
         //Create a reader for this file
-        if (file.getName().endsWith("xls")) {
+        if (file.getName().toLowerCase().endsWith("xls")) {
             this.fileType = XLS_TYPE;
             this.xlsReader = new BushSucksl(file);
         } else {

@@ -6,6 +6,7 @@ import edu.fennotor.bam.io.serialization.Session;
 import java.io.File;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
@@ -189,8 +190,16 @@ public class RunRestorer
 					}
 
 				}
+			catch (AppError error)
+				{
+				// The run file and the segment being copied are released before the error goes on,
+				// here and in the two catches below.
+				FileHandle.closeAll(logFile, bufferFile);
+				throw error;
+				}
 			catch (java.util.zip.ZipException exception)
 				{
+				FileHandle.closeAll(logFile, bufferFile);
 				throw new AppError(
 						exception,
 								"Problem with zip class during de-serialization.",
@@ -199,6 +208,7 @@ public class RunRestorer
 				}
 			catch (IOException exception)
 				{
+				FileHandle.closeAll(logFile, bufferFile);
 				throw new AppError(
 						exception,
 								"Problem with zip class during de-serialization.",
@@ -242,11 +252,16 @@ public class RunRestorer
 				StatusBar.getInstance().setStatus(
 						"Restoring run, finalizing state initialization ...");
 
-				ObjectInputStream in;
+				ObjectInputStream in = null;
 
 				try
 					{
 					in = new ObjectInputStream(logFile.inputStream);
+					// Only the classes a saved session is made of may be read back; any other class
+					// in the file is refused as an InvalidClassException.
+					in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+							"edu.fennotor.bam.io.serialization.*;java.io.File;java.util.ArrayList;"
+							+ "java.util.TreeSet;java.lang.String;java.lang.Object;!*"));
 					}
 				catch (StreamCorruptedException exception)
 					{
@@ -279,6 +294,15 @@ public class RunRestorer
 							"Internal error encountered reading from file ("
 							+ selectedFile.getName() + ").  \n" +
 									"Please contact technical support.");
+					}
+				finally
+					{
+					// A file that cannot be read as objects is closed and removed as well.
+					if (in == null)
+						{
+						FileHandle.closeAll(logFile);
+						logFile.file.delete();
+						}
 					}
 
 				try
@@ -334,6 +358,15 @@ public class RunRestorer
 							"Internal error encountered reading from file ("
 							+ selectedFile.getName() + ").  \n"
 							+ "Please contact technical support.");
+					}
+				finally
+					{
+					// A failed read still closes the extracted object file and removes it.
+					if (session == null)
+						{
+						FileHandle.closeAll(logFile);
+						logFile.file.delete();
+						}
 					}
 
 				try

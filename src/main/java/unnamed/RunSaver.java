@@ -172,6 +172,9 @@ public class RunSaver
         }
         catch (InvalidClassException exception)
         {
+            // The object file is closed and removed before the error goes on.
+            FileHandle.closeAll(fileSegment);
+            fileSegment.file.delete();
             throw new AppError(exception,
                             "Problem with run object blob during serialization.",
                             "Internal error encountered writing to file (" + runFile.getName() + ").  \n" +
@@ -180,6 +183,8 @@ public class RunSaver
         }
         catch (NotSerializableException exception)
         {
+            FileHandle.closeAll(fileSegment);
+            fileSegment.file.delete();
             throw new AppError(exception,
                             "Problem with run object blob during serialization.",
                             "Internal error encountered writing to file (" + runFile.getName() + ").  \n" +
@@ -188,6 +193,8 @@ public class RunSaver
         }
         catch (IOException exception)
         {
+            FileHandle.closeAll(fileSegment);
+            fileSegment.file.delete();
             throw new AppError(exception,
                             "Problem with run object blob during serialization.",
                             "Problem writing to file (" + runFile.getName() + ").  \n" +
@@ -243,6 +250,11 @@ public class RunSaver
             }
             catch (ZipException exception)
             {
+                // The open files are released, and the half-written run file and the object
+                // file are removed, before the error goes on.
+                FileHandle.closeAll(segment[i], runFileSegment);
+                runFile.delete();
+                fileSegment.file.delete();
                 throw new AppError(exception,
                                 "Problem with zip class during serialization.",
                                 "Internal error encountered writing to file (" + runFile.getName() + ").  \n" +
@@ -251,6 +263,9 @@ public class RunSaver
             }
             catch (IOException exception)
             {
+                FileHandle.closeAll(segment[i], runFileSegment);
+                runFile.delete();
+                fileSegment.file.delete();
                 throw new AppError(exception,
                                 "Problem with zip class during serialization.",
                                 "Problem writing to file (" + runFile.getName() + ").  \n" +

@@ -121,15 +121,13 @@ public class XmlDom
      * @throws AppException when the file cannot be written
      */
     public void saveTo(File file) throws AppError {
-        try {
+        // The stream is closed whether or not serialize returns normally.
+        try (FileOutputStream out = new FileOutputStream (file)) {
             // Serializes the whole in-memory document, including any edits made through the
             // setters below.
             OutputFormat format = new OutputFormat (document);
-            FileOutputStream out = new FileOutputStream (file);
             XMLSerializer serializer = new XMLSerializer (out, format);
             serializer.serialize(document);
-            // close runs only after serialize has returned normally.
-            out.close();
         }
         catch (IOException exception) {
             throw new AppError(exception, "Problem creating XML file.  Please contact technical support.");

@@ -9,12 +9,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.*;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 import javax.swing.*;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -254,6 +257,25 @@ public class RunAnalysisTest {
         for ( int i = 0; i < saved.size(); i++ )
             assertEquals( "item " + i, saved.get( i ), restored.get( i ) );
         assertEquals( Arrays.asList( ITEMS ), enabled() );
+
+        // a run file whose object is not a session is refused
+        File other = new File( run.getParentFile(), "other.bam" );
+        try ( ZipFile zip = new ZipFile( run ); ZipOutputStream out = new ZipOutputStream( new FileOutputStream( other ) ) ) {
+            for ( ZipEntry entry : Collections.list( zip.entries() ) ) {
+                out.putNextEntry( new ZipEntry( entry.getName() ) );
+                if ( entry.getName().endsWith( ".obj" ) ) {
+                    ObjectOutputStream object = new ObjectOutputStream( out );
+                    object.writeObject( new Date( 0 ) );
+                    object.flush();
+                } else
+                    zip.getInputStream( entry ).transferTo( out );
+            }
+        }
+        click( BushSucksFileMenu.getInstance(), "Restore Run..." );
+        assertEquals( "Your current session will be closed.", dismiss() );
+        choose( run.getParentFile(), other );
+        assertTrue( dismiss().startsWith( "Internal error encountered reading from file (other.bam)" ) );
+        poll( () -> status().equals( "Restore run unsuccessful." ) );
     }
 
     /** What a restore brings back, with the run's three outputs. */
