@@ -78,7 +78,7 @@ public class BushSucksGraphMenu
     private static TreeSet selectedSet;
 
     /**
-     * Set to 0 only in the constructor. getPlotCount returns this value.
+     * The number of open plots, as getPlotCount last counted them.
      */
     private static int
     /* int */
@@ -489,6 +489,12 @@ public class BushSucksGraphMenu
     public int
     /* int */
     getPlotCount() {
+        // Counted afresh from the plot slots, which opening and closing a plot fill and clear.
+        openCount = 0;
+        for( int type = 0; type < RESERVED_TYPE; type++ )
+            for( int idx = 0; openPlots[ type ] != null && idx < openPlots[ type ].length; idx++ )
+                if( openPlots[ type ][ idx ] != null )
+                    openCount++;
         return openCount;
     }
 

@@ -62,12 +62,14 @@ public class BushSucksSeedPanel extends JPanel {
 
 	/**
 	 * setSelected fires no ActionEvent, so the toggle listener does not run here. That is why the
-	 * field is made editable directly.
+	 * field is emptied and locked, or made editable, directly.
 	 */
 	public void setSeed(int seed){
 
 		if (seed == -1){
 			automaticBox.setSelected(true);
+			seedField.setText(null);
+			seedField.setEditable(false);
 		}else{
 			automaticBox.setSelected(false);
 			seedField.setEditable(true);

@@ -53,7 +53,11 @@ public class BusyCursorEventQueue extends EventQueue
         {
             super.dispatchEvent(event);
         }
-        catch (NullPointerException exception) {}
+        catch (NullPointerException exception)
+        {
+            // Not rethrown, but written to the log.
+            AppError.logException(exception);
+        }
         finally
         {
             // Runs after every dispatch, so a cursor set during this event is always reset.

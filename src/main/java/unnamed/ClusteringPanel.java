@@ -77,13 +77,15 @@ public class ClusteringPanel extends JPanel {
    }
 
    /**
-    * setSelected fires no action event, so the toggle listener does not run and the manual branch
-    * sets editability itself. The text passes through the digit filter: 7 gives "7", -2 gives "2",
+    * setSelected fires no action event, so the toggle listener does not run and each branch sets
+    * the field's text and editability itself. The text passes through the digit filter: 7 gives "7", -2 gives "2",
     * and 100 is too long and leaves the field empty.
     */
    public void setClusterValue(int clusterValue) {
       if (clusterValue == -1) {
          automaticBox.setSelected(true);
+         clusterField.setText(null);
+         clusterField.setEditable(false);
       } else {
          automaticBox.setSelected(false);
          clusterField.setEditable(true);

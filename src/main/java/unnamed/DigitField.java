@@ -47,12 +47,6 @@ public class DigitField extends JTextField {
 
          int strLength = s.length();
 
-         // don't insert characters beyond maximum size, beep instead
-         if ((getLength() + strLength) > maxLength) {
-            Toolkit.getDefaultToolkit().beep();
-            return;
-         }
-
          // create a buffer and iterate over the provided string,
          // appending only the digits to the buffer
          StringBuffer digitString = new StringBuffer();
@@ -63,6 +57,12 @@ public class DigitField extends JTextField {
             if (Character.isDigit(s.charAt(i))) {
                digitString.append(s.charAt(i));
             }
+         }
+
+         // don't insert digits beyond maximum size, beep instead
+         if ((getLength() + digitString.length()) > maxLength) {
+            Toolkit.getDefaultToolkit().beep();
+            return;
          }
 
          // insert the string

@@ -28,6 +28,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -271,23 +272,26 @@ public class GeneListPanel extends JPanel {
             if (getSelectedFile(GeneListPanel.this) != null) {
               // The chosen file's folder becomes the starting directory for the next open.
               Configuration.getInstance().setDataDirectory(getSelectedFile(GeneListPanel.this).getParentFile());
-              // Disabled so a second load cannot start while this one reads. It is re-enabled
-              // after both a successful read and a failed one.
-              getOpenButton(GeneListPanel.this).setEnabled(false);
-              getSourceList(GeneListPanel.this).setVisible(false);
               // Placeholder model of VISIBLE_ROWS + 1 = 9 one-space rows. The real data replaces
               // it once reading finishes.
               newModel = new DefaultListModel();
-              getSourceList(GeneListPanel.this).setModel(newModel);
               for (i = 0; i <= VISIBLE_ROWS; i++) {
                 newModel.addElement(PROTOTYPE_TEXT);
               }
+              // The list and the buttons are changed on the event thread; this task only reads.
+              // Open is disabled so a second load cannot start while this one reads. It is
+              // re-enabled after both a successful read and a failed one.
+              SwingUtilities.invokeLater(() -> {
+                getOpenButton(GeneListPanel.this).setEnabled(false);
+                getSourceList(GeneListPanel.this).setVisible(false);
+                getSourceList(GeneListPanel.this).setModel(newModel);
+              });
               // A fresh vector for each load, so names from an earlier file never carry over.
               setFileGenes(GeneListPanel.this, new Vector());
+              reader = new BushSucksm(getSelectedFile(GeneListPanel.this));
               try {
                 i = arraySize = 0;
                 cont = true;
-                reader = new BushSucksm(getSelectedFile(GeneListPanel.this));
                 reader.openForReading();
                 while (cont) {
                   String inputLine = null;
@@ -309,30 +313,38 @@ public class GeneListPanel extends JPanel {
                     // For example, a 2500-line file adds two rows, giving 11 placeholders before
                     // setListData replaces them.
                     if (arraySize == BATCH_SIZE) {
-                      newModel.addElement(PROTOTYPE_TEXT);
+                      SwingUtilities.invokeLater(() -> newModel.addElement(PROTOTYPE_TEXT));
                       arraySize = 0;
                     }
                   }
                 }
-                // The TreeSet sorts the names and drops repeats. Names already in the tracking
-                // list are not filtered out.
-                setSourceGenes(GeneListPanel.this, new TreeSet(getFileGenes(GeneListPanel.this)));
-                getSourceList(GeneListPanel.this).setListData(getSourceGenes(GeneListPanel.this).toArray());
-                getSourceList(GeneListPanel.this).setVisible(true);
+                SwingUtilities.invokeLater(() -> {
+                  // The TreeSet sorts the names and drops repeats. Names already in the tracking
+                  // list are not filtered out.
+                  setSourceGenes(GeneListPanel.this, new TreeSet(getFileGenes(GeneListPanel.this)));
+                  getSourceList(GeneListPanel.this).setListData(getSourceGenes(GeneListPanel.this).toArray());
+                  getSourceList(GeneListPanel.this).setVisible(true);
 
-                // An empty file leaves no row selected, so Add stays disabled.
-                if (i != 0) {
-                  getSourceList(GeneListPanel.this).setSelectedIndex(0);
-                  getSourceList(GeneListPanel.this).ensureIndexIsVisible(0);
-                  getAddButton(GeneListPanel.this).requestFocusInWindow();
-                }
+                  // An empty file leaves no row selected, so Add stays disabled.
+                  if (!getSourceGenes(GeneListPanel.this).isEmpty()) {
+                    getSourceList(GeneListPanel.this).setSelectedIndex(0);
+                    getSourceList(GeneListPanel.this).ensureIndexIsVisible(0);
+                    getAddButton(GeneListPanel.this).requestFocusInWindow();
+                  }
+                });
               } catch (AppError ee) {
-                // Any read error aborts the whole load and leaves the source list showing no rows.
-                newModel = new DefaultListModel();
-                getSourceList(GeneListPanel.this).setModel(newModel);
-                getSourceList(GeneListPanel.this).setVisible(true);
+                // Any read error aborts the whole load and leaves the source list showing no rows,
+                // and the source set holding no names from an earlier load.
+                SwingUtilities.invokeLater(() -> {
+                  setSourceGenes(GeneListPanel.this, new TreeSet());
+                  getSourceList(GeneListPanel.this).setModel(new DefaultListModel());
+                  getSourceList(GeneListPanel.this).setVisible(true);
+                });
+              } finally {
+                // The file is closed whether reading succeeds or fails.
+                reader.close();
               }
-              getOpenButton(GeneListPanel.this).setEnabled(true);
+              SwingUtilities.invokeLater(() -> getOpenButton(GeneListPanel.this).setEnabled(true));
             }
           } catch (AppError ex) { }
           return(null);

@@ -382,8 +382,11 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
             latestIndex = historyIndex;
         }
 
-        backButton.setEnabled(true);
-        forwardButton.setEnabled(false);
+        // A range change while the plot is built comes before createButtons has made the buttons.
+        if (backButton != null) {
+            backButton.setEnabled(true);
+            forwardButton.setEnabled(false);
+        }
 
     }
 

@@ -15,12 +15,14 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeListener;
 import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -383,9 +385,14 @@ public class PlotsTest {
         GeneListPanel genes = OptionsFrame.getTrackingPanel( options );
         File list = new File( dir, "list.txt" );
         Files.write( list.toPath(), Arrays.asList( "GENE7 first", "GENE5", "GENE7" ) );
+        Vector<Boolean> onEdt = new Vector<>();   // the load sets the model twice and Open off and on
+        PropertyChangeListener changed = e -> onEdt.add( SwingUtilities.isEventDispatchThread() );
+        GeneListPanel.getSourceList( genes ).addPropertyChangeListener( "model", changed );
+        GeneListPanel.getOpenButton( genes ).addPropertyChangeListener( "enabled", changed );
         click( options, "Open List" );
         chooseFile( list );
-        poll( () -> GeneListPanel.getSourceGenes( genes ).size() == 2 );
+        poll( () -> GeneListPanel.getSourceGenes( genes ).size() == 2 && onEdt.size() == 4 );
+        assertEquals( "[true, true, true, true]", onEdt.toString() );
         click( options, "Add" );       // the first listed, GENE5
         click( options, "<- Remove" );    // and back
         click( options, "Add" );
