@@ -154,7 +154,7 @@ public class BushSucksFileMenu extends JMenu {
 
 									BushSucksFileMenu.setSessionItemsEnabled(false);
 									currentSession = new InputFileManager(BushSucksFileMenu.getCurrentFile(), false);
-									BushSuckso.getInstance();
+									GroupListFrame.getInstance();
 									
 									// poll while the data set is in state 2
 									while (currentSession.getState() == 2){
@@ -367,7 +367,7 @@ public class BushSucksFileMenu extends JMenu {
 	public static void closeSession(){
 		
 		BushSucksGraphMenu.refresh();
-		BushSucksp.reset();
+		BaselinePanel.reset();
 		FileInformationPanel.clear();
 		BushSucksGraphMenu.clearSelection();
 		BushSucksToolsMenu.setBaselineEnabled(false);

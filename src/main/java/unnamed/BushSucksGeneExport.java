@@ -30,7 +30,7 @@ public class BushSucksGeneExport {
 	private int mode;
 	private int selectedIndex;
 	private int geneCount;
-	private BushSucksm reader;
+	private TextFile reader;
 	private boolean loading;
 
 	public BushSucksGeneExport(InputFileManager session, int mode, boolean loading) throws AppError {
@@ -116,7 +116,7 @@ public class BushSucksGeneExport {
 		if (loading){
 			selectedIndex = BatchProcessing.requireInstance().baselineIndex();
 		}else{
-			selectedIndex = BushSucksp.getSelectedIndex();
+			selectedIndex = BaselinePanel.getSelectedIndex();
 		}
 
 		// Index 0 keeps every baseline; any other index leaves the selected one out. With 4
@@ -134,7 +134,7 @@ public class BushSucksGeneExport {
 
 		try{
 
-			reader = new BushSucksm(BushSucksRunner.getInstance().getBamOutputFile());
+			reader = new TextFile(BushSucksRunner.getInstance().getBamOutputFile());
 			reader.openForReading();
 
 			// Exactly getGeneCount() lines are read; a short file throws and extra lines are

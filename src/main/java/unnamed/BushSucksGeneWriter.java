@@ -98,7 +98,7 @@ public class BushSucksGeneWriter {
 		double x = 0.0;
 		double y = 0.0;
 		
-		BushSucksm reportFile = new BushSucksm(outputFile);
+		TextFile reportFile = new TextFile(outputFile);
 		
 		if (useRange){
 			x1 = ((SoTValue.Double)xRange.getStart()).getValue();
@@ -125,17 +125,17 @@ public class BushSucksGeneWriter {
 		if (!omitHeader){
 
 			if (hasLabels){
-				nextLine = BushSucksn.concat(BushSucksn.padRight("Gene Label", labelWidth) + "  ", BushSucksn.padLeft(oneLabel, columnWidth) + "  ", BushSucksn.padLeft(twoLabel, columnWidth) + "  ");
+				nextLine = TextFormat.concat(TextFormat.padRight("Gene Label", labelWidth) + "  ", TextFormat.padLeft(oneLabel, columnWidth) + "  ", TextFormat.padLeft(twoLabel, columnWidth) + "  ");
 			}else{
-				nextLine = BushSucksn.padRight("Gene Label", labelWidth) + "  ";
+				nextLine = TextFormat.padRight("Gene Label", labelWidth) + "  ";
 			}
 			// Column count comes from samples[0], so an empty samples array fails here, and labels
 			// needs 2 + dimension entries.
 			for (int i = 0; i < samples[0].getDimension(); ++i){
-				nextLine = BushSucksn.concat(nextLine, BushSucksn.padLeft(labels[2 + i], columnWidth) + "  ");
+				nextLine = TextFormat.concat(nextLine, TextFormat.padLeft(labels[2 + i], columnWidth) + "  ");
 			}
 			
-			nextLine = BushSucksn.concat(nextLine, "\n");
+			nextLine = TextFormat.concat(nextLine, "\n");
 			
 			try {
 				reportFile.writer.write(nextLine);
@@ -165,15 +165,15 @@ public class BushSucksGeneWriter {
 			
 			if (!samples[i].skip){
 
-				nextLine = BushSucksn.padRight(gene, labelWidth) + "  ";
+				nextLine = TextFormat.padRight(gene, labelWidth) + "  ";
 				if (hasLabels){
-					nextLine = BushSucksn.concat(nextLine, BushSucksn.formatNumber(x, columnWidth, 4)) + "  ";
-					nextLine = BushSucksn.concat(nextLine, BushSucksn.formatNumber(y, columnWidth, 4)) + "  ";
+					nextLine = TextFormat.concat(nextLine, TextFormat.formatNumber(x, columnWidth, 4)) + "  ";
+					nextLine = TextFormat.concat(nextLine, TextFormat.formatNumber(y, columnWidth, 4)) + "  ";
 				}
 				for (int j = 0; j < samples[i].getDimension(); ++j){ 
-					nextLine = BushSucksn.concat(nextLine, BushSucksn.formatNumber(samples[i].values[j], columnWidth, 4) + "  ");
+					nextLine = TextFormat.concat(nextLine, TextFormat.formatNumber(samples[i].values[j], columnWidth, 4) + "  ");
 				}
-				nextLine = BushSucksn.concat(nextLine, "\n");
+				nextLine = TextFormat.concat(nextLine, "\n");
 				
 				boolean ready = true;
 				

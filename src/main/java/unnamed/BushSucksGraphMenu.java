@@ -146,8 +146,8 @@ public class BushSucksGraphMenu
                 count = BushSucksFileMenu.currentSession.getBaselineCount();
             // Makes sure the baseline instance exists before isNoBaseline is read. count is the
             // group count of the current session.
-            BushSucksp.getInstance();
-            allocatePlotArrays( count, BushSucksp.isNoBaseline() );
+            BaselinePanel.getInstance();
+            allocatePlotArrays( count, BaselinePanel.isNoBaseline() );
         }
         setMenusEnabled( false );
     }
@@ -270,7 +270,7 @@ public class BushSucksGraphMenu
         diagnosticsItem.setEnabled( flag );
         runningMedianItem.setEnabled( flag );
 
-        if( BushSucksp.isNoBaseline() ) {
+        if( BaselinePanel.isNoBaseline() ) {
             stdDevItem.setEnabled( flag && ( BushSucksFileMenu.currentSession.getBaselineCount() > 1 ) );
         }
         else {
@@ -280,7 +280,7 @@ public class BushSucksGraphMenu
         groupMeansItem.setEnabled( flag );
         shrinkageItem.setEnabled( flag );
 
-        if( BushSucksp.isNoBaseline() ) {
+        if( BaselinePanel.isNoBaseline() ) {
             scatterItem.setEnabled( flag && ( BushSucksFileMenu.currentSession.getBaselineCount() > 1 ) );
         }
         else {
@@ -589,11 +589,11 @@ public class BushSucksGraphMenu
                      */
                     showPlots( SHRINKAGE_TYPE, new int[]{ 1 } );
                 }
-                else if( !BushSucksp.isNoBaseline() && (BushSucksFileMenu.currentSession.getBaselineCount() == 2 ) ) {
+                else if( !BaselinePanel.isNoBaseline() && (BushSucksFileMenu.currentSession.getBaselineCount() == 2 ) ) {
                     /*
                      * there are 2 groups, one of which is the baseline, so there is only 1 option, so bypass the dialog
                      */
-                    if( BushSucksp.getSelectedIndex() == 2 )
+                    if( BaselinePanel.getSelectedIndex() == 2 )
                         showPlots( SHRINKAGE_TYPE, new int[]{ 1 } );
                     else
                         showPlots( SHRINKAGE_TYPE, new int[]{ 2 } );
@@ -619,11 +619,11 @@ public class BushSucksGraphMenu
                      */
                     showPlots( GROUP_MEANS_TYPE, new int[]{ 1 } );
                 }
-                else if( !BushSucksp.isNoBaseline() && (BushSucksFileMenu.currentSession.getBaselineCount() == 2 ) ) {
+                else if( !BaselinePanel.isNoBaseline() && (BushSucksFileMenu.currentSession.getBaselineCount() == 2 ) ) {
                     /*
                      * there are 2 groups, one of which is the baseline, so there is only 1 option, so bypass the dialog
                      */
-                    if( BushSucksp.getSelectedIndex() == 2 )
+                    if( BaselinePanel.getSelectedIndex() == 2 )
                         showPlots( GROUP_MEANS_TYPE, new int[]{ 1 } );
                     else
                         showPlots( GROUP_MEANS_TYPE, new int[]{ 2 } );
@@ -642,10 +642,10 @@ public class BushSucksGraphMenu
         public void
         actionPerformed( ActionEvent ae ) {
             try {
-                BushSucksp.getInstance();
+                BaselinePanel.getInstance();
                 // With a baseline, groups are picked from a list dialog. Without one, two axes are
                 // picked instead.
-                if( !BushSucksp.isNoBaseline() ) {
+                if( !BaselinePanel.isNoBaseline() ) {
                       MenuPlotSelection.open( STD_DEV_TYPE, "Select StdDev Plots" );
                 }
                 else {
@@ -686,7 +686,7 @@ public class BushSucksGraphMenu
                 // example, 5 groups with a baseline gives min(4, 3) = 3.
                 int
                 /* int */
-                count = BushSucksp.isNoBaseline() ? BushSucksFileMenu.currentSession.getBaselineCount()
+                count = BaselinePanel.isNoBaseline() ? BushSucksFileMenu.currentSession.getBaselineCount()
                     : BushSucksFileMenu.currentSession.getBaselineCount() - 1;
                 MenuAxesSelection.open( SCATTER_TYPE, "Select Scatter Plot Axes", Math.min( count, 3 ) );
             }

@@ -67,7 +67,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   private static final int HISTORY_SIZE = 8;
 
   //---------- Instance Variable Declarations
-  private BushSucksm[] sources;
+  private TextFile[] sources;
 
   public int pointCount, primaryCount, secondaryCount;
 
@@ -158,10 +158,10 @@ abstract public class BushSucksPlotFrame extends JFrame
     // Sources are stored in reverse argument order: index 0 holds dataFile3 and index 2 holds
     // dataFile1. columnCounts follows the same order, so rawData and validateRawData see the last
     // file first.
-    sources = new BushSucksm[ fileCount ];
-    sources[2] = new BushSucksm( dataFile1 );
-    sources[1] = new BushSucksm( dataFile2 );
-    sources[0] = new BushSucksm( dataFile3 );
+    sources = new TextFile[ fileCount ];
+    sources[2] = new TextFile( dataFile1 );
+    sources[1] = new TextFile( dataFile2 );
+    sources[0] = new TextFile( dataFile3 );
     columnCounts = new int[ fileCount ];
     columnCounts[2] = columnCount1;
     columnCounts[1] = columnCount2;
@@ -199,9 +199,9 @@ abstract public class BushSucksPlotFrame extends JFrame
 
     // Reverse order as in the three-file constructor: index 0 holds dataFile2 and index 1 holds
     // dataFile1.
-    sources = new BushSucksm[ fileCount ];
-    sources[1] = new BushSucksm( dataFile1 );
-    sources[0] = new BushSucksm( dataFile2 );
+    sources = new TextFile[ fileCount ];
+    sources[1] = new TextFile( dataFile1 );
+    sources[0] = new TextFile( dataFile2 );
     columnCounts = new int[ fileCount ];
     columnCounts[1] = columnCount1;
     columnCounts[0] = columnCount2;
@@ -235,8 +235,8 @@ abstract public class BushSucksPlotFrame extends JFrame
 
     fileCount = 1; // must correlate to number of arguments
 
-    sources = new BushSucksm[ fileCount ];
-    sources[0] = new BushSucksm( dataFile1 );
+    sources = new TextFile[ fileCount ];
+    sources[0] = new TextFile( dataFile1 );
     columnCounts = new int[ fileCount ];
     columnCounts[0] = columnCount1;
 

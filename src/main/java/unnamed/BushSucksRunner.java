@@ -197,7 +197,7 @@ public class BushSucksRunner {
         // Logs one entry per chip. groupList must already be sized to colCount by loadDataInfo.
         for (int cnt = 0; cnt < colCount; cnt++)  /* INT     */
             AppError.getInstance()
-                .log("  groupList[" + cnt + "]:   " + BushSucksn.formatNumber(groupList[cnt], 16, 4));
+                .log("  groupList[" + cnt + "]:   " + TextFormat.formatNumber(groupList[cnt], 16, 4));
 
         // Session, baseline, run and graph actions are disabled before the native call, so none of
         // them can change state during the run. finishRun reverses this.
@@ -251,7 +251,7 @@ public class BushSucksRunner {
     public void disableMenus() {
         ColorUpregPanel.getInstance()
             .requestSelectedFocus();
-        BushSucksp.setBaselineEnabled(false);
+        BaselinePanel.setBaselineEnabled(false);
         BushSucksFileMenu.setSessionItemsEnabled(false);
         BushSucksFileMenu.setSaveItemsEnabled(false);
         BushSucksToolsMenu.setBaselineEnabled(false);
@@ -271,8 +271,8 @@ public class BushSucksRunner {
         BushSucksToolsMenu.setRunEnabled(true);
         // The baseline selector is enabled again only while a baseline is in use. In no-baseline
         // mode it stays disabled.
-        if (!BushSucksp.isNoBaseline())
-            BushSucksp.setBaselineEnabled(true);
+        if (!BaselinePanel.isNoBaseline())
+            BaselinePanel.setBaselineEnabled(true);
         BushSucksGraphMenu.setMenusEnabled(status);
         BushSucksFileMenu.setSaveItemsEnabled(status);
         // isSucceeded reports this value until resetRunState clears it at the start of the next
@@ -544,7 +544,7 @@ public class BushSucksRunner {
       	    baseline = BatchProcessing.requireInstance()
       		.baselineIndex();
       	else
-      	    baseline = BushSucksp.getSelectedIndex();
+      	    baseline = BaselinePanel.getSelectedIndex();
       	// Only negative indexes are rejected here.
       	if (baseline >= 0)
       	    this.baselineGroup = baseline;

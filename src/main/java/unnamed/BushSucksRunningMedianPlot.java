@@ -199,7 +199,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 
 		// Column i holds group i + 1; with a baseline the groups after it move down one and the
 		// baseline comes last.
-		int baseline = BushSucksp.getSelectedIndex();
+		int baseline = BaselinePanel.getSelectedIndex();
 		int [] groups = new int[layerCount];
 		for (int i = 0; i < layerCount; i ++){
 			groups[i] = baseline == 0 || i + 1 < baseline ? i + 1 : i == layerCount - 1 ? baseline : i + 2;
@@ -235,7 +235,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 		for (int i = 0; i < layerCount; i ++){
 
 			lineIds[i] = BushSucksFileMenu.currentSession.getBaselineName(groups[i]) + 
-					" (" + BushSucksn.
+					" (" + TextFormat.
 					formatFixed(maxDistances[i], 2) + ")";
 		}
 

@@ -78,8 +78,8 @@ public class BushSucksToolsMenu extends JMenu {
 	  private class BaselineItemListener implements ActionListener {
 	    public void actionPerformed(ActionEvent ae) {
 	      // Makes sure the baseline instance exists before isNoBaseline is read.
-	      BushSucksp.getInstance();
-	      MenuBaselineOption.open(BushSucksp.isNoBaseline());
+	      BaselinePanel.getInstance();
+	      MenuBaselineOption.open(BaselinePanel.isNoBaseline());
 	    }
 	  }
 	

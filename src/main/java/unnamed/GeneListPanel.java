@@ -258,7 +258,7 @@ public class GeneListPanel extends JPanel {
       new BushSucksWorker() {
         @Override
         public Object construct () {
-          BushSucksm                         reader;
+          TextFile                         reader;
           int                              i, arraySize;
           DefaultListModel                 newModel;
           boolean                          cont;
@@ -288,7 +288,7 @@ public class GeneListPanel extends JPanel {
               });
               // A fresh vector for each load, so names from an earlier file never carry over.
               setFileGenes(GeneListPanel.this, new Vector());
-              reader = new BushSucksm(getSelectedFile(GeneListPanel.this));
+              reader = new TextFile(getSelectedFile(GeneListPanel.this));
               try {
                 i = arraySize = 0;
                 cont = true;

@@ -22,12 +22,12 @@ public class GroupMeansPlot extends BushSucksPlotFrame {
   private int baselineIndex;
 
   public GroupMeansPlot(int groupIndex, int plotIndex) throws AppError {
-    super(BushSucksRunner.getInstance().getBamOutputFile(), BushSucksp.isNoBaseline() ? BushSucksFileMenu.currentSession.getBaselineCount() * 3 : (BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3,
-        BushSucksRunner.getInstance().getDataOutputFile(), (BushSucksp.getSelectedIndex() == 0 ? 4 * BushSucksFileMenu.currentSession.getBaselineCount() :
+    super(BushSucksRunner.getInstance().getBamOutputFile(), BaselinePanel.isNoBaseline() ? BushSucksFileMenu.currentSession.getBaselineCount() * 3 : (BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3,
+        BushSucksRunner.getInstance().getDataOutputFile(), (BaselinePanel.getSelectedIndex() == 0 ? 4 * BushSucksFileMenu.currentSession.getBaselineCount() :
         BushSucksFileMenu.currentSession.getBaselineCount() + (BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3), "Data Plot", 3, 0, true, false);
     this.groupIndex = groupIndex;
     this.plotIndex = plotIndex;
-    baselineIndex = BushSucksp.getSelectedIndex();
+    baselineIndex = BaselinePanel.getSelectedIndex();
     // With no baseline the x and y columns are groupCount apart. With groupCount 3 and groupIndex
     // 2, x is 4 and y is 7 in the value row, and effect is 7 in the flag row.
     if (baselineIndex == 0) {

@@ -48,8 +48,8 @@ public class InputFileManager {
     
     //File handling variables
     private File file;
-    private BushSucksl xlsReader;
-    private BushSucksm textReader;
+    private XlsReader xlsReader;
+    private TextFile textReader;
     private int fileType;
     
     //State of filemanager
@@ -115,10 +115,10 @@ public class InputFileManager {
         //Create a reader for this file
         if (file.getName().toLowerCase().endsWith("xls")) {
             this.fileType = XLS_TYPE;
-            this.xlsReader = new BushSucksl(file);
+            this.xlsReader = new XlsReader(file);
         } else {
             this.fileType = TEXT_TYPE;
-            this.textReader = new BushSucksm(file);
+            this.textReader = new TextFile(file);
         }
         
         //Initialize gene data variables
@@ -223,13 +223,13 @@ public class InputFileManager {
         // genes, so both offsets are valid.
         for (int k = 0; k < this.arrayCount; k++) {
             AppError.getInstance().log("  [" + k + "][firstGene]:  " +
-                    BushSucksn.formatNumber(
+                    TextFormat.formatNumber(
                         this.dataMatrix[k*this.geneCount + 0],
                         16, 4));
         }
         for (int k = 0; k < this.arrayCount; k++) {
             AppError.getInstance().log("  [" + k + "][lastGene]:   " +
-                    BushSucksn.formatNumber(
+                    TextFormat.formatNumber(
                         this.dataMatrix[(k+1)*this.geneCount - 1],
                         16, 4));
         }
@@ -246,7 +246,7 @@ public class InputFileManager {
         for (int k = 0; k < getBaselineCount(); k++) {
             // Each selected baseline name is registered in selection order, so option positions
             // match findGroupIndex positions minus one.
-            BushSucksp.addBaseline(
+            BaselinePanel.addBaseline(
                     this.bamBaselineList.get(k).name);
         }
         
@@ -443,7 +443,7 @@ public class InputFileManager {
         AppError.getInstance().log("\nRawChipList:  ");
         for (int k = 0; k < this.rawChipList.size(); k++) {
             AppError.getInstance().log("  Name:  " +
-                    BushSucksn.padRight(
+                    TextFormat.padRight(
                         this.rawChipList.get(k).name, 16) +
                     "    Index:  " +
                     this.rawChipList.get(k).index);
@@ -451,7 +451,7 @@ public class InputFileManager {
         AppError.getInstance().log("RawBaselineList:  ");
         for (int k = 0; k < this.rawBaselineList.size(); k++) {
             AppError.getInstance().log("  Name:  " +
-                    BushSucksn.padRight(
+                    TextFormat.padRight(
                         this.rawBaselineList.get(k).name, 16) +
                     "    Index:  " +
                     this.rawBaselineList.get(k).index);
@@ -849,7 +849,7 @@ public class InputFileManager {
         AppError.getInstance().log("BamBaselineList:  ");
         for (int k = 0; k < this.getBaselineCount(); k++) {
             AppError.getInstance().log("  Name:  " +
-                    BushSucksn.padRight(
+                    TextFormat.padRight(
                         this.bamBaselineList.get(k).name, 16) +
                     "    Index:  " +
                     this.bamBaselineList.get(k).index);
@@ -857,7 +857,7 @@ public class InputFileManager {
         AppError.getInstance().log("BamChipList:  ");
         for (int k = 0; k < this.bamChipList.size(); k++) {
         	AppError.getInstance().log("  Name:  " +
-                    BushSucksn.padRight(
+                    TextFormat.padRight(
                         this.bamChipList.get(k).name, 16) +
                     "    Index:  " +
                     this.bamChipList.get(k).index);
@@ -877,10 +877,10 @@ public class InputFileManager {
      *  verification.
      */
     private final void finalizeSelection() {
-        BushSucksp.refresh();
+        BaselinePanel.refresh();
         
         //Check for no baseline calculations
-        BushSucksp.setNoBaseline(this.getBaselineCount() == 1);
+        BaselinePanel.setNoBaseline(this.getBaselineCount() == 1);
         
         //Enable baseline-dependent menus
         BushSucksToolsMenu.setBaselineEnabled(true);
@@ -889,10 +889,10 @@ public class InputFileManager {
         this.state = 0;
 
         int baselineCount = this.getBaselineCount();
-        BushSucksp.refresh();
+        BaselinePanel.refresh();
 
         //Update the plot display
-        BushSucksGraphMenu.allocatePlotArrays(baselineCount, BushSucksp.isNoBaseline());
+        BushSucksGraphMenu.allocatePlotArrays(baselineCount, BaselinePanel.isNoBaseline());
     }
     
     /**

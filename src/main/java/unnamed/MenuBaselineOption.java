@@ -241,9 +241,9 @@ public class MenuBaselineOption extends JFrame
       {
         // Settings are reset and rewritten only when the box differs from its state at opening.
         // Pressing OK without a change leaves the existing baseline settings in place.
-        BushSucksp.reset();
-        BushSucksp.refresh();
-        BushSucksp.setNoBaseline(MenuBaselineOption.getCheckBox(MenuBaselineOption.this).isSelected());
+        BaselinePanel.reset();
+        BaselinePanel.refresh();
+        BaselinePanel.setNoBaseline(MenuBaselineOption.getCheckBox(MenuBaselineOption.this).isSelected());
       }
 
       // invoke later

@@ -99,7 +99,7 @@ public abstract class MenuGraphSelection extends JFrame
 
         // Plot slots are the groups that are not baseline, capped at 3. Five groups with a
         // baseline gives min(4, 3) = 3. Two groups with a baseline gives 1, which throws below.
-        count = Math.min((BushSucksp.isNoBaseline() ?
+        count = Math.min((BaselinePanel.isNoBaseline() ?
                             BushSucksFileMenu.currentSession.getBaselineCount() :
                             BushSucksFileMenu.currentSession.getBaselineCount() - 1), 3);
 
@@ -174,7 +174,7 @@ public abstract class MenuGraphSelection extends JFrame
     for (int i = 0; i < BushSucksFileMenu.currentSession.getBaselineCount(); i++)
     {
       // if group is not baseline
-      if ((i + 1) != BushSucksp.getSelectedIndex())
+      if ((i + 1) != BaselinePanel.getSelectedIndex())
       {
         // Groups are numbered from 1, and the baseline group from
         // BaselineSettings.getSelectedIndex() is left out of every box. Combo positions therefore
@@ -471,14 +471,14 @@ public abstract class MenuGraphSelection extends JFrame
           {
             // For all plots there is one entry per non-baseline group, in group order. Four groups
             // with baseline 2 gives {1, 3, 4}.
-            plotIndices = new int[BushSucksp.isNoBaseline() ?
+            plotIndices = new int[BaselinePanel.isNoBaseline() ?
                                     BushSucksFileMenu.currentSession.getBaselineCount() :
                                     BushSucksFileMenu.currentSession.getBaselineCount() - 1];
 
             int index = 0;
 
             for (int i = 0; i < BushSucksFileMenu.currentSession.getBaselineCount(); i++)
-              if ((i + 1) != BushSucksp.getSelectedIndex())
+              if ((i + 1) != BaselinePanel.getSelectedIndex())
                 plotIndices[index++] = i + 1;
           }
           // else if only a few plots are selected

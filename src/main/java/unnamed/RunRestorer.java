@@ -420,7 +420,7 @@ public class RunRestorer
 					BushSucksFileMenu.openSession(
 					session);
 
-					BushSucksp.selectIndex(session.baselinePanel
+					BaselinePanel.selectIndex(session.baselinePanel
 							.baselineValue);
 
 					BushSucksGraphMenu.getInstance().setSelectedSet(

@@ -22,11 +22,11 @@ public class ShrinkagePlot extends BushSucksPlotFrame {
   private int baselineIndex;
 
   public ShrinkagePlot(int groupIndex, int plotIndex) throws AppError {
-    super(BushSucksRunner.getInstance().getBamOutputFile(), BushSucksp.isNoBaseline() ? BushSucksFileMenu.currentSession.getBaselineCount() * 3 : (BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3,
+    super(BushSucksRunner.getInstance().getBamOutputFile(), BaselinePanel.isNoBaseline() ? BushSucksFileMenu.currentSession.getBaselineCount() * 3 : (BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3,
         "Shrinkage Plot", 3, 0, true, false);
     this.groupIndex = groupIndex;
     this.plotIndex = plotIndex;
-    baselineIndex = BushSucksp.getSelectedIndex();
+    baselineIndex = BaselinePanel.getSelectedIndex();
     // Columns lie in consecutive blocks groupCount wide. With groupCount 3 and groupIndex 2, x is
     // 1, y is 4 and effect is 7.
     if (baselineIndex == 0) {

@@ -45,7 +45,7 @@ public class SignificanceScatterPlot extends BushSucksPlotFrame {
       // The offset is currentFile * 3 with no baseline and (currentFile - 1) * 3 otherwise, so
       // currentFile 4 gives 12 or 9.
       super(BushSucksRunner.getInstance().getBamOutputFile(), 
-            (BushSucksp.isNoBaseline() ? 
+            (BaselinePanel.isNoBaseline() ? 
                   (BushSucksFileMenu.currentSession.getBaselineCount() * 3) : 
                      ((BushSucksFileMenu.currentSession.getBaselineCount() - 1) * 3)),
                      "Scatter Plot", 4, (axes[2] == 0) ? 0 : 8, true, false);
@@ -54,7 +54,7 @@ public class SignificanceScatterPlot extends BushSucksPlotFrame {
 
       // axes holds 1-based column numbers, and axes[2] == 0 means there is no third axis. A
       // selected index of 0 takes the no-baseline branch.
-      baselineIndex = BushSucksp.getSelectedIndex();
+      baselineIndex = BaselinePanel.getSelectedIndex();
 
       if (baselineIndex == 0) {
          xIndex = axes[0] - 1;

@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 public abstract class StaticPlotFrame extends JFrame implements WindowListener {
 
     // data file
-	private BushSucksm dataFile;
+	private TextFile dataFile;
 
     // input data parameters
 	private int mode;
@@ -111,7 +111,7 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
         setIconImage(Main.frame.getIconImage());
 
         mode = 1;
-        this.dataFile = new BushSucksm(dataFile);
+        this.dataFile = new TextFile(dataFile);
         this.columnCount = columnCount;
 
         // layerCount must be positive. pointCount is not checked: 0 gives empty data arrays and no

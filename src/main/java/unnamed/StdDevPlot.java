@@ -37,7 +37,7 @@ public class StdDevPlot extends BushSucksPlotFrame {
     this.groupIndices = groupIndices;
     this.plotIndex = plotIndex;
     groupId = 0;
-    baselineIndex = BushSucksp.getSelectedIndex();
+    baselineIndex = BaselinePanel.getSelectedIndex();
     // Group indices are 1-based. Effect columns sit 2 * groupCount past the value columns: with
     // groupCount 3 and groupIndices {1, 3}, xColumn is 0, yColumn 2, xEffectColumn 6 and
     // yEffectColumn 8.
@@ -57,7 +57,7 @@ public class StdDevPlot extends BushSucksPlotFrame {
     this.groupId = groupId;
     this.plotIndex = plotIndex;
     groupIndices = null;
-    baselineIndex = BushSucksp.getSelectedIndex();
+    baselineIndex = BaselinePanel.getSelectedIndex();
     // With groupCount 3 and baselineIndex 2, groupId 1 gives xColumn 0 and groupColumn 4, and
     // groupId 3 gives xColumn 1 and groupColumn 5.
     if (groupId < baselineIndex) {

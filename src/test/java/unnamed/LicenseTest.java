@@ -53,14 +53,14 @@ public class LicenseTest {
             Licensed.dataFile( dir, new String[] { "A", "B", "C", "D" }, 2, 5, 0 ), true );
         final int[] sizes = new int[2];
         SwingUtilities.invokeAndWait( ( ) -> {
-            BushSuckso window = BushSuckso.getInstance( );
-            JList available = BushSuckso.getAvailableList( window );
+            GroupListFrame window = GroupListFrame.getInstance( );
+            JList available = GroupListFrame.getAvailableList( window );
             available.setSelectionInterval( 0, 3 );
-            BushSuckso.getAddButton( window ).doClick( );
-            sizes[0] = BushSuckso.getSelectedModel( window ).getSize( );
+            GroupListFrame.getAddButton( window ).doClick( );
+            sizes[0] = GroupListFrame.getSelectedModel( window ).getSize( );
             available.setSelectionInterval( 0, 2 );
-            BushSuckso.getAddButton( window ).doClick( );
-            sizes[1] = BushSuckso.getSelectedModel( window ).getSize( );
+            GroupListFrame.getAddButton( window ).doClick( );
+            sizes[1] = GroupListFrame.getSelectedModel( window ).getSize( );
             window.dispose( );
         } );
         assertEquals( 0, sizes[0] );

@@ -81,7 +81,7 @@ public class PlotsTest {
                 BushSucksFileMenu.currentSession = new InputFileManager( data, false );
                 BushSucksFileMenu.currentSession.selectBamGroups( BushSucksFileMenu.currentSession.createGroupListModel() );
                 BushSucksFileMenu.currentSession.readFile();
-                BushSucksp.selectIndex( baseline );
+                BaselinePanel.selectIndex( baseline );
                 return BushSucksRunner.getInstance().verifyAndRun( BushSucksFileMenu.currentSession );
             } );
             poll( () -> BushSucksRunner.getInstance().isSucceeded() );

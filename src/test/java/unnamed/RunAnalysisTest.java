@@ -75,9 +75,9 @@ public class RunAnalysisTest {
             session.selectBamGroups( session.createGroupListModel() );
             session.readFile();
             if ( baseline > 0 )
-                ( (JComboBox) BushSucksp.getInstance().getComponent( 0 ) ).setSelectedIndex( baseline );
+                ( (JComboBox) BaselinePanel.getInstance().getComponent( 0 ) ).setSelectedIndex( baseline );
             else
-                BushSucksp.setNoBaseline( true );
+                BaselinePanel.setNoBaseline( true );
         } );
     }
 
@@ -283,7 +283,7 @@ public class RunAnalysisTest {
         InputFileManager session = BushSucksFileMenu.currentSession;
         List<Object> state = new ArrayList<>( Arrays.asList( BushSucksFileMenu.getCurrentFile(),
             Arrays.asList( session.getGeneLabels() ), Arrays.toString( session.getDataMatrix() ),
-            BushSucksp.getSelectedIndex(), new TreeSet<>( BushSucksGraphMenu.getInstance().getSelectedSet() ),
+            BaselinePanel.getSelectedIndex(), new TreeSet<>( BushSucksGraphMenu.getInstance().getSelectedSet() ),
             ColorUpregPanel.getInstance().getSelected(), BushSucksAccuracyPanel.getInstance().getSelectedLevel(),
             VariancePanel.getInstance().getSelectedIndex(), ClusteringPanel.getInstance().getClusterValue(),
             BushSucksSeedPanel.getInstance().getSeed(), BushSucksRunner.getInstance().getOutputIndex() ) );

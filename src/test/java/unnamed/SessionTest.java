@@ -83,7 +83,7 @@ public class SessionTest {
         GridBagLayout grid = ( GridBagLayout ) Main.frame.getContentPane( ).getLayout( );
         Component[] cells = { FileInformationPanel.getInstance( ), ColorUpregPanel.getInstance( ),
             BushSucksAccuracyPanel.getInstance( ), VariancePanel.getInstance( ), ClusteringPanel.getInstance( ),
-            BushSucksSeedPanel.getInstance( ), BushSucksp.getInstance( ), BushSucksRunner.getInstance( ).runButton,
+            BushSucksSeedPanel.getInstance( ), BaselinePanel.getInstance( ), BushSucksRunner.getInstance( ).runButton,
             StatusBar.getInstance( ).getStatusLabel( ), StatusBar.getInstance( ).getProgressBar( ) };
         int[] at = { 1, 0, 0, 1, 1, 1, 2, 1, 0, 2, 1, 2, 2, 2, 1, 3, 0, 5, 2, 5 };
         for ( int i = 0; i < cells.length; i++ ) {
@@ -110,7 +110,7 @@ public class SessionTest {
             filters.add( f.getDescription( ) );
         assertEquals( "[Excel Files (*.xls), Text Files (*.txt)]", filters.toString( ) );
         choose( chooser, file );
-        BushSuckso groups = window( BushSuckso.class, " Group List", true );
+        GroupListFrame groups = window( GroupListFrame.class, " Group List", true );
         assertEquals( "[A, B, C, D]", list( groups, 0 ) );
         select( groups, 0, 0, 3, "Add ->" ); // four groups are over the evaluation limit of three
         assertEquals( "[]", list( groups, 1 ) );
@@ -133,7 +133,7 @@ public class SessionTest {
         onEdt( ( ) -> { comboBox( ).setSelectedIndex( 2 ); return null; } );
         assertTrue( BushSucksRunner.getInstance( ).runButton.isEnabled( ) && item( "Tools", "Run" ).isEnabled( ) );
         open( Licensed.dataFile( dir.getRoot( ), new String[] { "A", "B", "C" }, 2, 4, 1 ), "C" );
-        assertTrue( BushSucksp.isNoBaseline( ) );
+        assertTrue( BaselinePanel.isNoBaseline( ) );
         assertEquals( "[" + NONE + ", " + PROMPT + ", C]", combo( ) );
         assertTrue( BushSucksRunner.getInstance( ).runButton.isEnabled( ) && item( "Tools", "Run" ).isEnabled( ) );
         assertFalse( item( "Tools", "Baseline Option..." ).isEnabled( ) );
@@ -148,7 +148,7 @@ public class SessionTest {
             onEdt( ( ) -> { MenuBaselineOption.getCheckBox( option ).setSelected( on ); return null; } );
             click( button( option, "OK" ) );
             Licensed.poll( ( ) -> !option.isShowing( ) );
-            assertEquals( on, BushSucksp.isNoBaseline( ) );
+            assertEquals( on, BaselinePanel.isNoBaseline( ) );
             assertEquals( "[" + ( on ? NONE + ", " : "" ) + PROMPT + ", A, B]", combo( ) );
         }
     }
@@ -201,7 +201,7 @@ public class SessionTest {
         open( text( "one.txt", "A A B\nG0 1 2 3\nG1 1 2 3\n" ), "B" );
         assertTrue( answer( ERROR, 0 ).contains( "at least TWO samples" ) );
         assertEquals( "[" + PROMPT + "]", combo( ) );
-        click( button( window( BushSuckso.class, " Group List", true ), "Cancel" ) );
+        click( button( window( GroupListFrame.class, " Group List", true ), "Cancel" ) );
         Licensed.poll( ( ) -> BushSucksFileMenu.getCurrentFile( ) == null );
         String[][] cases = { { "short.txt", "G1 1 2 3", "line (3), column (5)" },
             { "word.txt", "G1 1 2 x 4", "line (3), column (4)" }, { "text.xls", "", "Problem opening file" } };
@@ -227,7 +227,7 @@ public class SessionTest {
         choose( find( window( JDialog.class, "Open File", true ), JFileChooser.class ).get( 0 ), file );
         if ( groups == null )
             return;
-        BushSuckso window = window( BushSuckso.class, " Group List", true );
+        GroupListFrame window = window( GroupListFrame.class, " Group List", true );
         for ( String group : groups ) {
             int index = ( ( DefaultListModel ) find( window, JList.class ).get( 0 ).getModel( ) ).indexOf( group );
             select( window, 0, index, index, "Add ->" );
@@ -249,7 +249,7 @@ public class SessionTest {
     }
 
     /** Selects rows from..to of the group window's list (0 available, 1 chosen) and presses a button. */
-    private static void select( BushSuckso window, int list, int from, int to, String button ) throws Exception {
+    private static void select( GroupListFrame window, int list, int from, int to, String button ) throws Exception {
         onEdt( ( ) -> {
             find( window, JList.class ).get( list ).setSelectionInterval( from, to );
             button( window, button ).doClick( );
@@ -257,12 +257,12 @@ public class SessionTest {
         } );
     }
 
-    private static String list( BushSuckso window, int list ) throws Exception {
+    private static String list( GroupListFrame window, int list ) throws Exception {
         return onEdt( ( ) -> find( window, JList.class ).get( list ).getModel( ).toString( ) );
     }
 
     private static JComboBox comboBox( ) {
-        return find( BushSucksp.getInstance( ), JComboBox.class ).get( 0 );
+        return find( BaselinePanel.getInstance( ), JComboBox.class ).get( 0 );
     }
 
     private static String combo( ) throws Exception {

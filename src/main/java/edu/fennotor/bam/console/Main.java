@@ -31,7 +31,7 @@ import unnamed.PerformanceMonitor;
 import unnamed.BatchProcessing;
 import unnamed.LicenseInfo;
 import unnamed.StatusBar;
-import unnamed.BushSucksp;
+import unnamed.BaselinePanel;
 import unnamed.BushSucksRunner;
 import unnamed.FileInformationPanel;
 import unnamed.ColorUpregPanel;
@@ -213,7 +213,7 @@ public class Main {
         gbConstraints.gridx = 2;
         gbConstraints.gridy = 2;
         gbConstraints.gridwidth = 1;
-        contentPane.add( BushSucksp.getInstance( ), gbConstraints );
+        contentPane.add( BaselinePanel.getInstance( ), gbConstraints );
         
         // Add the run button in the middle column.
         gbConstraints.insets = new Insets( 10, 15, 10, 10 );

@@ -9,7 +9,7 @@ import unnamed.BushSucksFileMenu;
 import unnamed.AppError;
 import unnamed.BatchProcessing;
 import unnamed.InputFileManager;
-import unnamed.BushSucksp;
+import unnamed.BaselinePanel;
 import unnamed.BushSucksRunner;
 import unnamed.BushSucksGraphMenu;
 
@@ -72,7 +72,7 @@ public class Session implements Serializable {
                 baselineValue = BatchProcessing.requireInstance( )
                     .baselineIndex( );
             } else {
-                baselineValue = BushSucksp.getSelectedIndex( );
+                baselineValue = BaselinePanel.getSelectedIndex( );
             }
         }
         

@@ -13,9 +13,9 @@ import javax.swing.border.TitledBorder;
  * getInstance() to have run first. Index 0 holds the select prompt, or NO_BASELINE_TEXT while
  * there is no baseline.
  */
-public class BushSucksp extends JPanel implements ActionListener
+public class BaselinePanel extends JPanel implements ActionListener
 {
-	private static BushSucksp instance;
+	private static BaselinePanel instance;
 	private static JComboBox baselineCombo;
 	//true while the no-baseline placeholder is shown in the combo box.
 	private static boolean noBaseline;
@@ -27,7 +27,7 @@ public class BushSucksp extends JPanel implements ActionListener
 		"   --   no baseline   --   ";
 	
 	//=========================================================================
-	private BushSucksp()
+	private BaselinePanel()
 	{
 		noBaseline = false;
 		
@@ -101,10 +101,10 @@ public class BushSucksp extends JPanel implements ActionListener
 
 		// Index 0 is the prompt, so choosing it means running with no baseline.
 		if ( selectedIndex == 0 )
-			BushSucksp.setNoBaseline(true);
+			BaselinePanel.setNoBaseline(true);
 
 		else
-			BushSucksp.setNoBaseline(false);
+			BaselinePanel.setNoBaseline(false);
 
 	}
 	//Distinguished from the normal case of item 0 selected.
@@ -115,14 +115,14 @@ public class BushSucksp extends JPanel implements ActionListener
 	//======================================================================================
 	public static void setNoBaseline(boolean isNoBaseline)
 	{
-		if (isNoBaseline == BushSucksp.noBaseline)//Avoid redundancy and limit to valid transitions 
+		if (isNoBaseline == BaselinePanel.noBaseline)//Avoid redundancy and limit to valid transitions 
 		{
 		}
 		//Only act on an actual change of state.
 		else
 		{
 			//Record the new state.
-			BushSucksp.noBaseline = isNoBaseline;
+			BaselinePanel.noBaseline = isNoBaseline;
 			
 			// The placeholder goes in front of the prompt, and the combo stays locked until this
 			// state is cleared. Clearing deselects before removing the placeholder so the model
@@ -155,9 +155,9 @@ public class BushSucksp extends JPanel implements ActionListener
 
 	}
 	//============================================================================
-	public static BushSucksp getInstance() {
+	public static BaselinePanel getInstance() {
 		if ( instance == null )
-			instance = new BushSucksp();
+			instance = new BaselinePanel();
 
 		return instance;
 	}

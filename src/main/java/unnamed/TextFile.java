@@ -14,7 +14,7 @@ import java.io.OutputStreamWriter;
  * Text file handle with a line reader or writer. Open it in one mode, use the public reader or
  * writer, then call close().
  */
-public class BushSucksm
+public class TextFile
 {
 	//----------------------------------------------------------------------------//	
 	public  File                  file;
@@ -28,7 +28,7 @@ public class BushSucksm
 	
 	//----------------------------------------------------------------------------//	
 
-	public BushSucksm(File newFile)
+	public TextFile(File newFile)
 	{
 		file = newFile;
 	}

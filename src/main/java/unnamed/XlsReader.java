@@ -19,7 +19,7 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
  * Reads an Excel workbook through the POI event API. Call open() before any read method, because
  * those use the file system built there. Call close() when done.
  */
-public class BushSucksl
+public class XlsReader
 {
 	//----------------------------------------------------------------------------//
 	private FileInputStream inputStream; 
@@ -32,7 +32,7 @@ public class BushSucksl
 	
 	//----------------------------------------------------------------------------//
 
-	public BushSucksl(File newFile)
+	public XlsReader(File newFile)
 	{
 		file = newFile;
 	}

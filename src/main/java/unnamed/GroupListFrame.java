@@ -35,7 +35,7 @@ import javax.swing.event.ListSelectionListener;
  * OK passes the group list to openSession. Use getInstance() so that only one window is open at a
  * time.
  */
-public class BushSuckso extends JFrame implements WindowListener
+public class GroupListFrame extends JFrame implements WindowListener
 {
 	private JList availableList;
 	private JList selectedList;
@@ -48,13 +48,13 @@ public class BushSuckso extends JFrame implements WindowListener
 	/**
 	 * Cleared in windowClosed, so the next getInstance() builds a fresh window.
 	 */
-	private static BushSuckso instance;
+	private static GroupListFrame instance;
 	
 	private static final String PLACEHOLDER_TEXT = " --  select  group  -- ";
 	private static final int VISIBLE_ROWS = 5;
 
 	//=============================================================================
-	public BushSuckso()
+	public GroupListFrame()
 	{
 		super(" Group List");
 		
@@ -200,7 +200,7 @@ public class BushSuckso extends JFrame implements WindowListener
 		// Disposing fires windowClosed, which clears the instance.
 		SwingUtilities.invokeLater(new Runnable()
 				{
-					public void run() {BushSuckso.this.dispose();}
+					public void run() {GroupListFrame.this.dispose();}
 				});
 		BushSucksFileMenu.currentSession.setStateReady();
 	}
@@ -216,10 +216,10 @@ public class BushSuckso extends JFrame implements WindowListener
 	public void windowDeactivated(WindowEvent e) {}
 	//====================================================
 	//Singleton pattern
-	public static BushSuckso getInstance()
+	public static GroupListFrame getInstance()
 	{
 		if ( instance == null )
-			instance = new BushSuckso();
+			instance = new GroupListFrame();
 
 		return instance;
 
@@ -232,35 +232,35 @@ public class BushSuckso extends JFrame implements WindowListener
 			// Items are copied before removing, since each removal shifts later indices down.
 			// Removing at selected[0] once per item clears the whole contiguous block: for
 			// {2,3,4}, index 2 is removed three times.
-			int[] selected = BushSuckso.getSelectedList(BushSuckso.this).getSelectedIndices();
+			int[] selected = GroupListFrame.getSelectedList(GroupListFrame.this).getSelectedIndices();
 
 			//First copy selected items.
 			for(int ii = 0; ii < selected.length; ii++)
-				BushSuckso.getAvailableModel(BushSuckso.this).addElement((String)BushSuckso.getSelectedModel(BushSuckso.this).getElementAt(selected[ii]));
+				GroupListFrame.getAvailableModel(GroupListFrame.this).addElement((String)GroupListFrame.getSelectedModel(GroupListFrame.this).getElementAt(selected[ii]));
 
 			//Remove item 0 selected.length times.
 			for(int jj = 0; jj < selected.length; jj++)
-				BushSuckso.getSelectedModel(BushSuckso.this).remove(selected[0]);
+				GroupListFrame.getSelectedModel(GroupListFrame.this).remove(selected[0]);
 
 			//Update selection
-			if (BushSuckso.getSelectedModel(BushSuckso.this).getSize() != 0)
+			if (GroupListFrame.getSelectedModel(GroupListFrame.this).getSize() != 0)
 			{
 				// Select the item now at the start of the removed block, or the last item if the
 				// block was at the end. Removing {3,4} from five items leaves three and selects
 				// index 2.
-				BushSuckso.getSelectedList(BushSuckso.this).setSelectedIndex(Math.min(selected[0],
-						BushSuckso.getSelectedModel(BushSuckso.this).getSize() - 1));
-				BushSuckso.getSelectedList(BushSuckso.this).ensureIndexIsVisible(BushSuckso.getSelectedList(BushSuckso.this).getSelectedIndex());
-				BushSuckso.getRemoveButton(BushSuckso.this).requestFocusInWindow();
+				GroupListFrame.getSelectedList(GroupListFrame.this).setSelectedIndex(Math.min(selected[0],
+						GroupListFrame.getSelectedModel(GroupListFrame.this).getSize() - 1));
+				GroupListFrame.getSelectedList(GroupListFrame.this).ensureIndexIsVisible(GroupListFrame.getSelectedList(GroupListFrame.this).getSelectedIndex());
+				GroupListFrame.getRemoveButton(GroupListFrame.this).requestFocusInWindow();
 			}
 			else
 			{
-				BushSuckso.getAvailableList(BushSuckso.this).setSelectedIndex(0);
-				BushSuckso.getAddButton(BushSuckso.this).requestFocusInWindow();
+				GroupListFrame.getAvailableList(GroupListFrame.this).setSelectedIndex(0);
+				GroupListFrame.getAddButton(GroupListFrame.this).requestFocusInWindow();
 			}
 			// OK needs at least one group in the list.
-			if (BushSuckso.getSelectedModel(BushSuckso.this).getSize() < 1)
-				BushSuckso.getOkButton(BushSuckso.this).setEnabled(false);
+			if (GroupListFrame.getSelectedModel(GroupListFrame.this).getSize() < 1)
+				GroupListFrame.getOkButton(GroupListFrame.this).setEnabled(false);
 		}
 	}
 	//=======================================================
@@ -274,10 +274,10 @@ public class BushSuckso extends JFrame implements WindowListener
 			else
 			{
 				// Remove is enabled only while something in the group list is selected.
-				if (BushSuckso.getSelectedList(BushSuckso.this).getSelectedIndex() == -1)
-					BushSuckso.getRemoveButton(BushSuckso.this).setEnabled(false);
-				else if (!BushSuckso.getRemoveButton(BushSuckso.this).isEnabled())
-					BushSuckso.getRemoveButton(BushSuckso.this).setEnabled(true);
+				if (GroupListFrame.getSelectedList(GroupListFrame.this).getSelectedIndex() == -1)
+					GroupListFrame.getRemoveButton(GroupListFrame.this).setEnabled(false);
+				else if (!GroupListFrame.getRemoveButton(GroupListFrame.this).isEnabled())
+					GroupListFrame.getRemoveButton(GroupListFrame.this).setEnabled(true);
 			}
 		}
 	}
@@ -292,10 +292,10 @@ public class BushSuckso extends JFrame implements WindowListener
 			else
 			{
 				// Add is enabled only while something in the available list is selected.
-				if (BushSuckso.getAvailableList(BushSuckso.this).getSelectedIndex() == -1)
-					BushSuckso.getAddButton(BushSuckso.this).setEnabled(false);
-				else if (!BushSuckso.getAddButton(BushSuckso.this).isEnabled())
-					BushSuckso.getAddButton(BushSuckso.this).setEnabled(true);
+				if (GroupListFrame.getAvailableList(GroupListFrame.this).getSelectedIndex() == -1)
+					GroupListFrame.getAddButton(GroupListFrame.this).setEnabled(false);
+				else if (!GroupListFrame.getAddButton(GroupListFrame.this).isEnabled())
+					GroupListFrame.getAddButton(GroupListFrame.this).setEnabled(true);
 			}
 		}
 	}
@@ -304,36 +304,36 @@ public class BushSuckso extends JFrame implements WindowListener
 	{
 		public void actionPerformed(ActionEvent ae)
 		{
-			int[] selected = BushSuckso.getAvailableList(BushSuckso.this).getSelectedIndices();
+			int[] selected = GroupListFrame.getAvailableList(GroupListFrame.this).getSelectedIndices();
 
 			// The move happens only if the group list stays within the session's maximum group
 			// count; otherwise nothing moves and a beep sounds. With a maximum of 4 and 3 listed,
 			// one item can be added but not two.
-			if(BushSuckso.getSelectedModel(BushSuckso.this).getSize()+selected.length <= BushSucksFileMenu.currentSession.getGroupLimit())
+			if(GroupListFrame.getSelectedModel(GroupListFrame.this).getSize()+selected.length <= BushSucksFileMenu.currentSession.getGroupLimit())
 			{
 				//First copy selected items.
 				for(int ii = 0; ii < selected.length; ii++)
-					BushSuckso.getSelectedModel(BushSuckso.this).addElement((String)BushSuckso.getAvailableModel(BushSuckso.this).getElementAt(selected[ii]));
+					GroupListFrame.getSelectedModel(GroupListFrame.this).addElement((String)GroupListFrame.getAvailableModel(GroupListFrame.this).getElementAt(selected[ii]));
 
 				//Remove item 0 selected.length times.
 				for(int jj = 0; jj < selected.length; jj++)
-					BushSuckso.getAvailableModel(BushSuckso.this).remove(selected[0]);
+					GroupListFrame.getAvailableModel(GroupListFrame.this).remove(selected[0]);
 
 				//Update selection
-				if (BushSuckso.getAvailableModel(BushSuckso.this).getSize() != 0)
+				if (GroupListFrame.getAvailableModel(GroupListFrame.this).getSize() != 0)
 				{
-					BushSuckso.getAvailableList(BushSuckso.this).setSelectedIndex(Math.min(selected[0],
-							BushSuckso.getAvailableModel(BushSuckso.this).getSize() - 1));
-					BushSuckso.getAvailableList(BushSuckso.this).ensureIndexIsVisible(BushSuckso.getAvailableList(BushSuckso.this).getSelectedIndex());
-					BushSuckso.getAddButton(BushSuckso.this).requestFocusInWindow();
+					GroupListFrame.getAvailableList(GroupListFrame.this).setSelectedIndex(Math.min(selected[0],
+							GroupListFrame.getAvailableModel(GroupListFrame.this).getSize() - 1));
+					GroupListFrame.getAvailableList(GroupListFrame.this).ensureIndexIsVisible(GroupListFrame.getAvailableList(GroupListFrame.this).getSelectedIndex());
+					GroupListFrame.getAddButton(GroupListFrame.this).requestFocusInWindow();
 				}
 				else
 				{
-					BushSuckso.getSelectedList(BushSuckso.this).setSelectedIndex(0);
-					BushSuckso.getRemoveButton(BushSuckso.this).requestFocusInWindow();
+					GroupListFrame.getSelectedList(GroupListFrame.this).setSelectedIndex(0);
+					GroupListFrame.getRemoveButton(GroupListFrame.this).requestFocusInWindow();
 				}
-				if (BushSuckso.getSelectedModel(BushSuckso.this).getSize() > 0)
-					BushSuckso.getOkButton(BushSuckso.this).setEnabled(true);
+				if (GroupListFrame.getSelectedModel(GroupListFrame.this).getSize() > 0)
+					GroupListFrame.getOkButton(GroupListFrame.this).setEnabled(true);
 			}
 			else
 			{
@@ -350,13 +350,13 @@ public class BushSuckso extends JFrame implements WindowListener
 		{ 
 			final Runnable dispose = new Runnable()
 			{
-				public void run() {BushSuckso.this.dispose();}
+				public void run() {GroupListFrame.this.dispose();}
 			};
 			
 			try {
 				// On failure the window stays open with both lists unchanged, and nothing is
 				// reported from this handler.
-				BushSucksFileMenu.currentSession.selectBamGroups(BushSuckso.getSelectedModel(BushSuckso.this));
+				BushSucksFileMenu.currentSession.selectBamGroups(GroupListFrame.getSelectedModel(GroupListFrame.this));
 				SwingUtilities.invokeLater(dispose);
 			}
 			catch (AppError openException) 
@@ -372,44 +372,44 @@ public class BushSuckso extends JFrame implements WindowListener
 			// Same closing sequence as windowClosing.
 			SwingUtilities.invokeLater(new Runnable()
 					{
-						public void run() {BushSuckso.this.dispose();}
+						public void run() {GroupListFrame.this.dispose();}
 					});
 			
 			BushSucksFileMenu.currentSession.setStateReady();
 		}
 	}
 	//=======================================================
-	public static JList getAvailableList(BushSuckso bush)
+	public static JList getAvailableList(GroupListFrame bush)
 	{
 		return bush.availableList;
 	}
 	//=========================================================
-	public static JButton getAddButton(BushSuckso bush)
+	public static JButton getAddButton(GroupListFrame bush)
 	{
 		return bush.addButton;
 	}
 	//=========================================================
-	public static JList getSelectedList(BushSuckso bush)
+	public static JList getSelectedList(GroupListFrame bush)
 	{
 		return bush.selectedList;
 	}
 	//=========================================================
-	public static JButton getRemoveButton(BushSuckso bush)
+	public static JButton getRemoveButton(GroupListFrame bush)
 	{
 		return bush.removeButton;
 	}
 	//===========================================================
-	public static DefaultListModel getSelectedModel(BushSuckso bush)
+	public static DefaultListModel getSelectedModel(GroupListFrame bush)
 	{
 		return bush.selectedModel;
 	}
 	//===========================================================
-	public static DefaultListModel getAvailableModel(BushSuckso bush)
+	public static DefaultListModel getAvailableModel(GroupListFrame bush)
 	{
 		return bush.availableModel;
 	}
 	//===========================================================
-	public static JButton getOkButton(BushSuckso bush)
+	public static JButton getOkButton(GroupListFrame bush)
 	{
 		return bush.okButton;
 	}

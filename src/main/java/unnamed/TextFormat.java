@@ -2,7 +2,7 @@ package unnamed;
 
 import java.text.NumberFormat;
 
-public class BushSucksn
+public class TextFormat
 {
 	//----------------------------------------------------------------------------//
 
