@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The native stand-in stubs/native/bam.c through BushSucksRunner (issue 6): the shapes of its
+ * The native stand-in stubs/native/bam.c through BushSucksRunner: the shapes of its
  * three files, the flag of a gene with a large difference, and a run it refuses.
  */
 public class NativeStandInTest {

@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Graph menu's plots and the plot windows' own menus, against real runs (issue 10). Three
+ * The Graph menu's plots and the plot windows' own menus, against real runs. Three
  * sessions are run as needed: A B C with baseline A, A B C D without one, A B with baseline A.
  */
 public class PlotsTest {

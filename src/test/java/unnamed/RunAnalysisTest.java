@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Run, Save Sig/All Genes, Save Run and Restore Run (issue 9), through the main window's own
+ * Run, Save Sig/All Genes, Save Run and Restore Run, through the main window's own
  * button, menus and dialogs. Sessions are opened as File > New's worker opens them.
  */
 public class RunAnalysisTest {
