@@ -103,7 +103,7 @@ public class InputFileManager {
      *
      * @param file The input file
      * @param dryRun Whether only groups are being selected
-     * @throws BamException
+     * @throws AppError
      */
     public InputFileManager(File file, boolean dryRun) throws AppError {
         //Store reference to file
@@ -269,7 +269,7 @@ public class InputFileManager {
     /**
      * Read group names from the input file.
      *
-     * @throws BamException
+     * @throws AppError
      */
     private final void readGroupNames() throws AppError {
         //Log file
@@ -461,7 +461,7 @@ public class InputFileManager {
     /**
      * Count the genes in the input file
      *
-     * @throws BamException
+     * @throws AppError
      */
     private final void countGenes() throws AppError {
         //Log file
@@ -548,7 +548,7 @@ public class InputFileManager {
     /**
      * Read gene values from the input file.
      *
-     * @throws BamException
+     * @throws AppError
      */
     private final void readGeneValues() throws AppError {
         //Reset progress bar
@@ -699,7 +699,7 @@ public class InputFileManager {
           *
           * @param line Single line containing a gene.
           * @param geneIndex Index of gene to fill in data for.
-          * @throws BamException
+          * @throws AppError
           */
     private final void parseGeneLine(Object line, int geneIndex)
     		throws AppError {
@@ -787,7 +787,7 @@ public class InputFileManager {
      * Define a baseline list based on a selection of input groups.
      *
      * @param selectedGroups Group names list from a selection
-     * @throws BamException
+     * @throws AppError
      */
     public void selectBamGroups(DefaultListModel selectedGroups)
             throws AppError {        

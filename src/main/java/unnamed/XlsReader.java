@@ -80,7 +80,7 @@ public class XlsReader
 		eventFactory = new HSSFEventFactory();
     	request.addListener(listener, RowRecord.sid);
 		// Errors from reading or from the listener propagate as IOException or HSSFUserException;
-		// unlike open(), nothing here is wrapped in BushSucksb.
+		// unlike open(), nothing here is wrapped in AppError.
 		eventFactory.abortableProcessWorkbookEvents(request, poiFileSystem);
     }
 //----------------------------------------------------------------------------//
