@@ -223,7 +223,7 @@ public class BushSucksGeneExport {
 		for (int i = 0; i < geneCount; ++i){ // reads the first block of values
 			try{
 
-				data[i] = Double.parseDouble((String)tokens.nextToken());
+				data[i] = Double.parseDouble(tokens.nextToken());
 
 			}catch (NoSuchElementException x){
 
@@ -246,7 +246,7 @@ public class BushSucksGeneExport {
 			try{
 
 				// Parsed only so a bad token in this block still fails the record.
-				Double.parseDouble((String)tokens.nextToken());
+				Double.parseDouble(tokens.nextToken());
 
 			}catch (NoSuchElementException x){
 
@@ -270,7 +270,7 @@ public class BushSucksGeneExport {
 
 			try{
 
-				data[geneCount + i] = Double.parseDouble((String)tokens.nextToken());
+				data[geneCount + i] = Double.parseDouble(tokens.nextToken());
 				// Only a non-zero value clears skipped; -0.0 counts as zero and NaN as non-zero.
 				if (data[geneCount + i] != 0){ skipped = false; }
 
