@@ -44,7 +44,7 @@ public class BushSucksGeneExport {
 				
 			// does all the work right away
 			readRecords();
-			BushSucksGeneWriter wltxt = new BushSucksGeneWriter(labels, samples, false, file);
+			new BushSucksGeneWriter(labels, samples, false, file);
 			
 		}else{
 
@@ -63,30 +63,25 @@ public class BushSucksGeneExport {
 
 						try{
 							
-							BushSucksRunner inst = BushSucksRunner.getInstance();
-							inst.disableMenus();
+							BushSucksRunner.getInstance().disableMenus();
 							StatusBar sIU = StatusBar.getInstance();
 							sIU.setIndeterminate(true);
 							sIU.setStatus("Saving genes ...");
 							readRecords();
-							BushSucksGeneWriter wltxt = new BushSucksGeneWriter(labels, samples, false, file);
-							StatusBar tus = StatusBar.getInstance();
-							tus.setStatus("Save genes successful.");
+							new BushSucksGeneWriter(labels, samples, false, file);
+							StatusBar.getInstance().setStatus("Save genes successful.");
 
 						}catch (AppError x){
 							
-							StatusBar tus = StatusBar.getInstance();
-							tus.setStatus("Save genes unsuccessful.");
+							StatusBar.getInstance().setStatus("Save genes unsuccessful.");
 							return null;
 
 						}finally{
 
-							StatusBar tus = StatusBar.getInstance();
-							tus.setIndeterminate(false);
-							BushSucksRunner inst = BushSucksRunner.getInstance();
+							StatusBar.getInstance().setIndeterminate(false);
 							// Runs after success and failure alike, including the early return in
 							// the catch.
-							inst.finishRun(true);
+							BushSucksRunner.getInstance().finishRun(true);
 
 						}
 						
@@ -100,8 +95,7 @@ public class BushSucksGeneExport {
 
 			}else{
 
-				StatusBar tus = StatusBar.getInstance();
-				tus.setStatus("Genes not saved.");
+				StatusBar.getInstance().setStatus("Genes not saved.");
 				
 			}
 
