@@ -64,9 +64,9 @@ public class BushSucksGeneExport {
 						try{
 							
 							BushSucksRunner.getInstance().disableMenus();
-							StatusBar sIU = StatusBar.getInstance();
-							sIU.setIndeterminate(true);
-							sIU.setStatus("Saving genes ...");
+							StatusBar statusBar = StatusBar.getInstance();
+							statusBar.setIndeterminate(true);
+							statusBar.setStatus("Saving genes ...");
 							readRecords();
 							new BushSucksGeneWriter(labels, samples, false, file);
 							StatusBar.getInstance().setStatus("Save genes successful.");
