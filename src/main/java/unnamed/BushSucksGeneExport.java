@@ -29,7 +29,7 @@ public class BushSucksGeneExport {
 	private String[] labels;
 	private int mode;
 	private int selectedIndex;
-	private int geneCount;
+	private int baselineCount;
 	private TextFile reader;
 	private boolean loading;
 
@@ -114,15 +114,15 @@ public class BushSucksGeneExport {
 		}
 
 		// Index 0 keeps every baseline; any other index leaves the selected one out. With 4
-		// baselines and index 2, geneCount is 3 and labels holds 8 entries.
+		// baselines and index 2, baselineCount is 3 and labels holds 8 entries.
 		if (selectedIndex == 0){
-			geneCount = session.getBaselineCount();
+			baselineCount = session.getBaselineCount();
 		}else{
-			geneCount = session.getBaselineCount() - 1;
+			baselineCount = session.getBaselineCount() - 1;
 		}
 
-		// Layout: two placeholder names, geneCount baseline names, then geneCount "Sig n" names.
-		labels = new String[2 + 2*geneCount];
+		// Layout: two placeholder names, baselineCount baseline names, then baselineCount "Sig n" names.
+		labels = new String[2 + 2*baselineCount];
 		labels[0] = "Dummy One";
 		labels[1] = "Dummy Two";
 
@@ -176,10 +176,10 @@ public class BushSucksGeneExport {
 
 		if (selectedIndex == 0){
 
-			for (int i = 1; i <= geneCount; ++i){
+			for (int i = 1; i <= baselineCount; ++i){
 
 				labels[2 + i - 1] = session.getBaselineName(i);
-				labels[2 + geneCount + i - 1] = "Sig " + Integer.toString(i);
+				labels[2 + baselineCount + i - 1] = "Sig " + Integer.toString(i);
 
 			}
 
@@ -190,14 +190,14 @@ public class BushSucksGeneExport {
 			for (int i = 1; i < selectedIndex; ++i){
 
 				labels[2 + i - 1] = session.getBaselineName(i);
-				labels[2 + geneCount + i - 1] = "Sig " + Integer.toString(i);
+				labels[2 + baselineCount + i - 1] = "Sig " + Integer.toString(i);
 
 			}
 
-			for (int i = selectedIndex + 1; i <= geneCount + 1; ++i){
+			for (int i = selectedIndex + 1; i <= baselineCount + 1; ++i){
 
 				labels[2 + i - 2] = session.getBaselineName(i);
-				labels[2 + geneCount + i - 2] = "Sig " + Integer.toString(i);
+				labels[2 + baselineCount + i - 2] = "Sig " + Integer.toString(i);
 
 			}
 
@@ -206,15 +206,15 @@ public class BushSucksGeneExport {
 	}
 
 	/**
-	 * A line needs at least 3*geneCount numbers; extra tokens are ignored. data keeps the first
-	 * and third blocks: with geneCount 3, tokens 1-3 and 7-9.
+	 * A line needs at least 3*baselineCount numbers; extra tokens are ignored. data keeps the first
+	 * and third blocks: with baselineCount 3, tokens 1-3 and 7-9.
 	 */
 	private final void parseLine(String line, int r) throws AppError{
 
 		StringTokenizer tokens = new StringTokenizer(line, " ");
-		double[] data = new double[2*geneCount];
+		double[] data = new double[2*baselineCount];
 
-		for (int i = 0; i < geneCount; ++i){ // reads the first block of values
+		for (int i = 0; i < baselineCount; ++i){ // reads the first block of values
 			try{
 
 				data[i] = Double.parseDouble(tokens.nextToken());
@@ -235,7 +235,7 @@ public class BushSucksGeneExport {
 
 		}
 
-		for (int i = 0; i < geneCount; ++i){ // skips the second block of values
+		for (int i = 0; i < baselineCount; ++i){ // skips the second block of values
 
 			try{
 
@@ -260,13 +260,13 @@ public class BushSucksGeneExport {
 
 		boolean skipped = true;
 
-		for (int i = 0; i < geneCount; ++i){ // reads the third block; all zeros marks the gene as skipped
+		for (int i = 0; i < baselineCount; ++i){ // reads the third block; all zeros marks the gene as skipped
 
 			try{
 
-				data[geneCount + i] = Double.parseDouble(tokens.nextToken());
+				data[baselineCount + i] = Double.parseDouble(tokens.nextToken());
 				// Only a non-zero value clears skipped; -0.0 counts as zero and NaN as non-zero.
-				if (data[geneCount + i] != 0){ skipped = false; }
+				if (data[baselineCount + i] != 0){ skipped = false; }
 
 			}catch (NoSuchElementException x){
 
