@@ -1071,7 +1071,7 @@ public class InputFileManager {
       */
     private class LabelReader extends AbortableHSSFListener {
         private SSTRecord sstRecord;
-        private int geneCount;
+        private int columnCount;
         private String[] geneLabels;
         private LabelSSTRecord labelRecord;
         private int labelCount;
@@ -1080,7 +1080,7 @@ public class InputFileManager {
             super();
             
             this.sstRecord = sstRecord;
-            this.geneCount = columnCount;
+            this.columnCount = columnCount;
             this.geneLabels = geneLabels;
             this.labelCount = 0;
         }
