@@ -1305,7 +1305,6 @@ public class InputFileManager {
             super();
 
             // Before the table record is seen, the field holds null.
-            this.sstRecord = sstRecord;
         }
         
         public short abortableProcessRecord(Record record)
