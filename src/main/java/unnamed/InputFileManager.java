@@ -95,7 +95,7 @@ public class InputFileManager {
         
         // The restored selection is pushed straight to the display, as if a selection had just
         // been made.
-        logGroupInfo();
+        showGroupInfo();
     }
     
     /**
@@ -234,14 +234,14 @@ public class InputFileManager {
                         16, 4));
         }
         
-        //Log group info (unless we're only selecting groups)
-        if (!this.dryRun) {logGroupInfo();}
+        //Show group info (unless we're only selecting groups)
+        if (!this.dryRun) {showGroupInfo();}
     }
     
     /**
      * Sets session display info
      */
-    private final void logGroupInfo() {
+    private final void showGroupInfo() {
         //Define the baseline list
         for (int k = 0; k < getBaselineCount(); k++) {
             // Each selected baseline name is registered in selection order, so option positions
