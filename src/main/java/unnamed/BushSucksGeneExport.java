@@ -135,7 +135,7 @@ public class BushSucksGeneExport {
 			// ignored.
 			for (int i = 0; i < session.getGeneCount(); ++i){
 
-				Object nextRecord = null;
+				String nextRecord = null;
 				String line = null;
 
 				try{
@@ -160,7 +160,7 @@ public class BushSucksGeneExport {
 
 				}
 
-				parseLine((String)nextRecord, i);
+				parseLine(nextRecord, i);
 				
 			}
 

@@ -701,13 +701,13 @@ public class InputFileManager {
           * @param geneIndex Index of gene to fill in data for.
           * @throws AppError
           */
-    private final void parseGeneLine(Object line, int geneIndex)
+    private final void parseGeneLine(String line, int geneIndex)
     		throws AppError {
         int processedChips = 0;
 
     	//Decompose the line
     	StringTokenizer tokenizer
-    		= new StringTokenizer((String)line, " ");
+    		= new StringTokenizer(line, " ");
 
     	//Process first token
     	try {
