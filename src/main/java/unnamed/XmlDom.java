@@ -235,9 +235,7 @@ public class XmlDom
         NodeList list = element.getChildNodes();
         for (int child = 0, n = list.getLength(); child < n; child++) {
             short type = list.item(child).getNodeType();
-            // The constant is read through an instance and equals Node.ELEMENT_NODE.
-            int elementType = list.item(child).ELEMENT_NODE;
-            if (type == elementType) {
+            if (type == Node.ELEMENT_NODE) {
                 if (list.item(child).getNodeName().compareTo(tagName) == 0) {
                     node = list.item(child);
                     break;
