@@ -53,14 +53,14 @@ public class BatchProcessing {
 	 * This private construction is used to create a new instance of the singleton
 	 * instance when parsing batch file information.
 	 * 
-	 * @throws AppException When there is a problem find or reading the specified file. 
+	 * @throws AppError When there is a problem find or reading the specified file. 
 	 */
 	private BatchProcessing(String[] args) throws AppError
 	{
 		// update the user
 		AppError.getInstance().log("\nValidating XML batch file ...");
 
-		// The batch file name comes from CommandLine, not from args. The suffix test ignores case,
+		// The batch file name comes from CommandLineOptions, not from args. The suffix test ignores case,
 		// so "Jobs.XML" passes.
 		batchFileName = CommandLineOptions.getBatchFile();
 		if (batchFileName.toLowerCase().endsWith(".xml") == false) throw new AppError("Illegal batch file name (" + batchFileName
@@ -76,7 +76,7 @@ public class BatchProcessing {
 		// attempt to confirm required file availability
 		try {
 			// exists() can throw SecurityException, which is rewrapped so callers only ever see
-			// AppException.
+			// AppError.
 			if (batchFile.exists() == false)
 				throw new AppError("Required batch file (" + batchFile.getName()
 						+ ") not found.  \nPlease ensure that it exists and has read access.");

@@ -28,7 +28,7 @@ public class CommandLineOptions {
     *
     * @param args String[]
     *
-    * @throws ApplicationException
+    * @throws AppError
     */
     private CommandLineOptions(
         String[] args
@@ -61,7 +61,7 @@ public class CommandLineOptions {
         CommandLineParser cliParser = new PosixParser();
         try {
             // Unknown options or a -b without its file name fail here and are reported as an
-            // ApplicationException.
+            // AppError.
             commandLine = cliParser.parse(options, args);
         } catch (ParseException pe) {
             throw new AppError(pe,
@@ -105,7 +105,7 @@ public class CommandLineOptions {
     * 
     * @return	boolean	true for existence of batch option
     * 
-    * @throws	ApplicationException
+    * @throws	AppError
     */
     public static boolean hasBatchOption()
     throws AppError {
@@ -125,7 +125,7 @@ public class CommandLineOptions {
     * 
     * @return	String	batch option value
     * 
-    * @throws	ApplicationException
+    * @throws	AppError
     */
     public static String getBatchFile()
     throws AppError {
@@ -144,7 +144,7 @@ public class CommandLineOptions {
     * 
     * @return	boolean	true for existence of period option
     * 
-    * @throws	ApplicationException
+    * @throws	AppError
     */
     public static boolean hasPeriodOption()
     throws AppError {
@@ -163,7 +163,7 @@ public class CommandLineOptions {
     * 
     * @return	String	period option value
     * 
-    * @throws	ApplicationException
+    * @throws	AppError
     */
     public static String getPeriod()
     throws AppError {

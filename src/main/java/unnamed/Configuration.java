@@ -110,9 +110,9 @@ public class Configuration {
     /**
     * opens, verifies, and returns the configuration document file
     *
-    * @throws ApplicationException
+    * @throws AppError
     *
-    * @return XmlDocument, or null if the configuration file does not exist
+    * @return XmlDom, or null if the configuration file does not exist
     */
     public static XmlDom loadConfigDocument()
     throws AppError {
@@ -123,7 +123,7 @@ public class Configuration {
         // check that the file exists
         try {
             // exists() throws SecurityException when a security manager denies read access. It is
-            // reported as an ApplicationException instead.
+            // reported as an AppError instead.
             exists = configFile.exists();
         }
         catch (SecurityException se) {
@@ -155,7 +155,7 @@ public class Configuration {
     *
     * @return File
     *
-    * @throws ApplicationException
+    * @throws AppError
     */
     public File getDataDirectory()
     throws AppError {
@@ -211,7 +211,7 @@ public class Configuration {
     *
     * @return File
     *
-    * @throws ApplicationException
+    * @throws AppError
     */
     public File getSaveDirectory()
     throws AppError {
@@ -355,7 +355,7 @@ public class Configuration {
     *
     * @return int
     *
-    * @throws ApplicationException
+    * @throws AppError
     */
     public int getLabelSize()
     throws AppError {
@@ -402,7 +402,7 @@ public class Configuration {
     *
     * @return int
     *
-    * @throws ApplicationException
+    * @throws AppError
     */
     public int getMarkSize()
     throws AppError {

@@ -23,7 +23,7 @@ public class PerformanceMonitor {
     *
     * @param args String[]
     *
-    * @throws ApplicationException
+    * @throws AppError
     */
     private PerformanceMonitor(
         String[] args

@@ -67,7 +67,7 @@ public class XmlDom
      *
      * @param file       the xml file to parse
      * @param validating whether the parser validates the document
-     * @throws AppException when the file cannot be parsed
+     * @throws AppError when the file cannot be parsed
      */
     public XmlDom(File file, boolean validating)
             throws AppError {
@@ -118,7 +118,7 @@ public class XmlDom
      * Writes the document to the given file.
      *
      * @param file the target file
-     * @throws AppException when the file cannot be written
+     * @throws AppError when the file cannot be written
      */
     public void saveTo(File file) throws AppError {
         // The stream is closed whether or not serialize returns normally.
