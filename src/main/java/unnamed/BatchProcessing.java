@@ -190,13 +190,13 @@ public class BatchProcessing {
 			} // end else
 
 			// extract data associated with each of the current session's runs
-			NodeList outputFileNodes = ((Element)nodes.item(session)).getElementsByTagName("run");
+			NodeList runNodes = ((Element)nodes.item(session)).getElementsByTagName("run");
 			// Every run in a session rereads the same input file and reapplies the same group
 			// selection.
-			for (int run=0; run<outputFileNodes.getLength(); run++) {
+			for (int run=0; run<runNodes.getLength(); run++) {
 				AppError.getInstance().log("<RUN BEGIN>");
 
-				NodeList outputNodes = ((Element)outputFileNodes.item(run)).getElementsByTagName("outputFile");
+				NodeList outputNodes = ((Element)runNodes.item(run)).getElementsByTagName("outputFile");
 				fileString = ((Element) outputNodes.item(0)).getAttributeNode("name").getValue();
 				AppError.getInstance().log("Output file:  " + fileString);
 				if (fileString.toLowerCase().endsWith(".txt") == false)
@@ -213,7 +213,7 @@ public class BatchProcessing {
 				outputContent = parseOutputContent(nodeValue);
 
 				// read run state file name
-				NodeList logFileNodes = ((Element)outputFileNodes.item(run)).getElementsByTagName("runStateFile");
+				NodeList logFileNodes = ((Element)runNodes.item(run)).getElementsByTagName("runStateFile");
 				// runStateFile is optional. When it is null, no run state is written after the
 				// analysis.
 				if (logFileNodes.getLength() > 0) {
@@ -231,11 +231,11 @@ public class BatchProcessing {
 				} // end else
 
 				// process the main parameters
-				Attr colorUpregNode = ((Element)outputFileNodes.item(run)).getAttributeNode("colorUpreg");
-				Attr accuracyNode = ((Element)outputFileNodes.item(run)).getAttributeNode("accuracy");
-				Attr varianceNode = ((Element)outputFileNodes.item(run)).getAttributeNode("variance");
-				Attr clusteringNode = ((Element)outputFileNodes.item(run)).getAttributeNode("clustering");
-				Attr randomSeedNode = ((Element)outputFileNodes.item(run)).getAttributeNode("randomSeed");
+				Attr colorUpregNode = ((Element)runNodes.item(run)).getAttributeNode("colorUpreg");
+				Attr accuracyNode = ((Element)runNodes.item(run)).getAttributeNode("accuracy");
+				Attr varianceNode = ((Element)runNodes.item(run)).getAttributeNode("variance");
+				Attr clusteringNode = ((Element)runNodes.item(run)).getAttributeNode("clustering");
+				Attr randomSeedNode = ((Element)runNodes.item(run)).getAttributeNode("randomSeed");
 				colorUpreg = colorUpregNode.getValue();
 				accuracy = accuracyNode.getValue();
 				variance = varianceNode.getValue();
@@ -249,7 +249,7 @@ public class BatchProcessing {
 
 				// process baseline
 				baseline = null;
-				logFileNodes = ((Element)outputFileNodes.item(run)).getElementsByTagName("baseline");
+				logFileNodes = ((Element)runNodes.item(run)).getElementsByTagName("baseline");
 				if (logFileNodes.getLength() > 0) {
 					// An empty baseline element has no text child. The resulting
 					// NullPointerException is swallowed and baseline stays null, which
