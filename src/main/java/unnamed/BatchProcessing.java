@@ -299,9 +299,9 @@ public class BatchProcessing {
 				currentData.readFile();
 
 				// test for significant genes
-				BushSucksRunner prototypeDpt = BushSucksRunner.initialize(true, currentData, 0);
+				BushSucksRunner runner = BushSucksRunner.initialize(true, currentData, 0);
 				// Significant genes are written only when verifyAndRun returns true.
-				if (prototypeDpt.verifyAndRun(currentData) == true) {
+				if (runner.verifyAndRun(currentData) == true) {
 					AppError.getInstance().log("Saving significant genes to file.");
 					new BushSucksGeneExport (currentData, outputContent, true);
 				} // end if
