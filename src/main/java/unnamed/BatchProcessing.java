@@ -284,7 +284,7 @@ public class BatchProcessing {
 							} // end if
 						} // end for
 						if (match == false)
-							throw new AppError("Problem encountered verifying XML data.  Group name (" + (String) nodeGroupList.getElementAt(group) + ") is invalid.");
+							throw new AppError("Problem encountered verifying XML data.  Group name (" + nodeGroupList.getElementAt(group) + ") is invalid.");
 					} // end for
 
 					// Names are passed in batch file order.
