@@ -432,8 +432,8 @@ public class BatchProcessing {
 	{
 		int tmpValue;
 		// "Sig" gives 1 and "All" gives 2. The match is exact and case-sensitive.
-		if (name.compareTo("Sig") == 0) tmpValue =1;
-		else if (name.compareTo("All") == 0) tmpValue =2;
+		if (name.compareTo("Sig") == 0) tmpValue =BushSucksGeneExport.MODE_SIGNIFICANT;
+		else if (name.compareTo("All") == 0) tmpValue =BushSucksGeneExport.MODE_ALL;
 		else throw new AppError("Invalid output file content value (" + name + ").", "Internal error in output file content value."  
 				+ "  \nPlease contact technical support."); // end else
 		return tmpValue;
