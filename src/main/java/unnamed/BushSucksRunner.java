@@ -488,7 +488,7 @@ public class BushSucksRunner {
         throws AppError {
         // Explicit seeds must be strictly greater than this bound.
         final int
-        /* INT */ DEFAULT_SEED = 0;
+        /* INT */ SEED_LOWER_BOUND = 0;
 
         int seedInput;
 
@@ -510,7 +510,7 @@ public class BushSucksRunner {
         }
 
         /* Validate the random seed given.                                       */
-        else if (seedInput > DEFAULT_SEED)
+        else if (seedInput > SEED_LOWER_BOUND)
             /* the seed is passed negated */
             seedArg = -seedInput;
         else if (seedInput == 0) {
