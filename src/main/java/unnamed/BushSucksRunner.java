@@ -155,8 +155,7 @@ public class BushSucksRunner {
             // Enlarges the default button font by 5 points (12 becomes 17) and keeps its name and
             // style.
             int size = font.getSize() + 5;
-            Font newFont = new Font(name, style, size);
-            runButton.setFont(newFont);
+            runButton.setFont(new Font(name, style, size));
             runSucceeded = false;
             // The button starts disabled. finishRun enables it again after each graphical run.
             runButton.setEnabled(false);
