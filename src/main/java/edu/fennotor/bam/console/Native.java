@@ -27,10 +27,10 @@ public class Native {
     /**
      * Runs the native BAMarray routine on the given data.
      */
-    public synchronized native boolean jBam( String fileName, int[] serialData,
-        int featCount, int arrayCount, int bcount, int acount, int iterations,
-        double[] resultData, int resultFeatCount, int resultArrayCount,
-        int batchFlag, int randomSeed );
+    public synchronized native boolean jBam( String outputBase, int[] groupList,
+        int baselineGroup, int arrayCount, int geneCount, int groupCount, int clusterCount,
+        double[] dataValues, int initialIterations, int finalIterations,
+        int seed, int variance );
     
     /**
      * Sets the progress bar to either indeterminate (continuous) or determinate
