@@ -46,7 +46,7 @@ public class Native {
                 // Only 0 selects indeterminate progress; every other value, negatives included,
                 // selects determinate.
                 StatusBar.getInstance( ).setIndeterminate(
-                    indeterminate == 0 ? true : false );
+                    indeterminate == 0 );
             }
         };
         
