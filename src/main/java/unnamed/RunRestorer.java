@@ -111,7 +111,7 @@ public class RunRestorer
 		int               size;
 		int               i;
 
-		// instantiate a BufferedFile object referencing the specified file
+		// instantiate a FileHandle object referencing the specified file
 		logFile = new FileHandle(selectedFile);
 
 		logFile.openInput();

@@ -31,7 +31,7 @@ public class RunSaver
     public RunSaver(boolean description)
     {
         // A live session writes to the run-state file on this thread. Otherwise the user picks a
-        // target and the write runs on a background task. An ApplicationException from either path
+        // target and the write runs on a background task. An AppError from either path
         // is swallowed here, so the constructor never throws it.
         liveSession = description;
 

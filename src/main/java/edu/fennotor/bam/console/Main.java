@@ -99,7 +99,7 @@ public class Main {
         
         // Verify that all required jar files are accessible.
         try {
-            // Any Throwable from the check is rewrapped as an ApplicationError, which main turns
+            // Any Throwable from the check is rewrapped as an AppError, which main turns
             // into exit status 1 with no stack trace.
             new LibraryReferences( );
         } catch ( Throwable e ) {
@@ -312,7 +312,7 @@ public class Main {
                 StatusBar.getInstance( true );
                 BatchProcessing.requireInstance( )
                     .processBatch( );
-                // Reached only if processBatch returns normally; a thrown ApplicationError exits
+                // Reached only if processBatch returns normally; a thrown AppError exits
                 // with status 1 through the catch below.
                 System.exit( 0 );
             }
@@ -350,7 +350,7 @@ public class Main {
             }
             
         } catch ( AppError error ) {
-            // ApplicationError exits without a stack trace; other throwables print one first.
+            // AppError exits without a stack trace; other throwables print one first.
             System.exit( 1 );
         } catch ( Throwable e ) {
             e.printStackTrace( );
@@ -417,7 +417,7 @@ public class Main {
             
             // Stop the periodic service if it is running.
             try {
-                // An ApplicationError from stopping the service is swallowed, so the log is still
+                // An AppError from stopping the service is swallowed, so the log is still
                 // closed.
                 if ( CommandLineOptions.hasPeriodOption( ) ) {
                     PerformanceMonitor.getInstance( ).stop( );

@@ -75,7 +75,7 @@ public class Native {
         };
         
         try {
-            // An interrupt or a failure inside setStatus is rethrown as ApplicationError.
+            // An interrupt or a failure inside setStatus is rethrown as AppError.
             SwingUtilities.invokeAndWait( updateUI );
         } catch ( Exception e ) {
             throw new AppError(
@@ -143,7 +143,7 @@ public class Native {
     }
     
     public static void setkHatValue( int kHatValue ) {
-        // Unlike the setInfoBar methods, this calls RunPanel directly on the calling thread.
+        // Unlike the setInfoBar methods, this calls BushSucksRunner directly on the calling thread.
         BushSucksRunner.getInstance( )
             .setOutputIndex( kHatValue );
     }

@@ -33,12 +33,12 @@ public class Session implements Serializable {
      * 
      * @param fromRun true if settings should be set from current run, false
      *            from GUI.
-     * @throws ApplicationError if problem encountered during child session
+     * @throws AppError if problem encountered during child session
      *             initialization.
      */
     public Session( boolean fromRun ) throws AppError {
         // The file, graph and baseline parts follow fromRun, but the run settings always come from
-        // RunPanel.
+        // BushSucksRunner.
         menuFile = new SessionMenuFile( fromRun );
         menuGraph = new SessionMenuGraph( fromRun );
         baselinePanel = new SessionBaselinePanel( fromRun );
@@ -64,7 +64,7 @@ public class Session implements Serializable {
          * 
          * @param fromRun true if settings should be set from current run, false
          *            from GUI.
-         * @throws ApplicationError If an error is encountered.
+         * @throws AppError If an error is encountered.
          */
         public SessionBaselinePanel( boolean fromRun ) throws AppError {
             if ( fromRun ) {
@@ -129,7 +129,7 @@ public class Session implements Serializable {
          * 
          * @param fromRun true if settings should be set from current run, false
          *            from GUI.
-         * @throws ApplicationError if problem encountered during child session
+         * @throws AppError if problem encountered during child session
          *             initialization.
          */
         public SessionMenuFile( boolean fromRun ) throws AppError {
@@ -166,7 +166,7 @@ public class Session implements Serializable {
              * 
              * @param fromRun true if settings should be set from current run,
              *            false from GUI.
-             * @throws ApplicationError if problem encountered while reading
+             * @throws AppError if problem encountered while reading
              *             the input data.
              */
             public SessionInputData( boolean fromRun ) throws AppError {
@@ -214,7 +214,7 @@ public class Session implements Serializable {
          * Constructs a new run definition.
          */
         public SessionRun( ) {
-            // These values are read from RunPanel even in run mode, so the panel must exist then
+            // These values are read from BushSucksRunner even in run mode, so it must exist then
             // too.
             kHat = BushSucksRunner.getInstance( )
                 .getOutputIndex( );
