@@ -28,12 +28,12 @@ public class RunSaver
     //   Constructor
 //----------------------------------------------------------------------
 
-    public RunSaver(boolean description)
+    public RunSaver(boolean fromRun)
     {
         // A live session writes to the run-state file on this thread. Otherwise the user picks a
         // target and the write runs on a background task. An AppError from either path
         // is swallowed here, so the constructor never throws it.
-        liveSession = description;
+        liveSession = fromRun;
 
         if (liveSession)
         {
@@ -327,8 +327,8 @@ public class RunSaver
     /**
      * Static entry point that the background task uses to write for a given instance.
      */
-    public static void writeRunFileFor(RunSaver session) throws AppError
+    public static void writeRunFileFor(RunSaver saver) throws AppError
     {
-        session.writeRunFile();
+        saver.writeRunFile();
     }
 }
