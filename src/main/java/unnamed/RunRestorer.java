@@ -102,21 +102,21 @@ public class RunRestorer
 	private final void restoreRun() throws AppError
 		{
 		FileHandle      bufferFile = null;
-		FileHandle      logFile;
+		FileHandle      inputFile;
 		ZipInputStream    zipFile;
 		int               numberOfEntries = 4;
 		ZipEntry          zipEntry;
 		String            filename;
-		byte[]            nativeBuffer = new byte[FileHandle.getBufferSize()];
+		byte[]            buffer = new byte[FileHandle.getBufferSize()];
 		int               size;
 		int               i;
 
 		// instantiate a FileHandle object referencing the specified file
-		logFile = new FileHandle(selectedFile);
+		inputFile = new FileHandle(selectedFile);
 
-		logFile.openInput();
+		inputFile.openInput();
 
-		zipFile = new ZipInputStream(logFile.bufferedInput);
+		zipFile = new ZipInputStream(inputFile.bufferedInput);
 
 		for (i = 0; i < numberOfEntries; i++)
 			{
@@ -160,10 +160,10 @@ public class RunRestorer
 
 						bufferFile.openOutputFile();
 
-						while ((size = zipFile.read(nativeBuffer, 0,
+						while ((size = zipFile.read(buffer, 0,
 								FileHandle.getBufferSize())) > 0)
 							{
-							bufferFile.bufferedOutput.write(nativeBuffer, 0,
+							bufferFile.bufferedOutput.write(buffer, 0,
 									size);
 							}
 
@@ -194,12 +194,12 @@ public class RunRestorer
 				{
 				// The run file and the segment being copied are released before the error goes on,
 				// here and in the two catches below.
-				FileHandle.closeAll(logFile, bufferFile);
+				FileHandle.closeAll(inputFile, bufferFile);
 				throw error;
 				}
 			catch (java.util.zip.ZipException exception)
 				{
-				FileHandle.closeAll(logFile, bufferFile);
+				FileHandle.closeAll(inputFile, bufferFile);
 				throw new AppError(
 						exception,
 								"Problem with zip class during de-serialization.",
@@ -208,7 +208,7 @@ public class RunRestorer
 				}
 			catch (IOException exception)
 				{
-				FileHandle.closeAll(logFile, bufferFile);
+				FileHandle.closeAll(inputFile, bufferFile);
 				throw new AppError(
 						exception,
 								"Problem with zip class during de-serialization.",
@@ -246,8 +246,8 @@ public class RunRestorer
 									"by another process.");
 					}
 
-				logFile = bufferFile;
-				logFile.openInput();
+				inputFile = bufferFile;
+				inputFile.openInput();
 
 				StatusBar.getInstance().setStatus(
 						"Restoring run, finalizing state initialization ...");
@@ -256,7 +256,7 @@ public class RunRestorer
 
 				try
 					{
-					in = new ObjectInputStream(logFile.inputStream);
+					in = new ObjectInputStream(inputFile.inputStream);
 					// Only the classes a saved session is made of may be read back; any other class
 					// in the file is refused as an InvalidClassException.
 					in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
@@ -300,8 +300,8 @@ public class RunRestorer
 					// A file that cannot be read as objects is closed and removed as well.
 					if (in == null)
 						{
-						FileHandle.closeAll(logFile);
-						logFile.file.delete();
+						FileHandle.closeAll(inputFile);
+						inputFile.file.delete();
 						}
 					}
 
@@ -364,8 +364,8 @@ public class RunRestorer
 					// A failed read still closes the extracted object file and removes it.
 					if (session == null)
 						{
-						FileHandle.closeAll(logFile);
-						logFile.file.delete();
+						FileHandle.closeAll(inputFile);
+						inputFile.file.delete();
 						}
 					}
 
@@ -384,12 +384,12 @@ public class RunRestorer
 									"by another process.");
 					}
 
-				logFile.closeStreams();
+				inputFile.closeStreams();
 
 				try
 					{
 
-					if (!logFile.file.delete())
+					if (!inputFile.file.delete())
 						{
 						throw new AppError(
 								"Problem deleting serialized object file.",
