@@ -131,13 +131,13 @@ public class AppError extends Throwable {
 	 * to the log, and flushes the PrintWriter stream.
 	 * @param c Component
 	 * @param appErrorThrowable Throwable
-	 * @param successfulLogOutput String
-	 * @param unsuccessfulLogOutput String
+	 * @param logMessage String
+	 * @param userMessage String
 	 */
 	public AppError(Component c, Throwable appErrorThrowable,
-			String successfulLogOutput, String unsuccessfulLogOutput) {
+			String logMessage, String userMessage) {
 
-		this(c, successfulLogOutput, unsuccessfulLogOutput);
+		this(c, logMessage, userMessage);
 		appErrorThrowable.printStackTrace(logWriter);
 		logWriter.flush();
 	}
@@ -146,13 +146,13 @@ public class AppError extends Throwable {
 	 * Calls {@link #AppError(String, String)} and then writes the exception trace to the log,
 	 * and flushes the PrintWriter stream.
 	 * @param appErrorThrowable Throwable
-	 * @param successfulLogOutput String
-	 * @param unsuccessfulLogOutput String
+	 * @param logMessage String
+	 * @param userMessage String
 	 */
-	public AppError(Throwable appErrorThrowable, String successfulLogOutput,
-			String unsuccessfulLogOutput) {
+	public AppError(Throwable appErrorThrowable, String logMessage,
+			String userMessage) {
 
-		this(successfulLogOutput, unsuccessfulLogOutput);
+		this(logMessage, userMessage);
 		appErrorThrowable.printStackTrace(logWriter);
 		logWriter.flush();
 	}
@@ -162,12 +162,12 @@ public class AppError extends Throwable {
 	 * the exception trace to the log, and flushes the PrintWriter stream.
 	 * @param c Component
 	 * @param appErrorThrowable Throwable
-	 * @param successfulLogOutput String
+	 * @param output String
 	 */
 	public AppError(Component c, Throwable appErrorThrowable,
-			String successfulLogOutput) {
+			String output) {
 
-		this(c, successfulLogOutput);
+		this(c, output);
 		appErrorThrowable.printStackTrace(logWriter);
 		logWriter.flush();
 	}
@@ -176,26 +176,26 @@ public class AppError extends Throwable {
 	 * Calls {@link #AppError(String)} and then writes
 	 * the exception trace to the log, and flushes the PrintWriter stream.
 	 * @param appErrorThrowable Throwable
-	 * @param successfulLogOutput String
+	 * @param output String
 	 */
-	public AppError(Throwable appErrorThrowable, String successfulLogOutput) {
+	public AppError(Throwable appErrorThrowable, String output) {
 
-		this(successfulLogOutput);
+		this(output);
 		appErrorThrowable.printStackTrace(logWriter);
 		logWriter.flush();
 	}
 
-	public AppError(Component c, String appErrorLog,
-			String successfulOutput) {
+	public AppError(Component c, String logMessage,
+			String userMessage) {
 
-		this(c, successfulOutput);
-		log(appErrorLog);
+		this(c, userMessage);
+		log(logMessage);
 	}
 
-	public AppError(String appErrorLog, String successfulOutput) {
+	public AppError(String logMessage, String userMessage) {
 
-		this(successfulOutput);
-		log(appErrorLog);
+		this(userMessage);
+		log(logMessage);
 	}
 
 	/**
