@@ -379,39 +379,39 @@ public class GroupListFrame extends JFrame implements WindowListener
 		}
 	}
 	//=======================================================
-	public static JList getAvailableList(GroupListFrame bush)
+	public static JList getAvailableList(GroupListFrame frame)
 	{
-		return bush.availableList;
+		return frame.availableList;
 	}
 	//=========================================================
-	public static JButton getAddButton(GroupListFrame bush)
+	public static JButton getAddButton(GroupListFrame frame)
 	{
-		return bush.addButton;
+		return frame.addButton;
 	}
 	//=========================================================
-	public static JList getSelectedList(GroupListFrame bush)
+	public static JList getSelectedList(GroupListFrame frame)
 	{
-		return bush.selectedList;
+		return frame.selectedList;
 	}
 	//=========================================================
-	public static JButton getRemoveButton(GroupListFrame bush)
+	public static JButton getRemoveButton(GroupListFrame frame)
 	{
-		return bush.removeButton;
+		return frame.removeButton;
 	}
 	//===========================================================
-	public static DefaultListModel getSelectedModel(GroupListFrame bush)
+	public static DefaultListModel getSelectedModel(GroupListFrame frame)
 	{
-		return bush.selectedModel;
+		return frame.selectedModel;
 	}
 	//===========================================================
-	public static DefaultListModel getAvailableModel(GroupListFrame bush)
+	public static DefaultListModel getAvailableModel(GroupListFrame frame)
 	{
-		return bush.availableModel;
+		return frame.availableModel;
 	}
 	//===========================================================
-	public static JButton getOkButton(GroupListFrame bush)
+	public static JButton getOkButton(GroupListFrame frame)
 	{
-		return bush.okButton;
+		return frame.okButton;
 	}
 	//===========================================================
 }
