@@ -184,9 +184,9 @@ public class GroupListFrame extends JFrame implements WindowListener
 		this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		this.setResizable(false);
 		// Placed at an offset of 15, 50 from the main frame's top-left corner, not centered on it.
-		Point center = new Point(Main.frame.getLocation().x + 15,
+		Point location = new Point(Main.frame.getLocation().x + 15,
 								Main.frame.getLocation().y + 50);
-		this.setLocation(center.x , center.y);
+		this.setLocation(location.x , location.y);
 		this.setVisible(true);
 		addButton.requestFocusInWindow();
 	}
