@@ -113,11 +113,11 @@ public class ClusteringPanel extends JPanel {
    /**
     * Static accessors that AutomaticToggleListener uses to reach the panel's fields.
     */
-   public static JCheckBox getAutomaticBox(ClusteringPanel cd) {
-      return cd.automaticBox;
+   public static JCheckBox getAutomaticBox(ClusteringPanel panel) {
+      return panel.automaticBox;
    }
 
-   public static DigitField getClusterField(ClusteringPanel cd) {
-      return cd.clusterField;
+   public static DigitField getClusterField(ClusteringPanel panel) {
+      return panel.clusterField;
    }
 }
