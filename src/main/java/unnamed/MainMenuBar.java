@@ -7,8 +7,8 @@ import javax.swing.JMenuBar;
 
 public class MainMenuBar extends JMenuBar
 	{
-	private BushSucksFileMenu    sessionMenu = BushSucksFileMenu.getInstance();
-	private BushSucksGraphMenu    trackerMenu = BushSucksGraphMenu.getInstance();
+	private BushSucksFileMenu    fileMenu = BushSucksFileMenu.getInstance();
+	private BushSucksGraphMenu    graphMenu = BushSucksGraphMenu.getInstance();
 	private BushSucksToolsMenu      toolsMenu = BushSucksToolsMenu.getInstance();
 	private HelpMenu       helpMenu = HelpMenu.getInstance();
 
@@ -18,9 +18,9 @@ public class MainMenuBar extends JMenuBar
 		{
 		super();
 
-		add(sessionMenu);
+		add(fileMenu);
 		add(editMenu);
-		add(trackerMenu);
+		add(graphMenu);
 		add(toolsMenu);
 
 		add(helpMenu);
