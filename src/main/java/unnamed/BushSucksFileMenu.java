@@ -255,7 +255,7 @@ public class BushSucksFileMenu extends JMenu {
 			try{
 
 				// The export does all its work from its constructor; the object is not kept.
-				BushSucksGeneExport sgl = new BushSucksGeneExport(currentSession, BushSucksGeneExport.MODE_SIGNIFICANT, false);
+				new BushSucksGeneExport(currentSession, BushSucksGeneExport.MODE_SIGNIFICANT, false);
 
 			}catch (AppError x){
 				// don't do anything
@@ -271,7 +271,7 @@ public class BushSucksFileMenu extends JMenu {
 
 			try{
 		
-				BushSucksGeneExport lgl = new BushSucksGeneExport(currentSession, BushSucksGeneExport.MODE_ALL, false);
+				new BushSucksGeneExport(currentSession, BushSucksGeneExport.MODE_ALL, false);
 		
 			}catch (AppError x){
 				// don't do anything
@@ -285,7 +285,7 @@ public class BushSucksFileMenu extends JMenu {
 
 		public void actionPerformed(ActionEvent e){
 
-			RunSaver src = new RunSaver(false);
+			new RunSaver(false);
 
 		}
 
@@ -311,7 +311,7 @@ public class BushSucksFileMenu extends JMenu {
 				
 				BushSucksFileMenu.closeSession();
 
-				RunRestorer rrs = new RunRestorer();
+				new RunRestorer();
 
 			}else{
 
