@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -171,7 +172,7 @@ public class BaselinePanel extends JPanel implements ActionListener
 		// the previous selection is restored.
 		if (BushSucksRunner.getInstance().isSucceeded())
 		{
-			warned = AppError.confirmWarning("Your current session will be reset.") != 0;
+			warned = AppError.confirmWarning("Your current session will be reset.") != JOptionPane.OK_OPTION;
 		}
 		
 		if (!warned) 
