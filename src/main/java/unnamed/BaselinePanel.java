@@ -166,16 +166,16 @@ public class BaselinePanel extends JPanel implements ActionListener
 	public void actionPerformed(ActionEvent ae)
 	{
 		//Ask for confirmation before resetting a succeeded run.
-		boolean warned = false;
+		boolean declined = false;
 		
 		// A confirmWarning result other than 0 counts as declined. The reset is then skipped and
 		// the previous selection is restored.
 		if (BushSucksRunner.getInstance().isSucceeded())
 		{
-			warned = AppError.confirmWarning("Your current session will be reset.") != JOptionPane.OK_OPTION;
+			declined = AppError.confirmWarning("Your current session will be reset.") != JOptionPane.OK_OPTION;
 		}
 		
-		if (!warned) 
+		if (!declined) 
 		{
 			//Reset run global run state
 			BushSucksRunner.getInstance().resetRunState();
