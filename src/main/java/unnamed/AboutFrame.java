@@ -117,8 +117,7 @@ public class AboutFrame extends JFrame {
       
       // The reset is queued on the event queue rather than run now, so it comes after the pack,
       // resize and show steps below have sized the scroll bar.
-      Runnable scrollToTop = new ScrollToTopTask(spLicense.getVerticalScrollBar());
-      SwingUtilities.invokeLater(scrollToTop);
+      SwingUtilities.invokeLater(new ScrollToTopTask(spLicense.getVerticalScrollBar()));
 		
       JButton ok = new JButton("  OK  ");
       ok.addActionListener(new OkListener());
