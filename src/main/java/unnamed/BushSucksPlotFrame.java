@@ -265,10 +265,10 @@ abstract public class BushSucksPlotFrame extends JFrame
     setIconImage( Main.frame.getIconImage() );
 
     //---------- Get current label and mark sizes
-    labelSizeIndex = getLabelSize();
+    labelSizeIndex = getLabelSizeIndex();
     // Both size indexes are checked against their tables before the point counts, so a bad setting
     // fails construction before the arguments are checked.
-    markSizeIndex = getMarkSize();
+    markSizeIndex = getMarkSizeIndex();
 
     //---------- Copy input parms
     if ( primaryPointCount <= 0 || secondaryPointCount < 0 ) {
@@ -674,7 +674,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   // Gets current label size index from BushSucksSettings.
   //
   //************************************************************************
-  public int getLabelSize()
+  public int getLabelSizeIndex()
     throws AppError {
 
     int returnData = Configuration.getInstance().getLabelSize();
@@ -696,7 +696,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   // Gets current mark size index from BushSucksSettings.
   //
   //************************************************************************
-  public int getMarkSize()
+  public int getMarkSizeIndex()
     throws AppError {
 
     int returnData = Configuration.getInstance().getMarkSize();

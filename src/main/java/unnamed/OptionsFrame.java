@@ -53,8 +53,8 @@ public class OptionsFrame extends JFrame implements WindowListener
 
 		// construct and place the Preferences panel
 
-		preferencesPanel = new AppearancePanel(owner.getLabelSize(),
-				owner.getMarkSize());
+		preferencesPanel = new AppearancePanel(owner.getLabelSizeIndex(),
+				owner.getMarkSizeIndex());
 		optionsPanel.addTab("Preferences", preferencesPanel);
 		optionsPanel.setMnemonicAt(0, KeyEvent.VK_P);
 
