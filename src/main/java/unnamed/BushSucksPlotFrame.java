@@ -671,7 +671,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   // Method:        getLabelSizeIndex
   //
   // Functional Description:
-  // Gets current label size index from BushSucksSettings.
+  // Gets current label size index from Configuration.
   //
   //************************************************************************
   public int getLabelSizeIndex()
@@ -693,7 +693,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   // Method:        getMarkSizeIndex
   //
   // Functional Description:
-  // Gets current mark size index from BushSucksSettings.
+  // Gets current mark size index from Configuration.
   //
   //************************************************************************
   public int getMarkSizeIndex()
