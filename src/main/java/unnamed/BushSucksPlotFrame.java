@@ -829,13 +829,13 @@ abstract public class BushSucksPlotFrame extends JFrame
 
 
   //************************************************************************
-  // Method:        createTrackerAttribute
+  // Method:        createLineAttribute
   //
   // Functional Description:
   // Creates a plain point attribute, used for extra line points.
   //
   //************************************************************************
-  private final PointAttribute createTrackerAttribute(
+  private final PointAttribute createLineAttribute(
       int mark, Color color ) {
 
     // The mark height is fixed and does not follow the size settings.
@@ -978,7 +978,7 @@ abstract public class BushSucksPlotFrame extends JFrame
         extraLine.setYMetaData( yMetaData );
 
         //---------- configure markAttribute and add extra line to plot
-        plotLayout.addData( extraLine, createTrackerAttribute( 
+        plotLayout.addData( extraLine, createLineAttribute( 
               51, Color.black ), curLine.id );
         ((PointCollectionKey)plotLayout.getFirstLayer().findChild( "Point Key" ))
           .clear( curLine.id );
