@@ -931,7 +931,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     //---------- for all extra lines
     for ( int i = 0; i < extraLines.size(); i++ ) {
       // get line information
-      LineInfo curLine = (LineInfo)extraLines.get(i);
+      LineInfo curLine = extraLines.get(i);
 
       //---------- clear existing lines
       // loop through renderers
@@ -1034,14 +1034,14 @@ abstract public class BushSucksPlotFrame extends JFrame
       //---------- Delete existing extra axis
       try {
         ((CartesianGraph)plotLayout.getFirstLayer().getGraph())
-          .removeXAxis( (PlainAxis)extraXAxes.get( i ) );
+          .removeXAxis( extraXAxes.get( i ) );
 
       } catch ( AxisNotFoundException e ) {
         //---------- axis was not attached yet
       }
       // Each axis is removed before it is re-added, so repeated calls never attach it twice. An
       // axis that is not yet attached raises AxisNotFoundException, which is ignored.
-      SoTPoint curLocation = ((PlainAxis)extraXAxes.get( i )).getSoTLocationU();
+      SoTPoint curLocation = extraXAxes.get( i ).getSoTLocationU();
 
       //---------- ensure new axis is within y-range
       if ( minY < ((SoTValue.Double)curLocation.getY()).getValue() &&
@@ -1049,9 +1049,9 @@ abstract public class BushSucksPlotFrame extends JFrame
         // The axis is shown only when its height lies strictly inside the y range. Its x range is
         // copied from the bottom axis so it spans the same values.
         SoTRange xRange = xAxis.getSoTRangeU();
-        ((PlainAxis)extraXAxes.get( i )).setRangeU( xRange );
+        extraXAxes.get( i ).setRangeU( xRange );
         ((CartesianGraph)plotLayout.getFirstLayer().getGraph())
-          .addXAxis( (PlainAxis)extraXAxes.get( i ) );
+          .addXAxis( extraXAxes.get( i ) );
       }
     }
   }

@@ -347,7 +347,7 @@ public class PlotMenuBar extends JMenuBar {
       String string = ((JCheckBoxMenuItem) itemevent.getSource()).getText();
       int i = 0;
       do {
-        if (i >= ((BushSucksPlotFrame) plot).primaryCount) {
+        if (i >= plot.primaryCount) {
           break;
         }
         if (string.endsWith(plot.seriesIds[ i ])) {
