@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -53,11 +54,11 @@ public class PlotMenuBar extends JMenuBar {
     // One label toggle per primary series, titled from plot.seriesIds, so those ids must be set
     // before this is built.
     labelItems = new JCheckBoxMenuItem[plot.primaryCount];
-    fileMenu.setMnemonic(70);
-    editMenu.setMnemonic(69);
-    viewMenu.setMnemonic(86);
-    toolsMenu.setMnemonic(84);
-    helpMenu.setMnemonic(72);
+    fileMenu.setMnemonic(KeyEvent.VK_F);
+    editMenu.setMnemonic(KeyEvent.VK_E);
+    viewMenu.setMnemonic(KeyEvent.VK_V);
+    toolsMenu.setMnemonic(KeyEvent.VK_T);
+    helpMenu.setMnemonic(KeyEvent.VK_H);
     add(fileMenu);
     add(editMenu);
     add(viewMenu);
@@ -149,7 +150,7 @@ public class PlotMenuBar extends JMenuBar {
         }
       }
     });
-    thread.setPriority(1);
+    thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
   }
 
@@ -271,7 +272,7 @@ public class PlotMenuBar extends JMenuBar {
      */
     public int print(Graphics graphics, PageFormat pageformat, int i) {
       if (i > 0) {
-        return 1;
+        return NO_SUCH_PAGE;
       }
       Graphics2D graphics2d = (Graphics2D) graphics;
       int width = getPlot(PlotMenuBar.this).getPlotLayout().getWidth();
@@ -281,7 +282,7 @@ public class PlotMenuBar extends JMenuBar {
       graphics2d.translate((int) pageformat.getImageableX(), (int) pageformat.getImageableY());
       graphics2d.scale(height, height);
       getPlot(PlotMenuBar.this).getPlotLayout().draw(graphics2d);
-      return 0;
+      return PAGE_EXISTS;
     }
 
     PlotPrintable() {
