@@ -278,9 +278,9 @@ public class PlotMenuBar extends JMenuBar {
       int width = getPlot(PlotMenuBar.this).getPlotLayout().getWidth();
       // Scale factor that fits the layout width to the printable width: 468 points over a
       // 936-pixel layout gives 0.5.
-      double height = pageformat.getImageableWidth() / (double) width;
+      double scale = pageformat.getImageableWidth() / width;
       graphics2d.translate((int) pageformat.getImageableX(), (int) pageformat.getImageableY());
-      graphics2d.scale(height, height);
+      graphics2d.scale(scale, scale);
       getPlot(PlotMenuBar.this).getPlotLayout().draw(graphics2d);
       return PAGE_EXISTS;
     }
