@@ -133,8 +133,8 @@ public class PlotMenuBar extends JMenuBar {
             yAxisLabel = ((gov.noaa.pmel.sgt.CartesianGraph) getPlot(PlotMenuBar.this).getPlotLayout().getFirstLayer().getGraph()).getYAxis("Left Axis").getTitle().getText();
             xRange = ((gov.noaa.pmel.sgt.CartesianGraph) getPlot(PlotMenuBar.this).getPlotLayout().getFirstLayer().getGraph()).getXAxis("Bottom Axis").getSoTRangeU();
             yRange = ((gov.noaa.pmel.sgt.CartesianGraph) getPlot(PlotMenuBar.this).getPlotLayout().getFirstLayer().getGraph()).getYAxis("Left Axis").getSoTRangeU();
-          } catch (AxisNotFoundException agnfexception) {
-            throw new AppError(agnfexception, "Problem accessing plot values.  \nPlease contact technical support.");
+          } catch (AxisNotFoundException e) {
+            throw new AppError(e, "Problem accessing plot values.  \nPlease contact technical support.");
           }
           // A full save first clears every point's skip flag; an append keeps the flags as they
           // are.
@@ -185,8 +185,8 @@ public class PlotMenuBar extends JMenuBar {
     menuBar.promptSaveAs();
   }
 
-  public static void exportDataFor(PlotMenuBar menuBar, boolean flag) {
-    menuBar.exportData(flag);
+  public static void exportDataFor(PlotMenuBar menuBar, boolean omitHeader) {
+    menuBar.exportData(omitHeader);
   }
 
   public static PageFormat setPageFormat(PlotMenuBar menuBar, PageFormat pageformat) {
@@ -270,8 +270,8 @@ public class PlotMenuBar extends JMenuBar {
      * Prints a single page: any index past 0 returns NO_SUCH_PAGE (1), and page 0 returns
      * PAGE_EXISTS (0).
      */
-    public int print(Graphics graphics, PageFormat pageformat, int i) {
-      if (i > 0) {
+    public int print(Graphics graphics, PageFormat pageformat, int pageIndex) {
+      if (pageIndex > 0) {
         return NO_SUCH_PAGE;
       }
       Graphics2D graphics2d = (Graphics2D) graphics;
