@@ -353,13 +353,11 @@ public class PlotMenuBar extends JMenuBar {
         }
         if (string.endsWith(plot.seriesIds[ i ])) {
           // Label visibility is set for each index the plot maps this series to.
-          int seriesIndices[] = plot.getGroupIndices(i);
-          int indices[] = seriesIndices;
+          int indices[] = plot.getGroupIndices(i);
           int j = indices.length;
           int k = 0;
           while (k < j) {
-            int l = indices[ k ];
-            plot.setLabelVisible(getLabelItems(PlotMenuBar.this)[ i ].isSelected(), l);
+            plot.setLabelVisible(getLabelItems(PlotMenuBar.this)[ i ].isSelected(), indices[ k ]);
             k++;
           }
         }
