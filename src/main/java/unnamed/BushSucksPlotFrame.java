@@ -745,12 +745,12 @@ abstract public class BushSucksPlotFrame extends JFrame
   //************************************************************************
   public void refreshTracker () {
     //---------- Clear the tracker layer
-    for ( Component i : plotLayout.getComponents() ) {
+    for ( Component component : plotLayout.getComponents() ) {
       // Every Layer is assumed to have a PointCartesianRenderer as its first renderer. Any other
       // renderer type throws ClassCastException here.
-      if ( i instanceof Layer ) {
+      if ( component instanceof Layer ) {
         // Retrieve collection in first renderer in graph
-        SGTData pointCollection = (SGTData) ((PointCartesianRenderer) ((CartesianGraph) ((Layer) i).
+        SGTData pointCollection = (SGTData) ((PointCartesianRenderer) ((CartesianGraph) ((Layer) component).
               getGraph()).getRenderer()).getCollection();
         // check id member
         if ( pointCollection.getId() == "Tracker" ) {
@@ -770,7 +770,7 @@ abstract public class BushSucksPlotFrame extends JFrame
 
       //---------- loop through tracker titles and generate point attribute
       //---------- and add all relevant title points to tracker collection
-      for ( String j : (TreeSet<String>) BushSucksGraphMenu.getInstance().getSelectedSet() ) {
+      for ( String title : (TreeSet<String>) BushSucksGraphMenu.getInstance().getSelectedSet() ) {
         // Tracker marks draw their labels so the selected titles show on the plot.
         trackerAttribute =
           createMarkAttribute( 14, Color.black );
@@ -780,7 +780,7 @@ abstract public class BushSucksPlotFrame extends JFrame
         for ( int i = 0; i < pointCount; i++ ) {
           // pointsByTitle is filled by subclasses, since render only creates empty maps. A title
           // present in several layers adds one point per layer.
-          SimplePoint currentPoint = (SimplePoint) pointsByTitle[i].get( j );
+          SimplePoint currentPoint = (SimplePoint) pointsByTitle[i].get( title );
 
           //---------- add current point to collection
           if ( currentPoint != null ) {
@@ -935,10 +935,10 @@ abstract public class BushSucksPlotFrame extends JFrame
 
       //---------- clear existing lines
       // loop through renderers
-      for ( Component j : plotLayout.getComponents() ) {
-        if ( j instanceof Layer ) {
+      for ( Component component : plotLayout.getComponents() ) {
+        if ( component instanceof Layer ) {
           // Retrieve collection in first renderer in graph
-          SGTData pointCollection = (SGTData) ((PointCartesianRenderer) ((CartesianGraph) ((Layer) j).
+          SGTData pointCollection = (SGTData) ((PointCartesianRenderer) ((CartesianGraph) ((Layer) component).
                 getGraph()).getRenderer()).getCollection();
           // check id member
           if ( pointCollection.getId() == curLine.id ) {
@@ -1103,11 +1103,11 @@ abstract public class BushSucksPlotFrame extends JFrame
       }
 
       //---------- Retrieve collection in first renderer in graph
-      for ( Component j : plotLayout.getComponents() ) {
-        if ( j instanceof Layer ) {
+      for ( Component component : plotLayout.getComponents() ) {
+        if ( component instanceof Layer ) {
           // Only group layers are relabelled. Their text becomes "id (n)", where n is the number
           // of member points in view.
-          SGTData pointCollection = (SGTData) ((PointCartesianRenderer) ((CartesianGraph) ((Layer) j).
+          SGTData pointCollection = (SGTData) ((PointCartesianRenderer) ((CartesianGraph) ((Layer) component).
                 getGraph()).getRenderer()).getCollection();
           // check id member
           if ( pointCollection.getId() == seriesIds[i] ) {
