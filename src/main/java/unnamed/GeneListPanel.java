@@ -200,7 +200,7 @@ public class GeneListPanel extends JPanel {
 
   /**
    * Keeps only the first space-separated token of the line, so "geneA 12" yields "geneA". A blank
-   * or all-space line has no token and aborts the load with an AppException. lineno is zero-based,
+   * or all-space line has no token and aborts the load with an AppError. lineno is zero-based,
    * which is why the message shows lineno + 1.
    */
   private final void readGeneLabel(String geneLabel, int lineno) throws AppError {
@@ -250,8 +250,8 @@ public class GeneListPanel extends JPanel {
     }
 
     /**
-     * Loads a gene list file into the source list inside a BackgroundTask. Cancelling the chooser
-     * gives a null file and changes nothing. AppExceptions from the chooser or settings are
+     * Loads a gene list file into the source list inside a BushSucksWorker. Cancelling the chooser
+     * gives a null file and changes nothing. AppErrors from the chooser or settings are
      * dropped without a message.
      */
     public void actionPerformed(ActionEvent e) {

@@ -268,7 +268,7 @@ public class MenuBaselineOption extends JFrame
         {
           public void run()
           {
-            // Cancel never touches BaselineSettings.
+            // Cancel never touches BaselinePanel.
             MenuBaselineOption.this.dispose();
           }
         });

@@ -50,7 +50,7 @@ public abstract class MenuGraphSelection extends JFrame
   public abstract void runSelection(int[] indices);
 
   /**
-   * type must be 0, 2 or 3. Any other value throws ApplicationException before any combo is built.
+   * type must be 0, 2 or 3. Any other value throws AppError before any combo is built.
    */
   public MenuGraphSelection(String title, int type)
     throws AppError
@@ -177,7 +177,7 @@ public abstract class MenuGraphSelection extends JFrame
       if ((i + 1) != BaselinePanel.getSelectedIndex())
       {
         // Groups are numbered from 1, and the baseline group from
-        // BaselineSettings.getSelectedIndex() is left out of every box. Combo positions therefore
+        // BaselinePanel.getSelectedIndex() is left out of every box. Combo positions therefore
         // do not match group numbers, which is why OK resolves choices by name.
         for (int j = 0; j < combos.length; j++)
           combos[j].addItem(BushSucksFileMenu.currentSession.getBaselineName( i + 1 ));
