@@ -9,23 +9,23 @@ public class MenuAxesSelection extends MenuGraphSelection
 {
   private static MenuAxesSelection instance;
 
-  private int groupIndex;
+  private int plotType;
 
-  private MenuAxesSelection(int groupIndex, String title, int numberOfAxes)
+  private MenuAxesSelection(int plotType, String title, int numberOfAxes)
     throws AppError // supercall
   {
     // super call
     super(title, numberOfAxes);
 
-    // set groupIndex
-    this.groupIndex = groupIndex;
+    // set plotType
+    this.plotType = plotType;
   }
 
   // method required by the MenuGraphSelection class
   @Override
   public void runSelection(int[] axesIndices)
   {
-    BushSucksGraphMenu.getInstance().showPlotsWithAxes(groupIndex, axesIndices);
+    BushSucksGraphMenu.getInstance().showPlotsWithAxes(plotType, axesIndices);
   }
 
   // implements the WindowListener interface
@@ -38,11 +38,11 @@ public class MenuAxesSelection extends MenuGraphSelection
   }
 
   // method that guarantees that only one instance of this dialog is open
-  public static MenuAxesSelection open(int groupIndex, String title, int numberOfAxes)
+  public static MenuAxesSelection open(int plotType, String title, int numberOfAxes)
     throws AppError
   {
     if (MenuAxesSelection.instance == null)
-      MenuAxesSelection.instance = new MenuAxesSelection(groupIndex, title, numberOfAxes);
+      MenuAxesSelection.instance = new MenuAxesSelection(plotType, title, numberOfAxes);
 
     return MenuAxesSelection.instance;
   }

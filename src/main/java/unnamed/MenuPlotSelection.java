@@ -4,29 +4,29 @@ import java.awt.event.WindowEvent;
 
 /**
  * Plot chooser that always uses type 0, so it needs at least two non-baseline groups or
- * construction throws. groupIndex is passed to showPlots unchanged.
+ * construction throws. plotType is passed to showPlots unchanged.
  */
 public class MenuPlotSelection extends MenuGraphSelection
 {
   private static MenuPlotSelection instance;
 
-  private int groupIndex;
+  private int plotType;
 
-  private MenuPlotSelection(int groupIndex, String title)
+  private MenuPlotSelection(int plotType, String title)
     throws AppError // supercall
   {
     // super call
     super(title, 0);
 
-    // set groupIndex
-    this.groupIndex = groupIndex;
+    // set plotType
+    this.plotType = plotType;
   }
 
   // method required by the MenuGraphSelection class
   @Override
   public void runSelection(int[] plotIndices)
   {
-    BushSucksGraphMenu.getInstance().showPlots(groupIndex, plotIndices);
+    BushSucksGraphMenu.getInstance().showPlots(plotType, plotIndices);
   }
 
   // implements the WindowListener interface
@@ -38,11 +38,11 @@ public class MenuPlotSelection extends MenuGraphSelection
   }
 
   // method that guarantees that only one instance of this dialog is open
-  public static MenuPlotSelection open(int groupIndex, String title)
+  public static MenuPlotSelection open(int plotType, String title)
     throws AppError
   {
     if (MenuPlotSelection.instance == null)
-      MenuPlotSelection.instance = new MenuPlotSelection(groupIndex, title);
+      MenuPlotSelection.instance = new MenuPlotSelection(plotType, title);
 
     return MenuPlotSelection.instance;
   }
