@@ -34,7 +34,7 @@ public class BushSucksGraphMenu
         scatterItem = new JMenuItem( "Scatter..." );
 
     /**
-     * The type constants index openPlots. RESERVED_TYPE is the number of types, not a real type,
+     * The type constants index openPlots. TYPE_COUNT is the number of types, not a real type,
      * so the valid rows are 0 to 5.
      */
     private static final int
@@ -45,14 +45,14 @@ public class BushSucksGraphMenu
         GROUP_MEANS_TYPE = 3,
         SHRINKAGE_TYPE = 4,
         SCATTER_TYPE = 5,
-        RESERVED_TYPE = 6;
+        TYPE_COUNT = 6;
     /**
      * Rows stay null until allocatePlotArrays runs for a session, so code that scans them checks
      * for null rows.
      */
     private static Object [][]
         /* Object [][] */
-        openPlots = new Object[ RESERVED_TYPE ][];
+        openPlots = new Object[ TYPE_COUNT ][];
 
     /*
      * maximum number of plots of one type.
@@ -164,7 +164,7 @@ public class BushSucksGraphMenu
         Main.getInstance();
         plotLocation = new Point( x, Main.frame.getLocation().y + 50 );
         /* close each plot type */
-        for( int type = 0; type < RESERVED_TYPE; type++ ) {
+        for( int type = 0; type < TYPE_COUNT; type++ ) {
             if( openPlots[ type ] != null ) {
                 for( int idx = 0; idx < openPlots[ type ].length; idx++ ) {
                     if( openPlots[ type ][ idx ] != null ) {
@@ -237,7 +237,7 @@ public class BushSucksGraphMenu
         /* boolean */
             allNull = true;
         /* determine if any plots are open */
-        for( int type = 0; type < RESERVED_TYPE; type++ ) {
+        for( int type = 0; type < TYPE_COUNT; type++ ) {
             if( openPlots[ type ] != null ) {
                 for( int idx = 0; idx < openPlots[ type ].length; idx++ ) {
                     if( openPlots[ type ][ idx ] != null )
@@ -491,7 +491,7 @@ public class BushSucksGraphMenu
     getPlotCount() {
         // Counted afresh from the plot slots, which opening and closing a plot fill and clear.
         openCount = 0;
-        for( int type = 0; type < RESERVED_TYPE; type++ )
+        for( int type = 0; type < TYPE_COUNT; type++ )
             for( int idx = 0; openPlots[ type ] != null && idx < openPlots[ type ].length; idx++ )
                 if( openPlots[ type ][ idx ] != null )
                     openCount++;
@@ -525,7 +525,7 @@ public class BushSucksGraphMenu
         }
         // The loop starts at the std-dev type, so the diagnostics and running median plots (static
         // plots without marks) never receive size indexes. Every other open plot does.
-        for( int type = STD_DEV_TYPE; type < RESERVED_TYPE; type++ ) {
+        for( int type = STD_DEV_TYPE; type < TYPE_COUNT; type++ ) {
             if( openPlots[ type ] != null ) {
                 for( int plotIdx = 0; plotIdx < openPlots[ type ].length; plotIdx++ ) {
                     if( openPlots[ type ][ plotIdx ] != null ) {
