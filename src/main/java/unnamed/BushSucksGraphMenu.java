@@ -290,7 +290,7 @@ public class BushSucksGraphMenu
 
     public static void
     /* void */
-    allocatePlotArrays( int groupSize, boolean isNoBaseline ) {
+    allocatePlotArrays( int groupCount, boolean isNoBaseline ) {
         // Diagnostics and running median get one window each. Scatter gets MAX_PLOTS slots.
         // Std-dev gets MAX_PLOTS slots without a baseline, otherwise one per group capped at 16: 5
         // groups give 5 slots and 20 groups give 16.
@@ -300,11 +300,11 @@ public class BushSucksGraphMenu
         if( isNoBaseline )
             openPlots[ STD_DEV_TYPE ] = new StdDevPlot[ MAX_PLOTS ];
         else
-            openPlots[ STD_DEV_TYPE ] = new StdDevPlot[ Math.min( MAX_PLOTS, groupSize ) ];
+            openPlots[ STD_DEV_TYPE ] = new StdDevPlot[ Math.min( MAX_PLOTS, groupCount ) ];
 
         // Group means and shrinkage get one slot per group, capped at 16.
-        openPlots[ GROUP_MEANS_TYPE ] = new GroupMeansPlot[ Math.min( MAX_PLOTS, groupSize ) ];
-        openPlots[ SHRINKAGE_TYPE ] = new ShrinkagePlot[ Math.min( MAX_PLOTS, groupSize ) ];
+        openPlots[ GROUP_MEANS_TYPE ] = new GroupMeansPlot[ Math.min( MAX_PLOTS, groupCount ) ];
+        openPlots[ SHRINKAGE_TYPE ] = new ShrinkagePlot[ Math.min( MAX_PLOTS, groupCount ) ];
     }
 
     public void
