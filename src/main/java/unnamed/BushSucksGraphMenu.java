@@ -353,11 +353,11 @@ public class BushSucksGraphMenu
 
     public void
     /* void */
-    showPlots( int type, int [] array ) {
-        // Zero entries in array are skipped. Every nonzero entry opens one plot of the given type
+    showPlots( int type, int [] groupIndices ) {
+        // Zero entries in groupIndices are skipped. Every nonzero entry opens one plot of the given type
         // unless an open plot of that type already reports the same value.
-        for( int idx = 0; idx < array.length; idx++ ) {
-            if( array[ idx ] != 0 ) {
+        for( int idx = 0; idx < groupIndices.length; idx++ ) {
+            if( groupIndices[ idx ] != 0 ) {
                 /* check for duplicates */
                 boolean
                     /* boolean */
@@ -386,7 +386,7 @@ public class BushSucksGraphMenu
                                 index = ( (ShrinkagePlot) openPlots[ type ][ plotIdx ] ).initControls();
                                 break;
                         }
-                        if( array[ idx ] == index )
+                        if( groupIndices[ idx ] == index )
                             dupFound = true;
                     }
                     else
@@ -401,13 +401,13 @@ public class BushSucksGraphMenu
                         if( freeIdx != -1 ) {
                             switch( type ) {
                                 case STD_DEV_TYPE:
-                                    openPlots[ type ][ freeIdx ] = new StdDevPlot( array[ idx ], freeIdx );
+                                    openPlots[ type ][ freeIdx ] = new StdDevPlot( groupIndices[ idx ], freeIdx );
                                     break;
                                 case GROUP_MEANS_TYPE:
-                                    openPlots[ type ][ freeIdx ] = new GroupMeansPlot( array[ idx ], freeIdx );
+                                    openPlots[ type ][ freeIdx ] = new GroupMeansPlot( groupIndices[ idx ], freeIdx );
                                     break;
                                 case SHRINKAGE_TYPE:
-                                    openPlots[ type ][ freeIdx ] = new ShrinkagePlot( array[ idx ], freeIdx );
+                                    openPlots[ type ][ freeIdx ] = new ShrinkagePlot( groupIndices[ idx ], freeIdx );
                                     break;
                             }
                             ( (JFrame) openPlots[ type ][ freeIdx ] ).setLocation( plotLocation.x, plotLocation.y );
@@ -428,7 +428,7 @@ public class BushSucksGraphMenu
 
     public void
     /* void */
-    showPlotsWithAxes( int type, int [] array ) {
+    showPlotsWithAxes( int type, int [] axes ) {
         /* check for duplicates */
         boolean
             /* boolean */
@@ -438,7 +438,7 @@ public class BushSucksGraphMenu
         /* int */
             freeIdx = -1;
 
-        // array must hold at least three axis values. An open plot counts as a duplicate only when
+        // axes must hold at least three axis values. An open plot counts as a duplicate only when
         // all three of its values match.
         for( int plotIdx = 0; plotIdx < openPlots[ type ].length; plotIdx++ ) {
             if( openPlots[ type ][ plotIdx ] != null ) {
@@ -452,7 +452,7 @@ public class BushSucksGraphMenu
                         index = ( (SignificanceScatterPlot) openPlots[ type ][ plotIdx ] ).initControls();
                         break;
                 }
-                if( array[ 0 ] == index[ 0 ] && array[ 1 ] == index[ 1 ] && array[ 2 ] == index[ 2 ] )
+                if( axes[ 0 ] == index[ 0 ] && axes[ 1 ] == index[ 1 ] && axes[ 2 ] == index[ 2 ] )
                     dupFound = true;
             }
             else
@@ -467,10 +467,10 @@ public class BushSucksGraphMenu
                 if( freeIdx != -1 ) {
                     switch( type ) {
                         case STD_DEV_TYPE:
-                            openPlots[ STD_DEV_TYPE ][ freeIdx ] = new StdDevPlot( array, freeIdx );
+                            openPlots[ STD_DEV_TYPE ][ freeIdx ] = new StdDevPlot( axes, freeIdx );
                             break;
                         case SCATTER_TYPE:
-                            openPlots[ SCATTER_TYPE ][ freeIdx ] = new SignificanceScatterPlot( array, freeIdx );
+                            openPlots[ SCATTER_TYPE ][ freeIdx ] = new SignificanceScatterPlot( axes, freeIdx );
                             break;
                     }
                     ( (JFrame) openPlots[ type ][ freeIdx ] ).setLocation( plotLocation.x, plotLocation.y );
