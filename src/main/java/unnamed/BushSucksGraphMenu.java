@@ -519,7 +519,7 @@ public class BushSucksGraphMenu
         selectedSet = set;
         // A failure in the data store is ignored, and the open plots are still updated below.
         try {
-            ( Configuration.getInstance() ).setPlotSizes( topIndex, bottomIndex );
+            Configuration.getInstance().setPlotSizes( topIndex, bottomIndex );
         }
         catch( AppError e ) {
         }
