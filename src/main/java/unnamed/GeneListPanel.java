@@ -259,7 +259,7 @@ public class GeneListPanel extends JPanel {
         @Override
         public Object construct () {
           TextFile                         reader;
-          int                              i, arraySize;
+          int                              i, linesInBatch;
           DefaultListModel                 newModel;
           boolean                          cont;
 
@@ -290,7 +290,7 @@ public class GeneListPanel extends JPanel {
               setFileGenes(GeneListPanel.this, new Vector());
               reader = new TextFile(getSelectedFile(GeneListPanel.this));
               try {
-                i = arraySize = 0;
+                i = linesInBatch = 0;
                 cont = true;
                 reader.openForReading();
                 while (cont) {
@@ -309,12 +309,12 @@ public class GeneListPanel extends JPanel {
                   } else {
                     loadGeneLine(GeneListPanel.this, inputLine, i);
                     i++;
-                    arraySize++;
+                    linesInBatch++;
                     // For example, a 2500-line file adds two rows, giving 11 placeholders before
                     // setListData replaces them.
-                    if (arraySize == BATCH_SIZE) {
+                    if (linesInBatch == BATCH_SIZE) {
                       SwingUtilities.invokeLater(() -> newModel.addElement(PROTOTYPE_TEXT));
-                      arraySize = 0;
+                      linesInBatch = 0;
                     }
                   }
                 }
