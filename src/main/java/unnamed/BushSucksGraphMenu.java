@@ -377,13 +377,13 @@ public class BushSucksGraphMenu
 
                         switch( type ) {
                             case STD_DEV_TYPE:
-                                index = ( (StdDevPlot) openPlots[ type ][ plotIdx ] ).readAllRecords();
+                                index = ( (StdDevPlot) openPlots[ type ][ plotIdx ] ).getGroupId();
                                 break;
                             case GROUP_MEANS_TYPE:
-                                index = ( (GroupMeansPlot) openPlots[ type ][ plotIdx ] ).initControls();
+                                index = ( (GroupMeansPlot) openPlots[ type ][ plotIdx ] ).getGroupIndex();
                                 break;
                             case SHRINKAGE_TYPE:
-                                index = ( (ShrinkagePlot) openPlots[ type ][ plotIdx ] ).initControls();
+                                index = ( (ShrinkagePlot) openPlots[ type ][ plotIdx ] ).getGroupIndex();
                                 break;
                         }
                         if( groupIndices[ idx ] == index )
@@ -446,10 +446,10 @@ public class BushSucksGraphMenu
 
                 switch( type ) {
                     case STD_DEV_TYPE:
-                        index = ( (StdDevPlot) openPlots[ type ][ plotIdx ] ).initControls();
+                        index = ( (StdDevPlot) openPlots[ type ][ plotIdx ] ).getAxes();
                         break;
                     case SCATTER_TYPE:
-                        index = ( (SignificanceScatterPlot) openPlots[ type ][ plotIdx ] ).initControls();
+                        index = ( (SignificanceScatterPlot) openPlots[ type ][ plotIdx ] ).getAxes();
                         break;
                 }
                 if( axes[ 0 ] == index[ 0 ] && axes[ 1 ] == index[ 1 ] && axes[ 2 ] == index[ 2 ] )

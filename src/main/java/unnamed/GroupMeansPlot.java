@@ -52,7 +52,7 @@ public class GroupMeansPlot extends BushSucksPlotFrame {
     render();
   }
 
-  public int initControls() {
+  public int getGroupIndex() {
     return groupIndex;
   }
 

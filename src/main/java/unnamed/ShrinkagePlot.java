@@ -51,7 +51,7 @@ public class ShrinkagePlot extends BushSucksPlotFrame {
     render();
   }
 
-  public int initControls() {
+  public int getGroupIndex() {
     return groupIndex;
   }
 

@@ -119,7 +119,7 @@ public class SignificanceScatterPlot extends BushSucksPlotFrame {
       render();
    }
 
-   public int[] initControls() {
+   public int[] getAxes() {
       return axes;
    }
 

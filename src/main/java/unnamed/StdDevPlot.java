@@ -78,14 +78,14 @@ public class StdDevPlot extends BushSucksPlotFrame {
   /**
    * Null in baseline mode.
    */
-  public int[] initControls() {
+  public int[] getAxes() {
     return groupIndices;
   }
 
   /**
    * Always 0 in pair mode.
    */
-  public int readAllRecords() {
+  public int getGroupId() {
     return groupId;
   }
 
