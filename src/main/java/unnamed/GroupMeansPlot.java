@@ -63,13 +63,11 @@ public class GroupMeansPlot extends BushSucksPlotFrame {
 
   @Override
   public void prepareData() {
-    int zero = 0;
-    int one = 1;
     colors[onIndex] = Color.red;
     colors[offIndex] = Color.green;
     colors[notSigIndex] = Color.blue;
     // Colour scheme 1 swaps red and green between on and off.
-    if (ColorUpregPanel.getInstance().getSelected() == one) {
+    if (ColorUpregPanel.getInstance().getSelected() == 1) {
       colors[onIndex] = Color.green;
       colors[offIndex] = Color.red;
     }

@@ -62,13 +62,11 @@ public class ShrinkagePlot extends BushSucksPlotFrame {
 
   @Override
   public void prepareData() {
-    int zero = 0;
-    int one = 1;
     // These are opaque red, green and blue. Colour scheme 1 swaps on and off.
     colors[ onIndex ] = new Color(255, 0, 0, 255);
     colors[ offIndex ] = new Color(0, 255, 0, 255);
     colors[ notSigIndex ] = new Color(0, 0, 255, 255);
-    if (ColorUpregPanel.getInstance().getSelected() == one) {
+    if (ColorUpregPanel.getInstance().getSelected() == 1) {
       colors[ onIndex ] = new Color(0, 255, 0, 255);
       colors[ offIndex ] = new Color(255, 0, 0, 255);
     }

@@ -102,13 +102,11 @@ public class StdDevPlot extends BushSucksPlotFrame {
       colors[yNotSigIndex] = Color.cyan;
       colors[xNotSigIndex] = Color.green;
     } else {
-      int zero = 0;
-      int one = 1;
       colors[turnedOnIndex] = Color.red;
       colors[turnedOffIndex] = Color.green;
       colors[notSigIndex] = Color.blue;
       // Colour scheme 1 swaps red and green between turned on and turned off.
-      if (ColorUpregPanel.getInstance().getSelected() == one) {
+      if (ColorUpregPanel.getInstance().getSelected() == 1) {
         colors[turnedOnIndex] = Color.green;
         colors[turnedOffIndex] = Color.red;
       }
