@@ -23,7 +23,7 @@ public class ClusterDiagnosticPlot extends StaticPlotFrame
 
     public void windowClosed(WindowEvent event)
     {
-        // Tells the diagnostics controller when this window closes.
+        // Tells the graph menu when this window closes.
         BushSucksGraphMenu.getInstance().onDiagnosticsClosed();
     }
 

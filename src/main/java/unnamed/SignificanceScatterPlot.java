@@ -42,8 +42,8 @@ public class SignificanceScatterPlot extends BushSucksPlotFrame {
    private int zSigIndex;
 
    public SignificanceScatterPlot(int[] axes, int plotId) throws AppError {
-      // The offset is currentFile * 3 with no baseline and (currentFile - 1) * 3 otherwise, so
-      // currentFile 4 gives 12 or 9.
+      // The offset is groupCount * 3 with no baseline and (groupCount - 1) * 3 otherwise, so
+      // groupCount 4 gives 12 or 9.
       super(BushSucksRunner.getInstance().getBamOutputFile(), 
             (BaselinePanel.isNoBaseline() ? 
                   (BushSucksFileMenu.currentSession.getBaselineCount() * 3) : 
@@ -59,7 +59,7 @@ public class SignificanceScatterPlot extends BushSucksPlotFrame {
       if (baselineIndex == 0) {
          xIndex = axes[0] - 1;
          yIndex = axes[1] - 1;
-         // Each flag column sits 2 * currentFile past its value column. With currentFile 4,
+         // Each flag column sits 2 * groupCount past its value column. With groupCount 4,
          // axes[0] = 2 gives xIndex 1 and xSigIndex 9.
          xSigIndex = xIndex + (2 * BushSucksFileMenu.currentSession.getBaselineCount());
          ySigIndex = yIndex + (2 * BushSucksFileMenu.currentSession.getBaselineCount());
@@ -95,7 +95,7 @@ public class SignificanceScatterPlot extends BushSucksPlotFrame {
                         + "technical support.");
          }
 
-         // With a baseline the flag offset is 2 * (currentFile - 1), so currentFile 4 and xIndex 3
+         // With a baseline the flag offset is 2 * (groupCount - 1), so groupCount 4 and xIndex 3
          // give xSigIndex 9.
          xSigIndex = xIndex + (2 * (BushSucksFileMenu.currentSession.getBaselineCount() - 1));
          ySigIndex = yIndex + (2 * (BushSucksFileMenu.currentSession.getBaselineCount() - 1));

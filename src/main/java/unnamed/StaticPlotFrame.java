@@ -190,7 +190,7 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
 
         try {
             // The axes are looked up by name. If a layout lacks "Bottom Axis" or "Left Axis", the
-            // lookup fails and is reported as an ApplicationException.
+            // lookup fails and is reported as an AppError.
             CartesianGraph g = (CartesianGraph)plotLayout.getFirstLayer().getGraph();
             ( g.getXAxis("Bottom Axis").getTitle() ).setText(xMetaData.getName());
             ( g.getYAxis("Left Axis").getTitle() ).setText(yMetaData.getName());
@@ -441,7 +441,7 @@ public abstract class StaticPlotFrame extends JFrame implements WindowListener {
 
 	/**
 	 * Checks if the rawData contained within the input array are valid for the 
-	 * particular source DataFile type.  A returned value equal to 
+	 * particular source TextFile type.  A returned value equal to 
 	 * "true" indicates that all rawData is valid, otherwise the returned value 
 	 * equals "false", indicating that at least one item of data is invalid.
 	 * <p>
