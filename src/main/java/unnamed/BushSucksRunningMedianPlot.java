@@ -326,7 +326,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 
 	}
 
-	private final void createButtons(){
+	private final void recordZoomAndLength(){
 
 		int start = lengthSlider.getValue();
 
@@ -685,7 +685,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 
 			if(!restoring){
 
-				createButtons();
+				recordZoomAndLength();
 
 			}
 
