@@ -81,7 +81,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 		backButton.addActionListener(new ZoomBackListener());
 		forwardButton.addActionListener(new ZoomForwardListener());
 		
-		sliderHistory = new int[8];
+		sliderHistory = new int[HISTORY_SIZE];
 		sliderHistory[0] = DEFAULT_LENGTH;
 		currentLength = DEFAULT_LENGTH;
 		historyPos = 0;
@@ -331,9 +331,9 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 		int start = lengthSlider.getValue();
 
 		// history is full: drop the oldest slider value
-		if(historyIndex == 7){
+		if(historyIndex == HISTORY_SIZE - 1){
 
-			for (int i = 1; i < 8; i ++){
+			for (int i = 1; i < HISTORY_SIZE; i ++){
 
 				sliderHistory[i - 1] = sliderHistory[i];
 
