@@ -123,11 +123,11 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 		if (row == pointCount - 1) {
 
 			// the window width must be odd and no longer than the series
-			int start = pointCount * DEFAULT_LENGTH / 100;
-			if (start % 2 == 0) {
-				start++;
-				if (start > pointCount) {
-					start -= 2;
+			int width = pointCount * DEFAULT_LENGTH / 100;
+			if (width % 2 == 0) {
+				width++;
+				if (width > pointCount) {
+					width -= 2;
 				}
 			}
 
@@ -135,7 +135,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 
 				for (int i = 0; i < layerCount; i++) {
 
-					yData[i] = this.runningMedian(data[i], start);
+					yData[i] = this.runningMedian(data[i], width);
 					medianHistory[0][i] = yData[i];
 
 				}
@@ -328,7 +328,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 
 	private final void recordZoomAndLength(){
 
-		int start = lengthSlider.getValue();
+		int length = lengthSlider.getValue();
 
 		// history is full: drop the oldest slider value
 		if(historyIndex == HISTORY_SIZE - 1){
@@ -342,7 +342,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 		}
 
 		this.recordZoom();
-		sliderHistory[historyIndex] = start;
+		sliderHistory[historyIndex] = length;
 
 	}
 
@@ -593,17 +593,17 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 			// Medians are recomputed only once dragging stops, not on every intermediate value.
 			if(!source.getValueIsAdjusting()){
 
-				final int start = source.getValue();
+				final int length = source.getValue();
 
-				if(start != currentLength){
+				if(length != currentLength){
 
-					currentLength = start;
+					currentLength = length;
 
 					int seekIndex = -1;
 
 					for(int i = 0; i < 8; i ++){
 
-						if(widthHistory[i] == start){
+						if(widthHistory[i] == length){
 
 							seekIndex = i;
 
@@ -615,7 +615,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 
 						// Same odd-width rule as in validateRecord: 0 % becomes width 1 and 100 %
 						// of an even count becomes count minus 1.
-						int runningWidth = pointCount * start / 100;
+						int runningWidth = pointCount * length / 100;
 
 						if (runningWidth % 2 == 0) {
 
@@ -631,7 +631,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 						// Eight slots form a ring keyed by slider percentage; a new width
 						// overwrites the oldest, including the default in slot 0.
 						historyPos = (historyPos + 1) % 8;
-						widthHistory[historyPos] = start;
+						widthHistory[historyPos] = length;
 
 						try{
 
@@ -666,7 +666,7 @@ public class BushSucksRunningMedianPlot extends StaticPlotFrame {
 					if(tracking){
 
 						plotLayout.resetZoom();
-						sliderHistory[historyIndex] = start;
+						sliderHistory[historyIndex] = length;
 						history[historyIndex].zoomed = true;
 
 					}
