@@ -10,7 +10,7 @@ public class ClusterDiagnosticPlot extends StaticPlotFrame
 
     public ClusterDiagnosticPlot(int elements) throws AppError
     {
-        super ("Data Plot", BushSucksRunner.getInstance().getClusterOutputFile(), elements, elements, 'a', true);
+        super ("Data Plot", BushSucksRunner.getInstance().getClusterOutputFile(), elements, elements, 97, true);
 
         xMetaData.setName("Percentiles");
         yMetaData.setName("Standard Deviations");
