@@ -63,12 +63,12 @@ public class ShrinkagePlot extends BushSucksPlotFrame {
   @Override
   public void prepareData() {
     // These are opaque red, green and blue. Colour scheme 1 swaps on and off.
-    colors[ onIndex ] = new Color(255, 0, 0, 255);
-    colors[ offIndex ] = new Color(0, 255, 0, 255);
-    colors[ notSigIndex ] = new Color(0, 0, 255, 255);
+    colors[ onIndex ] = Color.red;
+    colors[ offIndex ] = Color.green;
+    colors[ notSigIndex ] = Color.blue;
     if (ColorUpregPanel.getInstance().getSelected() == 1) {
-      colors[ onIndex ] = new Color(0, 255, 0, 255);
-      colors[ offIndex ] = new Color(255, 0, 0, 255);
+      colors[ onIndex ] = Color.green;
+      colors[ offIndex ] = Color.red;
     }
   }
 
