@@ -117,7 +117,7 @@ public class PlotMenuBar extends JMenuBar {
   }
 
   /**
-   * Writes on a minimum-priority background thread, off the event thread. An AppException ends the
+   * Writes on a minimum-priority background thread, off the event thread. An AppError ends the
    * write silently here.
    */
   private final void exportData(boolean omitHeader) {
