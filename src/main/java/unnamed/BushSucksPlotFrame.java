@@ -69,7 +69,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   //---------- Instance Variable Declarations
   private TextFile[] sources;
 
-  public int pointCount, primaryCount, secondaryCount;
+  public int layerCount, primaryCount, secondaryCount;
 
   private boolean showMenuBar;
 
@@ -147,7 +147,7 @@ abstract public class BushSucksPlotFrame extends JFrame
       File dataFile2, int columnCount2,
       File dataFile3, int columnCount3,
       String title,
-      int primaryPointCount, int secondaryPointCount,
+      int primaryLayerCount, int secondaryLayerCount,
       boolean showMenuBar,
       boolean cyclicColorsFlag )
     throws AppError {
@@ -168,7 +168,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     columnCounts[0] = columnCount3;
 
     initPlot(
-        primaryPointCount, secondaryPointCount,
+        primaryLayerCount, secondaryLayerCount,
         showMenuBar,
         cyclicColorsFlag );
   }
@@ -189,7 +189,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   public BushSucksPlotFrame( File dataFile1, int columnCount1,
       File dataFile2, int columnCount2,
       String title,
-      int primaryPointCount, int secondaryPointCount,
+      int primaryLayerCount, int secondaryLayerCount,
       boolean showMenuBar,
       boolean cyclicColorsFlag )
     throws AppError {
@@ -207,7 +207,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     columnCounts[0] = columnCount2;
 
     initPlot(
-        primaryPointCount, secondaryPointCount,
+        primaryLayerCount, secondaryLayerCount,
         showMenuBar,
         cyclicColorsFlag );
   }
@@ -225,7 +225,7 @@ abstract public class BushSucksPlotFrame extends JFrame
   //************************************************************************
   public BushSucksPlotFrame( File dataFile1, int columnCount1,
       String title,
-      int primaryPointCount, int secondaryPointCount,
+      int primaryLayerCount, int secondaryLayerCount,
       boolean showMenuBar,
       boolean cyclicColorsFlag )
     throws AppError {
@@ -241,7 +241,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     columnCounts[0] = columnCount1;
 
     initPlot(
-        primaryPointCount, secondaryPointCount,
+        primaryLayerCount, secondaryLayerCount,
         showMenuBar,
         cyclicColorsFlag );
   }
@@ -254,8 +254,8 @@ abstract public class BushSucksPlotFrame extends JFrame
   // Initializes the plot layer.
   //************************************************************************
   private final void initPlot(
-      int primaryPointCount,
-      int secondaryPointCount,
+      int primaryLayerCount,
+      int secondaryLayerCount,
       boolean showMenuBar,
       boolean cyclicColorsFlag )
     throws AppError {
@@ -271,18 +271,18 @@ abstract public class BushSucksPlotFrame extends JFrame
     markSizeIndex = getMarkSizeIndex();
 
     //---------- Copy input parms
-    if ( primaryPointCount <= 0 || secondaryPointCount < 0 ) {
+    if ( primaryLayerCount <= 0 || secondaryLayerCount < 0 ) {
       // At least one primary layer is required. Secondary layers may number zero.
       throw new AppError( "InteractivePlotFrame:  Invalid constructor arguments " +
-          "primaryLayerCount (" + primaryPointCount + "), " +
-          "secondaryLayerCount (" + secondaryPointCount + ").",
+          "primaryLayerCount (" + primaryLayerCount + "), " +
+          "secondaryLayerCount (" + secondaryLayerCount + ").",
           "Internal data error encountered.  \nPlease contact technical support." );
     }
-    this.primaryCount = primaryPointCount;
-    this.secondaryCount = secondaryPointCount;
+    this.primaryCount = primaryLayerCount;
+    this.secondaryCount = secondaryLayerCount;
     // Layers 0 to primaryCount-1 are group layers and the rest are secondary. For example, 3
     // primary and 2 secondary give 5 layers, and indexes 3 and 4 are secondary.
-    this.pointCount = primaryPointCount + secondaryPointCount;
+    this.layerCount = primaryLayerCount + secondaryLayerCount;
     this.showMenuBar = showMenuBar;
 
     //---------- Create plot layout
@@ -298,15 +298,15 @@ abstract public class BushSucksPlotFrame extends JFrame
     series = new BushSucksGenePoint[ BushSucksFileMenu.currentSession.getGeneCount() ];
 
     //---------- Initialize collections and attributes
-    seriesIds = new String[ pointCount ];
-    // All per-layer arrays have pointCount slots. Collections and title maps are created in
+    seriesIds = new String[ layerCount ];
+    // All per-layer arrays have layerCount slots. Collections and title maps are created in
     // render, and attributes are created only for layers that hold points.
-    collections = new PointCollection[ pointCount ];
-    attributes = new PointAttribute[ pointCount ];
-    pointCounts = new int[ pointCount ];
-    pointsByTitle = new HashMap[ pointCount ];
-    colors = new Color[ pointCount ];
-    symbols = new int[ pointCount ];
+    collections = new PointCollection[ layerCount ];
+    attributes = new PointAttribute[ layerCount ];
+    pointCounts = new int[ layerCount ];
+    pointsByTitle = new HashMap[ layerCount ];
+    colors = new Color[ layerCount ];
+    symbols = new int[ layerCount ];
 
     //---------- Initialize meta values
     xMetaData = new SGTMetaData();
@@ -331,7 +331,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     throws AppError {
 
     //---------- Initialize collection resources
-    for ( int i = 0; i < pointCount; i++ ) {
+    for ( int i = 0; i < layerCount; i++ ) {
       // Recreated on every render, so a second render starts from empty collections. Subclasses
       // fill collections, pointCounts and pointsByTitle in prepareData.
       collections[i] = new PointCollection();
@@ -350,8 +350,8 @@ abstract public class BushSucksPlotFrame extends JFrame
     prepareLabels();
 
     //---------- Loop through all layers
-    for ( int i = 0; i < pointCount; i++ ) {
-      int groupLayerCount;
+    for ( int i = 0; i < layerCount; i++ ) {
+      int groupPointCount;
 
       //---------- set collection id and x/y meta data
       collections[i].setXMetaData( xMetaData );
@@ -362,7 +362,7 @@ abstract public class BushSucksPlotFrame extends JFrame
       if ( pointCounts[i] > 0 ) {
         // Secondary layers keep a count of 0 in their legend text, but their legend entry is
         // cleared below.
-        groupLayerCount = 0;
+        groupPointCount = 0;
 
         //---------- create point attribute object
         attributes[i] = createMarkAttribute(
@@ -377,13 +377,13 @@ abstract public class BushSucksPlotFrame extends JFrame
 
           //---------- this group contains all points from primary layers in group
           for ( int j = 0; j < groupLocations.length; j++ ) {
-            groupLayerCount += pointCounts[groupLocations[j]];
+            groupPointCount += pointCounts[groupLocations[j]];
           }
         }
 
         //---------- add data to plot layout
         plotLayout.addData( collections[i], attributes[i],
-            seriesIds[i] + " (" + groupLayerCount + ")" );
+            seriesIds[i] + " (" + groupPointCount + ")" );
 
         //---------- clear secondary layers
         if ( i >= primaryCount ) {
@@ -725,7 +725,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     labelSizeIndex = newLabelSizeIndex;
     markSizeIndex = newMarkSizeIndex;
 
-    for ( int i = 0; i < pointCount; i++ ) {
+    for ( int i = 0; i < layerCount; i++ ) {
       // Empty layers have no attribute to update.
       if ( pointCounts[i] > 0 ) {
         attributes[i].setLabelHeightP( LABEL_SIZES[labelSizeIndex] );
@@ -777,7 +777,7 @@ abstract public class BushSucksPlotFrame extends JFrame
         trackerAttribute.setDrawLabel( true );
 
         //---------- loop through all collections
-        for ( int i = 0; i < pointCount; i++ ) {
+        for ( int i = 0; i < layerCount; i++ ) {
           // pointsByTitle is filled by subclasses, since render only creates empty maps. A title
           // present in several layers adds one point per layer.
           SimplePoint currentPoint = (SimplePoint) pointsByTitle[i].get( title );
@@ -817,7 +817,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     boolean found = false;
 
     //---------- loop thru all point collections
-    for ( int i = 0; i < pointCount; i++ ) {
+    for ( int i = 0; i < layerCount; i++ ) {
       for ( int j = 0; j < pointCounts[i]; j++ ) {
         if ( inTitle.compareTo( ((SimplePoint) collections[i].get(j)).getTitle() ) ==0 ) {
           found = true;
@@ -911,7 +911,7 @@ abstract public class BushSucksPlotFrame extends JFrame
     double highestXupper = xStrt;
     double highestYupper = yStrt;
 
-    for ( int i = 0; i < pointCount; i++ ) {
+    for ( int i = 0; i < layerCount; i++ ) {
       if ( pointCounts[i] > 0 ) {
         xRange = collections[i].getXRange();
         yRange = collections[i].getYRange();
@@ -1130,7 +1130,7 @@ abstract public class BushSucksPlotFrame extends JFrame
 
   public void setLabelVisible( boolean visible, int rendererIndex )
   {
-    // rendererIndex must be below pointCount. Empty layers have no attribute and are skipped.
+    // rendererIndex must be below layerCount. Empty layers have no attribute and are skipped.
     if ( pointCounts[rendererIndex] > 0 ) {
       attributes[rendererIndex].setDrawLabel( visible );
     }
